@@ -1,0 +1,9 @@
+package com.iflytek.pl.module.authentication.fragment
+
+import io.fotoapparat.exception.camera.CameraException
+
+object NoOpCameraErrorHandler : (CameraException) -> Unit {
+
+    override fun invoke(error: CameraException) = Unit
+
+}
