@@ -1,14 +1,14 @@
 package app.permission
 
 import com.iflytek.pl.lib.permission.AndPermission
-import com.iflytek.pl.lib.service.utils.ExtensionsKt
+import android.content.Context
 
-class PermissionSettingAction(private val callback: ExtensionsKt.PermissionCallback) : () -> Unit {
+class PermissionSettingAction(private val context: Context) : () -> Unit {
     /**
      * Each invocation starts the runtime-permission settings step for the callback's context.
      */
     override fun invoke() {
-        AndPermission.with(callback.context)
+        AndPermission.with(context)
             .runtime()
             .setting()
             .start(1)

@@ -10,7 +10,7 @@ class PushRegistrationAction(private val activity: MainActivity) : () -> Unit {
         // 注册推送
         activity.registerPush()
 
-        val isUserSettingNotifyEnabled = activity.applicationContext.isNotificationEnabled()
+        val isUserSettingNotifyEnabled = isNotificationEnabled(activity.applicationContext)
         // Registration always happens, but settings open only when notifications are enabled and
         // the flag is set. Clearing the flag first means later calls skip this.
         if (isUserSettingNotifyEnabled && ApiService.Companion.toNotificationSetting) {

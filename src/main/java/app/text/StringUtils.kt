@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:JvmName("StringUtils")
 
 package app.text
 
@@ -51,7 +52,7 @@ fun Int.appendHex(builder: StringBuilder): String {
 }
 
 fun RecyclerView.appendViewInfo(builder: StringBuilder): String {
-    builder.append(l())
+    builder.append(exceptionLabel())
     return builder.toString()
 }
 
@@ -219,7 +220,7 @@ fun WebView.urlContains(expression: String?, webUrl: String, ignoreCase: Boolean
     // returning false.
     val url = this.url
     Intrinsics.checkExpressionValueIsNotNull(url, expression)
-    return url.contains(webUrl, ignoreCase)
+    return url!!.contains(webUrl, ignoreCase)
 }
 
 fun String.concatInt(int: Int): String = this + int

@@ -133,9 +133,9 @@ public class FloatWindowManager {
         }
 
         if (null != appInfo) {
-            appId = appInfo.a();
-            appName = appInfo.b();
-            packageName = appInfo.c();
+            appId = appInfo.getAppId();
+            appName = appInfo.getCpId();
+            packageName = appInfo.getPackageName();
             this.appInfo = appInfo;
         }
         // Runs before the null check below, so the packages are set even when start aborts;
@@ -160,7 +160,7 @@ public class FloatWindowManager {
         }
 
         // app在后台时，不显示小悬浮窗
-        if (PackageUtil.isInBackground(this.context, this.appInfo.c()))
+        if (PackageUtil.isInBackground(this.context, this.appInfo.getPackageName()))
         {
             AppLogger.error("FloatWindowManager", "app in background not show buoy");
             return;
@@ -171,7 +171,7 @@ public class FloatWindowManager {
 
         //查询隐藏记录状态
         int hideType = HideEventStore.getInstance()
-                .getHideMode(this.context, this.appInfo.a(), this.appInfo.c());
+                .getHideMode(this.context, this.appInfo.getAppId(), this.appInfo.getPackageName());
         // hideType is read once, before the adjustments below; a record newly saved for mode 1 is
         // not reflected in it, so that path reaches the status query.
         AppLogger.info("FloatWindowManager",
@@ -346,7 +346,7 @@ public class FloatWindowManager {
             // showing is set only when the activity helper is supported and takes over the
             // parameters.
             if (ActivityHelper.getInstance().isSupported(context) && ActivityHelper.getInstance().isAppEnabled(context,
-                    appInfo.c())) {
+                    appInfo.getPackageName())) {
 
                 ActivityHelper.getInstance().applyParams(p);
                 showing = true;
@@ -515,7 +515,7 @@ public class FloatWindowManager {
                 // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start the bridge
                 // activity.
                 Intent intent = BuoyBridgeActivity
-                        .a(context, BridgeDelegate.class.getName());
+                        .createIntent(context, BridgeDelegate.class.getName());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }

@@ -34,6 +34,8 @@ public class ConnectManager
     
     public CopyOnWriteArrayList<ConnectionListener> listeners;
 
+    public ReconnectScheduler reconnectScheduler = new ReconnectScheduler();
+
     // 负责获取接入服务器地址
     public DnsResolver payloadManager;
     

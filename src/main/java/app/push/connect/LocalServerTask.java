@@ -25,7 +25,7 @@ public class LocalServerTask implements Runnable
             {
                 LocalSocket client = server.serverSocket.accept();
                 XpushLog.d("PushSDK", "startLocalServerSocket | localServerSocket.accept()");
-                server.writeRecreateCount(client);
+                server.sendRecreateCount(client);
             }
         }
         catch (Exception e)

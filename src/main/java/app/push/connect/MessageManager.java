@@ -56,7 +56,7 @@ public class MessageManager implements ConnectionListener
         // 初始化数据库
         PushDatabase.init(context);
         
-        String did = ConfigManager.getInstance(context).getConfig().getClientConfig().getDid();
+        String did = ConfigManager.getInstance(context).getConfig().getUrls().getTokenServer();
         pushIdentity = new TokenManager(context, did);
         // 获得数据库实例
         database = PushDatabase.getInstance();

@@ -2,7 +2,7 @@ package app.transport.game;
 
 import android.app.Activity;
 
-import com.huawei.hms.support.api.game.notice.i_2;
+import com.huawei.hms.support.api.game.notice.TopNotice;
 
 public class GameActivityLauncher implements Runnable {
 
@@ -26,6 +26,6 @@ public class GameActivityLauncher implements Runnable {
         if (activity == null) {
             return;
         }
-        i_2.a().a(activity, str);
+        TopNotice.getInstance().showLoginNotice(activity, str);
     }
 }

@@ -106,7 +106,6 @@ public class GameLoginDispatcher implements d_2 {
                 /**
                  * Protocol accepted: log in again
                  */
-                owner.login();
                 // Stamped so a later success can report protocol time as loginTime minus this.
                 owner.protocolTime = System.currentTimeMillis();
                 owner.login().setResultCallback(new GameLoginResultCallback(this));

@@ -224,10 +224,10 @@ public final class PushManager {
         if (instance.getConfig() == null) {
             return "";
         }
-        if (instance.getConfig().getVersionInfo() == null) {
+        if (instance.getConfig().getClientParams() == null) {
             return "";
         }
-        return instance.getConfig().getVersionInfo().getVersion();
+        return instance.getConfig().getClientParams().getVersion();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.iflytek.pushclient.client2.PushManager2;
-import com.iflytek.pushclient.core.client2.TagsManager.PresetType;
+import com.iflytek.pushclient.client2.DeviceInfo.PresetType;
 import com.iflytek.pushclient.data.PushMessage;
 import com.iflytek.pushclient.handle.PushReceiverMsgHandleManager;
 import com.iflytek.pushclient.model.PushCategory;

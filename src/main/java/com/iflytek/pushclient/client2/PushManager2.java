@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class PushManager2 implements TokenManager.DevicesListener, BindListener, ResultListener {
+public final class PushManager2 implements TokenManager.TokenCallback, BindListener, ResultListener {
 
     public Context context;
     public boolean destroyed = false;
@@ -92,7 +92,7 @@ public final class PushManager2 implements TokenManager.DevicesListener, BindLis
     public final int loadHeartRate() {
         heartRate = Settings.createInstance(context).getInt("heart_rate", -1);
         XpushLog.d(TAG, new StringBuilder("getInterval ").append(heartRate).toString());
-        return heartRate <= 0 ? pushConfig.getPushParams().getHeartbeatInterval() : heartRate;
+        return heartRate <= 0 ? pushConfig.getPushParams().getPushInterval() : heartRate;
     }
 
     public PushManager2(Context context) {
@@ -145,13 +145,13 @@ public final class PushManager2 implements TokenManager.DevicesListener, BindLis
         // The Handler constructor throws when the current thread has no Looper, so this
         // constructor must run on a Looper thread such as the main thread.
         new Handler();
-        didManager = new TokenManager(this.context, pushConfig.getUrls().getTokenUrl());
+        didManager = new TokenManager(this.context, pushConfig.getUrls().getTokenServer());
         bindManager = ClientManager.getInstance(this.context);
-        bindManager.setUrl(pushConfig.getUrls().getBindUrl());
-        connectManager = new ConnectManager(this.context, pushConfig.getUrls().getConnectUrl());
+        bindManager.setUrl(pushConfig.getUrls().getClientServer());
+        connectManager = new ConnectManager(this.context, pushConfig.getUrls().getPayloadServer());
         messageSender = new MessageManager(this.context, bindManager);
         pushRegistry = new AckManager(this.context, connectManager);
-        new DeviceInfo(this.context, pushConfig.getUrls().getDeviceInfoUrl());
+        new DeviceInfo(this.context, pushConfig.getUrls().getTagServer());
 
         // A copy-on-write list lets bind failures add tasks while runPendingTasks drains the list
         // on another thread.
@@ -159,7 +159,7 @@ public final class PushManager2 implements TokenManager.DevicesListener, BindLis
         heartRate = loadHeartRate();
         XpushLog.d(TAG, new StringBuilder("setHeartBeatRate as ").append(heartRate).toString());
 
-        connectManager.heartBeatRate = heartRate;
+        connectManager.connectMode = heartRate;
 
         initAlarmSender();
         // Setup listeners
@@ -195,7 +195,7 @@ public final class PushManager2 implements TokenManager.DevicesListener, BindLis
      */
     public final boolean isDaemonRunning() {
 
-        if (pushConfig != null && pushConfig.getClientParams() != null && (pushConfig.getClientParams().isDaemonEnabled())) {
+        if (pushConfig != null && pushConfig.getClientParams() != null && (pushConfig.getClientParams().isDaemon())) {
             return true;
         }
         XpushLog.d(TAG, "startDaemonService | daemon == false");
@@ -310,7 +310,7 @@ public final class PushManager2 implements TokenManager.DevicesListener, BindLis
             connectManager.deviceId = did;
             PushConnection connection = connectManager.connection;
             if (connection != null) {
-                connection.setDeviceId(did);
+                connection.setHost(did);
             }
             connectManager.connect();
 
@@ -564,13 +564,13 @@ public final class PushManager2 implements TokenManager.DevicesListener, BindLis
     }
 
     @Override
-    public void onGetDidSuccess(String did, String sid) {
+    public void onSuccess(String did, String sid) {
         XpushLog.d(TAG, "onGetDidSuccess | did = " + did + ", sid = " + sid);
 
         connectManager.deviceId = did;
         PushConnection connection = connectManager.connection;
         if (connection != null) {
-            connection.setDeviceId(did);
+            connection.setHost(did);
         }
         connectManager.connect();
         runPendingTasks();
@@ -578,7 +578,7 @@ public final class PushManager2 implements TokenManager.DevicesListener, BindLis
     }
 
     @Override
-    public void onGetDidFailed() {
+    public void onFailure() {
         XpushLog.d(TAG, "onGetDidFailed");
     }
 
@@ -669,7 +669,7 @@ public final class PushManager2 implements TokenManager.DevicesListener, BindLis
     }
 
     public void unbindApp(String pkgName, String appId, String extra) {
-        messageSender.handleNotificationDelete(pkgName, appId, extra);
+        messageSender.handelNotificationDelete(pkgName, appId, extra);
     }
 
     public void sendBind(String pkgName, String appId, String extra) {
@@ -795,7 +795,7 @@ public final class PushManager2 implements TokenManager.DevicesListener, BindLis
         }
         // A disconnected connection with 5 or fewer reconnects also reaches this send.
         XpushLog.d("ConnectManager", "handleHeartbeat | it's connected, send heartbeat message");
-        connectManager.connection.sendHeartbeat();
+        connectManager.connection.sendHeartbeatMessage();
     }
 
     public void onComponentChanged(ComponentName componentName) {
@@ -848,7 +848,7 @@ public final class PushManager2 implements TokenManager.DevicesListener, BindLis
     public void setHeartbeatInterval(int rate) {
         XpushLog.d(TAG, "setHeartbeatInterval " + rate);
         Settings.createInstance(context).setSetting("heart_rate", rate);
-        connectManager.heartBeatRate = rate;
+        connectManager.connectMode = rate;
         setHeartbeatAlarm();
     }
 

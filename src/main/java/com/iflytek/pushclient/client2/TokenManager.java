@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.iflytek.pushclient.connection.PushHttpClient;
-import com.iflytek.pushclient.core.device.PhoneInfo;
+import com.iflytek.pushclient.device.DeviceInfo;
 import com.iflytek.pushclient.data.PushConstants;
 import com.iflytek.pushclient.util.Settings;
 import com.iflytek.pushclient.util.StringUtil;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class TokenManager {
 	public Settings settings;
-	public PhoneInfo tokenStore;
+	public DeviceInfo tokenStore;
 	public String serverUrl;
 	public String appId;
 	public TokenCallback callback;
@@ -32,7 +32,7 @@ public class TokenManager {
 
 	public TokenManager(Context context, String url) {
 		this.serverUrl = url;
-		this.tokenStore = PhoneInfo.getInstance(context);
+		this.tokenStore = DeviceInfo.getInstance(context);
 		this.context = context;
 		this.settings = Settings.getInstance();
 		this.requesting = false;

@@ -107,6 +107,11 @@ public class Config {
 			return daemon == 1;
 		}
 
+		/** The client's platform, as the token request's os.system names it. */
+		public String getPlatform() {
+			return "android";
+		}
+
 		public void setVersion(String version) {
 			this.version = version;
 		}

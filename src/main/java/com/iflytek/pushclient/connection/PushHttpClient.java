@@ -135,7 +135,7 @@ public class PushHttpClient {
             return null;
         }
 
-        StringBuilder sb = StringUtils.newBuilderTwo("http://dns-lookup.example/sip/resolver&srand=", token);
+        StringBuilder sb = StringUtils.newBuilderPair("http://dns-lookup.example/sip/resolver&srand=", token);
         Headers.Builder mBuilder = new Headers.Builder()
                 .add("Connection","close");
 

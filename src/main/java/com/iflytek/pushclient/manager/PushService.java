@@ -173,7 +173,7 @@ public final class PushService extends Service {
         String pkgName = intent.getStringExtra("pkgName");
         String slientTimeJsonObject =
                 intent.getStringExtra("slient_time");
-        pushManager.setSilentTime(pkgName, appId, slientTimeJsonObject);
+        pushManager.handleSlientTime(pkgName, appId, slientTimeJsonObject);
       } else if( "method_msgack".equals(method) ) {
         String appId = intent.getStringExtra("appId");
         String msgId =
@@ -245,14 +245,14 @@ public final class PushService extends Service {
     String pkgName = intent.getStringExtra("pkgName");
     if (isMain) {
       XpushLog.d("PushService", "handleUnBind | I am main PushService, unbind this app");
-      pushManager.bind(pkgName,appId);
+      pushManager.handleUnbind(pkgName,appId);
       return true;
     } else {
       XpushLog.d("PushService", "handleUnBind | I am not main PushService, re init LocalServerSocket!");
       isMain = pushManager.initSocket();
       if (isMain) {
         XpushLog.i("PushService", "handleUnBind |Main PushService app is uninstall");
-        pushManager.bind(pkgName, appId);
+        pushManager.handleUnbind(pkgName, appId);
         pushManager.connect();
         XpushLog.i("PushService", "handleUnBind | I am a new ain PushService, unbind app and connect");
         return true;

@@ -816,7 +816,7 @@ public final class ClientPacket extends
 				case 0:
 					return this;
 				default: {
-					if (!a(input, tag)) {
+					if (!input.skipField(tag)) {
 						return this;
 					}
 					break;
@@ -843,7 +843,7 @@ public final class ClientPacket extends
 					break;
 				}
 				case 34: {
-					PushMessage2.Builder subBuilder = PushMessage2.newBuilder();
+					PushMessage2.PushMessageBuilder subBuilder = PushMessage2.newBuilder();
 					input.readMessage(subBuilder, extensionRegistry);
 					// Events and commands are added through buildPartial, so an incomplete one is
 					// caught only by the outer isInitialized check. Acks and extras go through
@@ -852,7 +852,7 @@ public final class ClientPacket extends
 					break;
 				}
 				case 42: {
-					ControlMessage.Builder subBuilder = ControlMessage.newBuilder();
+					ControlMessage.ControlMessageBuilder subBuilder = ControlMessage.newBuilder();
 					input.readMessage(subBuilder, extensionRegistry);
 					addAck(subBuilder.build());
 					break;

@@ -67,7 +67,7 @@ public class CommonMsgPacket extends Packet {
 			ClientPacket.Builder builder = ClientPacket.newBuilder();
 			Uint64Message.Builder uint64MessageBuilder = Uint64Message.newBuilder();
 			uint64MessageBuilder.setValue(ackId);
-			builder.addCommandBuilder(uint64MessageBuilder);
+			builder.addCommands(uint64MessageBuilder);
 			builder.setType(ClientPacket.MessageType.PUSHACK);
 			setMessage(builder.build());
 		}

@@ -264,6 +264,14 @@ public  final class ControlMessage extends
      * Values are copied even when unset. Only the presence bits decide what has* reports and what
      * writeTo emits.
      */
+    public ControlMessage build() {
+      ControlMessage result = buildPartial();
+      if (!result.isInitialized()) {
+        throw new com.google.protobuf.UninitializedMessageException(result);
+      }
+      return result;
+    }
+
     public ControlMessage buildPartial() {
       ControlMessage result = new ControlMessage(this);
       int from_bitField0 = bitField0;
@@ -322,7 +330,7 @@ public  final class ControlMessage extends
             return this;
           default: {
             // Any other tag goes to a, and parsing stops when it returns false.
-            if (!a(input, tag)) {
+            if (!input.skipField(tag)) {
               
               return this;
             }

@@ -241,6 +241,10 @@ public final class NamedData extends
 		 * Does no isInitialized check. A missing name or data is reported only where the enclosing
 		 * ClientPacket is checked. Builder bits map one to one onto message bits.
 		 */
+		public NamedData buildPartial() {
+			return build();
+		}
+
 		public NamedData build() {
 			NamedData result = new NamedData(this);
 			int from_bitField0_ = bits;
@@ -295,7 +299,7 @@ public final class NamedData extends
 				case 0:
 					return this;
 				default: {
-					if (!a(input, tag)) {
+					if (!input.skipField(tag)) {
 						return this;
 					}
 					break;

@@ -679,6 +679,14 @@ public final class PushMessage2 extends GeneratedMessageLite
      * Does not enforce the required title. Values are copied whether or not their bit is set, and
      * only set bits reach the result.
      */
+    public com.iflytek.pushclient.protocol.PushMessage2 build() {
+      com.iflytek.pushclient.protocol.PushMessage2 result = buildPartial();
+      if (!result.isInitialized()) {
+        throw new com.google.protobuf.UninitializedMessageException(result);
+      }
+      return result;
+    }
+
     public com.iflytek.pushclient.protocol.PushMessage2 buildPartial() {
       int from_bits = bits;
       int to_bits = 0;
@@ -835,7 +843,7 @@ public final class PushMessage2 extends GeneratedMessageLite
             break finishbuilding;
           default: {
             // Unknown field: skip it, or stop when it ends the message
-            if (!a(input, tag)) {
+            if (!input.skipField(tag)) {
               break finishbuilding;
             }
             break;

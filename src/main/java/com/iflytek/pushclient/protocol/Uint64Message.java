@@ -227,7 +227,7 @@ final public class Uint64Message extends GeneratedMessageLite implements Uint64M
                         }
                         default: {
                             // stop at a field that cannot be skipped
-                            if (!a(input, tag)) {
+                            if (!input.skipField(tag)) {
                                 return this;
                             }
                             break;

@@ -93,7 +93,7 @@ object VolpService{
     }
 
     private object VolpMessageHandler : Handler.Callback{
-        override fun handleMessage(msg: Message?): Boolean {
+        override fun handleMessage(msg: Message): Boolean {
             when(msg?.what){
                 // init failed / succeeded: no callback
                 1 -> {

@@ -27,7 +27,7 @@ class MainViewModel : BaseViewModel() {
             val response = withContext(Dispatchers.IO) {
                 val data = JSONObject()
                         .put("name", "")
-                        .put("phone", ApiService.getAccount())
+                        .put("phone", ApiService.account)
                         .put("isPull", 0)
                         .put("accessCode", accessCode)
                         .put("serialNumber", serialNumber)
@@ -60,11 +60,11 @@ class MainViewModel : BaseViewModel() {
                 client.stopLocation()
                 when (aMapLocation.errorCode) {
                     0 -> {
-                        ApiService.setCurrentCity(aMapLocation.city)
+                        ApiService.currentCity = aMapLocation.city
                     }
 
                     12 -> {
-                        ToastUtils.show("")
+                        ToastUtils.show("定位失败，请打开定位权限")
                     }
 
                     else -> {

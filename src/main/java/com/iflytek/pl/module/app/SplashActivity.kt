@@ -46,15 +46,15 @@ class SplashActivity : FragmentActivity() {
                         override fun onClick(widget: View) {
                             WebActivity.actionStart(
                                     this@SplashActivity,
-                                    UrlManager.USER_AGRREMENT + "?token=" + ApiService.getToken())
+                                    UrlManager.USER_AGRREMENT + "?token=" + ApiService.token)
                         }
                     })
-                    .append("")
-                    .append("", ForegroundColorSpan(ContextCompat.getColor(contentView.spanTextView.context, R.color.red_color)), object : LinkClickableSpan() {
+                    .append("和")
+                    .append("《隐私政策》", ForegroundColorSpan(ContextCompat.getColor(contentView.spanTextView.context, R.color.red_color)), object : LinkClickableSpan() {
                         override fun onClick(widget: View) {
                             WebActivity.actionStart(
                                     this@SplashActivity,
-                                    UrlManager.PRIVACY_POLICY + "?token=" + ApiService.getToken())
+                                    UrlManager.PRIVACY_POLICY + "?token=" + ApiService.token)
                         }
                     })
                     .append("中的全部内容，同意并接受全部条款后开始使用我们的产品和服务。\n")
@@ -62,9 +62,9 @@ class SplashActivity : FragmentActivity() {
                     .append(" ")
             dialog.setContentView(contentView)
                     .hideCloseIcon()
-                    .setWidth(dp(320, this))
-                    .multiple("")
-                    .setCancelText("")
+                    .setWidth(320.dp(this))
+                    .multiple("同意")
+                    .setCancelText("不同意")
                     .run {
                         setCancelOnTouchOutside(false)
                         setOnConfirmListener({

@@ -44,7 +44,7 @@ class AuthenticationActivity : BaseVMActivity<AuthenticationViewModel>(), IPageS
         if (oldValue == newValue) return@observable
         // The outgoing fragment is kept in mPreFragment before it is hidden.
         mPreFragment = oldValue
-        oldValue?.let { hideFragment(this@AuthenticationActivity, it) }
+        oldValue?.let { hideFragment(it) }
         newValue?.let { supportFragmentManager.beginTransaction().show(it).commit() }
     }
     /**
@@ -77,8 +77,8 @@ class AuthenticationActivity : BaseVMActivity<AuthenticationViewModel>(), IPageS
     private fun initFragments() {
         fragments.forEach {
             if (!it.isAdded)
-                addFragment(this, it, R.id.fl_authentication_container)
-            hideFragment(this, it)
+                addFragment(it, R.id.fl_authentication_container)
+            hideFragment(it)
         }
 
         // This needs at least one fragment.
@@ -98,16 +98,16 @@ class AuthenticationActivity : BaseVMActivity<AuthenticationViewModel>(), IPageS
         // The insertion order 0..3 is the step order that mCurrentStep indexes.
         if (fragments.isEmpty()) {
             fragments.add(Step1Fragment1().apply {
-                setMListener(this@AuthenticationActivity)
+                mListener = this@AuthenticationActivity
             })
             fragments.add(Step1Fragment2().apply {
-                setMListener(this@AuthenticationActivity)
+                mListener = this@AuthenticationActivity
             })
             fragments.add(Step2Fragment().apply {
-                setMListener(this@AuthenticationActivity)
+                mListener = this@AuthenticationActivity
             })
             fragments.add(Step3Fragment().apply {
-                setMListener(this@AuthenticationActivity)
+                mListener = this@AuthenticationActivity
             })
         }
     }
@@ -122,8 +122,8 @@ class AuthenticationActivity : BaseVMActivity<AuthenticationViewModel>(), IPageS
                 for (index in 1..3) {
                     val fragment = fragments[index]
                     if (!fragment.isAdded)
-                        addFragment(this, fragment, R.id.fl_authentication_container)
-                    hideFragment(this, fragment)
+                        addFragment(fragment, R.id.fl_authentication_container)
+                    hideFragment(fragment)
                 }
                 // Showing fragments[1] first makes the mCurrentStep = 1 assignment below a no-op
                 // switch, because the fragment is already current.
@@ -138,7 +138,7 @@ class AuthenticationActivity : BaseVMActivity<AuthenticationViewModel>(), IPageS
                 }
             }
             "member_auth" -> {
-                authRequest.isForMember = true
+                authRequest.forMember = true
                 // member_auth needs the houseInfo extra. A missing one throws at this non-null
                 // cast.
                 houseInfo = intent.getSerializableExtra("houseInfo") as MyHouseInfo
@@ -248,7 +248,7 @@ class AuthenticationActivity : BaseVMActivity<AuthenticationViewModel>(), IPageS
                     }
                     "auth_submit" -> {
                         ToastUtils.show("用户采集成功")
-                        ApiService.setNeedUpdate(true)
+                        ApiService.isNeedUpdate = true
                         val needUpdate = true
                         // Member pages refresh members, and re_auth/point_auth refresh houses. Any
                         // other page type posts neither event.

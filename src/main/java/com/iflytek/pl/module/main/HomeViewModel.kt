@@ -27,7 +27,7 @@ class HomeViewModel : BaseViewModel() {
     fun getBannerList() {
         launch {
             val request = withContext(Dispatchers.IO) {
-                RetrofitClient.service.getBannerList()
+                HomeBannerFetcher.fetch()
             }
             // The body is read outside withContext(Dispatchers.IO), because LiveData.value may
             // only be set on the main thread.
@@ -66,22 +66,13 @@ class HomeViewModel : BaseViewModel() {
     }
 
 
-    fun getPageData() {
-        launch({
-            withContext(Dispatchers.IO) {
-                RetrofitClient.service.getPageData()
-            }
-        })
-    }
-
-
     /**
      * 获取话题列表
      */
     fun getTopicList() {
         launch {
             val request = withContext(Dispatchers.IO) {
-                RetrofitClient.service.getTopicList()
+                RetrofitClient.service.getTopicList(10, 1)
             }
             executeResponse(request) {
                 mSuccessLiveData.value = LiveDataBean("get_topic", request.body)
@@ -112,7 +103,7 @@ class HomeViewModel : BaseViewModel() {
     fun getMidBannerList() {
         launch {
             val request = withContext(Dispatchers.IO) {
-                RetrofitClient.service.getMidBannerList()
+                SecondBannerListFetcher.fetch()
             }
             executeResponse(request) {
                 mSuccessLiveData.value = LiveDataBean("get_mid_banner", request.body)
@@ -208,7 +199,7 @@ class HomeViewModel : BaseViewModel() {
     fun getCommunityLiveList() {
         launch({
             val request = withContext(Dispatchers.IO) {
-                RetrofitClient.service.getCommunityLiveList()
+                CommunityLiveListFetcher.fetch()
             }
             executeResponse(request) {
                 mSuccessLiveData.value = LiveDataBean("live_list", request.body)
@@ -232,7 +223,7 @@ class HomeViewModel : BaseViewModel() {
                     MediaType.parse("application/json; charset=utf-8"), param
             )
             val request = withContext(Dispatchers.IO) {
-                RetrofitClient.service.getItemRtmpUrl(body)
+                CommunityLiveRtmpUrlFetcher.fetch(body)
             }
             executeResponse(request) {
                 mSuccessLiveData.value = LiveDataBean("live_rtmp", request.body)

@@ -23,7 +23,7 @@ public class PushMessageEntity extends PushMessage implements DbEntity {
 		value.put("icon", icon);
 		value.put("action", action);
 		value.put("expireTime", expireTime);
-		value.put("nofityShowTime", nofityShowTime);
+		value.put("nofityShowTime", notifyShowTime);
 		value.put("sid", sid);
 		value.put("notificationBuilderId", notificationBuilderId);
 		value.put("customAction", customAction);
@@ -44,7 +44,7 @@ public class PushMessageEntity extends PushMessage implements DbEntity {
 		this.icon = model.getIcon();
 		this.action = model.getAction();
 		this.expireTime = model.getExpireTime();
-		this.nofityShowTime = model.getNofityShowTime();
+		this.notifyShowTime = model.getNofityShowTime();
 		this.sid = model.getSid();
 		this.notificationBuilderId = model.getNotificationBuilderId();
 		this.customAction = model.getCustomAction();

@@ -13,6 +13,14 @@ import com.iflytek.gandroid.lib.base.ui.delegate.IFragment;
 
 public abstract class BaseFragment extends Fragment implements IFragment {
 
+    /** The fragment's view; support 28 lacks Fragment.requireView, which the screens call. */
+    @NonNull
+    public final View requireView() {
+        View view = getView();
+        if (view == null) throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView()");
+        return view;
+    }
+
     public View rootView;
 
     /**

@@ -123,8 +123,8 @@ public abstract class BaseBanner<E> extends FrameLayout implements ViewPager.OnP
      */
     private void setScrollSpeed(int duration) {
         try {
-            // "j" is the ViewPager's scroller field
-            Field mScroller = ViewPager.class.getDeclaredField("j");
+            // mScroller is the ViewPager's scroller field
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             FixedDurationScroller scroller = new FixedDurationScroller(getContext(), duration);
             mScroller.set(viewPager, scroller);

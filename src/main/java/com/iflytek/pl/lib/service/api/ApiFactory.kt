@@ -10,6 +10,8 @@ import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import okhttp3.Cache
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.internal.platform.Platform
 import retrofit2.Converter
@@ -56,6 +58,21 @@ class ApiFactory {
                     .executor(Executors.newSingleThreadExecutor())
                     .build()
             )
+        // The stand-in server, when set, gets every request, ahead of all other interceptors.
+        serverOverride()?.let { okHttpClientBuilder.interceptors().add(0, it) }
+    }
+
+    /**
+     * -Dcommunity.api.server=http://127.0.0.1:PORT sends every request of this client, absolute
+     * URLs included, to that server: scheme, host and port replaced, path and query kept.
+     */
+    private fun serverOverride(): Interceptor? {
+        val server = System.getProperty("community.api.server")?.let { HttpUrl.get(it) } ?: return null
+        return Interceptor { chain ->
+            val url = chain.request().url().newBuilder()
+                .scheme(server.scheme()).host(server.host()).port(server.port()).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }
     }
 
     /**

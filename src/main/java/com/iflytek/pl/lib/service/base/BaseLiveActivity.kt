@@ -13,12 +13,14 @@ import java.lang.reflect.ParameterizedType
 abstract class BaseLiveActivity<VM : BaseViewModel> : BaseActivity() {
 
     lateinit var mViewModel: VM
+    lateinit var viewModel: VM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The VM class comes from the direct superclass's first type argument, so subclasses must
         // extend this class directly with a concrete VM type.
         mViewModel =
                 ViewModelProviders.of(this).get(((javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<VM>))
+        viewModel = mViewModel
         super.onCreate(savedInstanceState)
         mViewModel.mProgressShow.observe(this, object : Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
@@ -36,7 +38,7 @@ abstract class BaseLiveActivity<VM : BaseViewModel> : BaseActivity() {
         mViewModel.tokenHandler.observe(this, object : Observer<String> {
             override fun onChanged(it: String?) {
                 ToastUtils.show(it!!)
-                ApiService.setToken("")
+                ApiService.token = ""
                 Router.build("Login").go(this@BaseLiveActivity)
             }
 

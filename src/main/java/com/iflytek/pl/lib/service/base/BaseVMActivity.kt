@@ -15,16 +15,18 @@ import java.lang.reflect.ParameterizedType
 abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
 
     lateinit var mViewModel: VM
+    lateinit var viewModel: VM
     /**
      * Never assigned here, so a subclass must set it before reading it, or lateinit throws.
      */
-    lateinit var mStateView: StateView
+    lateinit var stateView: StateView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The VM class is read from the direct superclass's first type argument, so subclasses
         // need a concrete VM type.
         mViewModel =
                 ViewModelProviders.of(this).get(((javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<VM>))
+        viewModel = mViewModel
         // Every subclass screen is locked to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//竖屏
         super.onCreate(savedInstanceState)
@@ -44,7 +46,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
         mViewModel.tokenHandler.observe(this, object : Observer<String> {
             override fun onChanged(it: String?) {
                 ToastUtils.show(it!!)
-                ApiService.setToken("")
+                ApiService.token = ""
                 Router.build("Login").go(this@BaseVMActivity)
             }
 

@@ -18,6 +18,7 @@ abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment() {
      * 同ViewModelProviders.of(this).get(ViewModel.class)
      */
     lateinit var mViewModel: VM
+    lateinit var viewModel: VM
 
     /**
      * 使用lazy进行加载Dialog
@@ -37,6 +38,7 @@ abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment() {
         // this cast fail.
         val tClass = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<VM>
         mViewModel = ViewModelProviders.of(this).get(tClass)
+        viewModel = mViewModel
         lifecycle.addObserver(mViewModel)
         super.onViewCreated(view, savedInstanceState)
         //show progress
@@ -54,7 +56,7 @@ abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment() {
         // token invalid: clear token and go to login
         mViewModel.tokenHandler.observe(this, Observer {
             ToastUtils.show(it!!)
-            ApiService.setToken("")
+            ApiService.token = ""
             Router.build("Login").go(this)
         })
         //start to observe

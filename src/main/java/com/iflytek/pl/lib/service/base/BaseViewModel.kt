@@ -70,8 +70,11 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
         }
     }
 
+    suspend fun executeResponse(response: ApiResponse<out Any>, success: suspend CoroutineScope.() -> Unit) =
+        executeResponse(response, success, { errorMsg.value = response.message })
+
     suspend fun executeResponse(response: ApiResponse<out Any>,
-                                request: suspend CoroutineScope.() -> Unit,
+                                success: suspend CoroutineScope.() -> Unit,
                                 fail: suspend CoroutineScope.() -> Unit = { errorMsg.value = response.message }) {
         coroutineScope {
             // Same handling as executeBaiduResponse but for ApiResponse, where code 0 means
@@ -82,28 +85,29 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
             if (response.code != 0) {
                 fail()
             } else {
-                request()
+                success()
             }
         }
     }
 
+    fun launch(block: suspend CoroutineScope.() -> Unit) = launch(block, isShowLoading = true)
 
     /***********
      * description : 统一的launch
-     * params : request  fail  showProgress
+     * params : block  fail  isShowLoading
      */
-    fun launch(request: suspend CoroutineScope.() -> Unit,
+    fun launch(block: suspend CoroutineScope.() -> Unit,
                fail: suspend CoroutineScope.(String) -> Unit = { errorMsg.value = "网络异常，请重试" },
-               showProgress: Boolean = true) {
+               isShowLoading: Boolean = true) {
         scope.launch {
-            if (showProgress) mProgressShow.value = true
+            if (isShowLoading) mProgressShow.value = true
             try {
-                request()
+                block()
             } catch (e: Exception) {
                 e.printStackTrace()
                 fail(toErrorMessage(e))
             }
-            // Reset even when showProgress is false, and skipped if toErrorMessage rethrows.
+            // Reset even when isShowLoading is false, and skipped if toErrorMessage rethrows.
             mProgressShow.value = false
         }
     }

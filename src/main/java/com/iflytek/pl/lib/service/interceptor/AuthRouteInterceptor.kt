@@ -31,11 +31,11 @@ class AuthRouteInterceptor : RouteInterceptor {
     ) {
         when (val source = chain.source) {
             is AppCompatActivity -> {
-                showTitleFlatDialog(source, title, buttonText, content, positiveAction)
+                source.showTitleFlatDialog(title, buttonText, content, positiveAction)
             }
             is Fragment -> {
                 source.activity?.let {
-                    showTitleFlatDialog(it, title, buttonText, content, positiveAction)
+                    it.showTitleFlatDialog(title, buttonText, content, positiveAction)
                 }
             }
         }
@@ -76,11 +76,11 @@ class AuthRouteInterceptor : RouteInterceptor {
                     val emptyAction : () -> Unit = {}
                     when (val source = chain.source) {
                         is AppCompatActivity -> {
-                            showSingleTitleFlatDialog(source, "实名信息正在审核中", "知道了", "", emptyAction)
+                            source.showSingleTitleFlatDialog("实名信息正在审核中", "知道了", "", emptyAction)
                         }
                         is Fragment -> {
                             source.activity?.let {
-                                showSingleTitleFlatDialog(it, "实名信息正在审核中", "知道了", "", emptyAction)
+                                it.showSingleTitleFlatDialog("实名信息正在审核中", "知道了", "", emptyAction)
                             }
                         }
                     }

@@ -83,22 +83,22 @@ class MineRouteInterceptor : RouteInterceptor {
         // shows nothing, but the caller still blocks the route.
         val source = chain.source
         if (source is AppCompatActivity) {
-            showTitleFlatDialog(source, title, buttonText, message, onConfirm)
+            source.showTitleFlatDialog(title, buttonText, message, onConfirm)
         } else if (source is Fragment) {
             val activity = source.activity
             if (activity != null)
-                showTitleFlatDialog(activity, title, buttonText, message, onConfirm)
+                activity.showTitleFlatDialog(title, buttonText, message, onConfirm)
         }
     }
 
     fun showSingleTitleDialog(chain: RouteInterceptor.Chain, title: String, message: String, buttonText: String, onConfirm: () -> Unit) {
         val source = chain.source
         if (source is AppCompatActivity) {
-            showSingleTitleFlatDialog(source, title, buttonText, message, onConfirm)
+            source.showSingleTitleFlatDialog(title, buttonText, message, onConfirm)
         } else if (source is Fragment) {
             val activity = source.activity
             if (activity != null)
-                showSingleTitleFlatDialog(activity, title, buttonText, message, onConfirm)
+                activity.showSingleTitleFlatDialog(title, buttonText, message, onConfirm)
         }
     }
 

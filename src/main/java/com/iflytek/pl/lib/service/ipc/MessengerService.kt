@@ -22,11 +22,11 @@ class MessengerService : Service() {
      * thread, so messages are handled there.
      */
     class MessengerHandler : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             when (msg?.what) {
                 // Message 6 only sets a flag; nothing here acts on it directly.
                 6 -> {
-                    ApiService.noticeUpdate = true
+                    ApiService.isNoticeUpdate = true
                 }
                 else -> {
                     super.handleMessage(msg)

@@ -26,6 +26,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.iflytek.gandroid.lib.imageloader.ImageLoader
+import app.permission.PermissionSettingAction
 import com.iflytek.pl.lib.permission.AndPermission
 import com.iflytek.pl.lib.service.R
 import com.iflytek.pl.lib.service.bean.ValueBean
@@ -319,7 +320,7 @@ fun FragmentActivity.requestPermission(
 ) {
     AndPermission.with(this)
         .runtime()
-        .permission(permissions)
+        .permission(*permissions)
         .onGranted {
             Logger.i("dev_log", "onGranted")
             onGranted.invoke()
@@ -331,7 +332,7 @@ fun FragmentActivity.requestPermission(
             // If nothing was permanently denied, the denial is silent and onGranted never runs.
             // Here title is shown as the dialog body.
             if (AndPermission.hasAlwaysDeniedPermission(this, it)) {
-                showFlatDialog(content = title, confirmClick = { gotoAppManage() })
+                showFlatDialog(content = title, confirmClick = PermissionSettingAction(this))
             }
         }.start()
 }

@@ -17,7 +17,7 @@ class HolderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         color = 0xFFEBEEF1.toInt()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
 
         canvas?.let {
             val startX = paddingLeft.toFloat()

@@ -45,7 +45,7 @@ class IndexBar @JvmOverloads constructor(context: Context, attributeSet: Attribu
         paint.textSize = textSize.toFloat()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         val length = mIndexDatas.size

@@ -60,7 +60,7 @@ class InputInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
         val titleView = TextView(context).apply {
             id = ViewCompat.generateViewId()
             text = title
-            setTextColor(getColorInt(context, R.color.common_text_color))
+            setTextColor(context.getColorInt(R.color.common_text_color))
             gravity = Gravity.CENTER_VERTICAL
             minWidth = resources.displayMetrics.widthPixels / 3
             if (required) {
@@ -79,7 +79,7 @@ class InputInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
             id = ViewCompat.generateViewId()
             isEnabled = editEnabled
             this.hint = this@InputInfoView.hint
-            setHintTextColor(getColorInt(context, R.color.colorPrimary))
+            setHintTextColor(context.getColorInt(R.color.colorPrimary))
             gravity = Gravity.CENTER_VERTICAL or Gravity.END
             this.textSize = this@InputInfoView.textSize
             ViewCompat.setBackground(this, null)
@@ -128,7 +128,7 @@ class InputInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * Drawn after the children so the divider stays on top of them.
      */
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         canvas?.let {
             val startX = paddingLeft.toFloat()

@@ -53,9 +53,9 @@ class HomeMoreWebActivity : BaseWebActivity() {
         bridgeWebView.registerHandler("right_share", WebBridgeHandler(2, this@HomeMoreWebActivity))
     }
 
-    override fun getUrl(): String = intent.getStringExtra("key.url") ?: ""
+    override fun getTimestampedUrl(): String = intent.getStringExtra("key.url") ?: ""
 
-    override fun createWebChromeClient(): WebChromeClient? {
+    override fun getWebChromeClient(): WebChromeClient? {
         return object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView, title: String) {
                 super.onReceivedTitle(view, title)
@@ -90,7 +90,7 @@ class HomeMoreWebActivity : BaseWebActivity() {
 
     override fun getWebView(): WebView? = bridgeWebView
 
-    override fun createWebViewClient(): WebViewClient? {
+    override fun getWebViewClient(): WebViewClient? {
         return object : WebViewClient() {
             var mBridgeWebViewClient = BridgeWebViewClient(bridgeWebView)
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -192,9 +192,9 @@ class HomeMoreWebActivity : BaseWebActivity() {
                 }
                 else -> {
                     if (null != activity.bridgeWebView.url &&
-                        (activity.url.contains("/help/serve", true)
-                            || activity.url.contains("/help/life", true)
-                            || activity.url.contains("/help/detail", true))) {
+                        (activity.timestampedUrl.contains("/help/serve", true)
+                            || activity.timestampedUrl.contains("/help/life", true)
+                            || activity.timestampedUrl.contains("/help/detail", true))) {
                         val dialog = EasyDialog.newInstance()
                         dialog.setGravity(Gravity.BOTTOM)
                             .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)

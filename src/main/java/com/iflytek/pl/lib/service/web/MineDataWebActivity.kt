@@ -67,11 +67,11 @@ class MineDataWebActivity : BaseWebActivity() {
         }
     }
 
-    override fun j(): String {
+    override fun getTimestampedUrl(): String {
         return intent.getStringExtra("key.url") ?: ""
     }
 
-    override fun k(): WebChromeClient? {
+    override fun getWebChromeClient(): WebChromeClient? {
         return object : com.iflytek.gandroid.lib.web.WebChromeClient() {
 
             override fun onReceivedTitle(view: WebView, title: String) {
@@ -108,11 +108,11 @@ class MineDataWebActivity : BaseWebActivity() {
         }
     }
 
-    override fun m(): WebView? {
+    override fun getWebView(): WebView? {
         return bridgeWebView
     }
 
-    override fun n(): WebViewClient? {
+    override fun getWebViewClient(): WebViewClient? {
         return object : WebViewClient() {
             var mBridgeWebViewClient: BridgeWebViewClient = BridgeWebViewClient(bridgeWebView)
 
@@ -189,7 +189,7 @@ class MineDataWebActivity : BaseWebActivity() {
         findViewById<TitleBar>(R.id.titleBar).setOnTitleBarClickListener(object : TitleBar.OnTitleBarClickListener {
             override fun onClick(v: View?, action: Int, extra: String?) {
                 if (action != 1) {
-                    if (j().contains("/neighbours/publishcomment", true)) {
+                    if (getTimestampedUrl().contains("/neighbours/publishcomment", true)) {
                         bridgeWebView.callHandler("publish", null, null)
                     }
                     if (bridgeWebView.url != null) {
@@ -200,10 +200,10 @@ class MineDataWebActivity : BaseWebActivity() {
                         }
                     }
                 } else {
-                    if (!c().webCreator.webView.canGoBack()) {
+                    if (!agentWeb.webCreator.webView.canGoBack()) {
                         finish()
                     } else {
-                        c().back()
+                        agentWeb.back()
                     }
                 }
             }

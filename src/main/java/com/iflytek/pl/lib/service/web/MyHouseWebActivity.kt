@@ -38,7 +38,7 @@ class MyHouseWebActivity : BaseWebActivity() {
     companion object {
         fun actionStart(context: Context, url: String) {
             val intent = Intent(context, MyHouseWebActivity::class.java)
-            // The key must match the one read in getUrl().
+            // The key must match the one read in getTimestampedUrl().
             intent.putExtra("key.url", url)
 
             context.startActivity(intent)
@@ -79,7 +79,7 @@ class MyHouseWebActivity : BaseWebActivity() {
         bridgeWebView.registerHandler("review", BridgeActionHandler(4, this))
     }
 
-    override fun getUrl(): String {
+    override fun getTimestampedUrl(): String {
         // If the extra is missing, an empty URL is loaded.
         return intent.getStringExtra("key.url") ?: ""
     }
@@ -127,7 +127,7 @@ class MyHouseWebActivity : BaseWebActivity() {
 
                 //判断是否显示左侧返回按钮
                 if (webView.webView.canGoBack()) {
-                    if (getUrl().contains("/my-house")) {
+                    if (getTimestampedUrl().contains("/my-house")) {
                         findViewById<TitleBar>(R.id.titleBar).setInnerLeftViewVisibility(View.GONE)
                     } else {
                         findViewById<TitleBar>(R.id.titleBar).setInnerLeftViewVisibility(View.VISIBLE)
@@ -189,7 +189,7 @@ class MyHouseWebActivity : BaseWebActivity() {
     override fun setListener() {
         findViewById<TitleBar>(R.id.titleBar).setOnTitleBarClickListener(object :
             TitleBar.OnTitleBarClickListener {
-            override fun onClick(view: View, position: Int, result: String) {
+            override fun onClick(view: View, position: Int, result: String?) {
                 when (position) {
                     1 -> {
                         val activityWeb = agentWeb
@@ -214,7 +214,7 @@ class MyHouseWebActivity : BaseWebActivity() {
                         // Status 2 means under review and 3 means rejected; both show a dialog
                         // instead of opening HouseAdd. Any other status opens HouseAdd with 111,
                         // which refreshes the list on return.
-                        val userStatus = ApiService.getPersonStatus()
+                        val userStatus = ApiService.personStatus
                         when (userStatus) {
                             2 -> {
                                 // 审核中…
@@ -320,8 +320,8 @@ class MyHouseWebActivity : BaseWebActivity() {
             val community = Gson().fromJson(data, CommunityBean::class.java)
 
             if (community != null) {
-                ApiService.setCommunityId(community.id)
-                ApiService.setCommunityName(community.name)
+                ApiService.communityId = community.id
+                ApiService.communityName = community.name
 
                 //切换小区，通知其余界面
                 val event = LiveEventBus.get().with("switch_community")

@@ -86,7 +86,7 @@ class NoNeedLoginWebActivity : BaseWebActivity() {
         }
     }
 
-    override fun j(): String {
+    override fun getTimestampedUrl(): String {
         val intent = intent
         val url = intent.getStringExtra(KEY_URL)
         val time = System.currentTimeMillis()
@@ -97,7 +97,7 @@ class NoNeedLoginWebActivity : BaseWebActivity() {
         }
     }
 
-    override fun k(): WebChromeClient? {
+    override fun getWebChromeClient(): WebChromeClient? {
 
         return object : WebChromeClient() {
 
@@ -149,7 +149,7 @@ class NoNeedLoginWebActivity : BaseWebActivity() {
         }
     }
 
-    override fun n(): WebViewClient? {
+    override fun getWebViewClient(): WebViewClient? {
         return object : WebViewClient() {
 
             var mBridgeWebViewClient: BridgeWebViewClient = BridgeWebViewClient(bridgeWebView)
@@ -157,7 +157,7 @@ class NoNeedLoginWebActivity : BaseWebActivity() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 mBridgeWebViewClient.onPageFinished(view, url)
-                if (c().webCreator.webView.canGoBack()) {
+                if (agentWeb.webCreator.webView.canGoBack()) {
                     titleBar.setInnerLeftViewVisibility(View.VISIBLE)
                 } else {
                     titleBar.setInnerLeftViewVisibility(View.GONE)
@@ -180,7 +180,7 @@ class NoNeedLoginWebActivity : BaseWebActivity() {
 
     private lateinit var bridgeWebView: BridgeWebView
 
-    override fun m(): WebView? {
+    override fun getWebView(): WebView? {
         return bridgeWebView
     }
 
@@ -220,17 +220,17 @@ class NoNeedLoginWebActivity : BaseWebActivity() {
             override fun onClick(view: View?, which: Int, gravityPos: String?) {
                 when (which) {
                     1 -> {
-                        if (!c().webCreator.webView.canGoBack()) {
+                        if (!agentWeb.webCreator.webView.canGoBack()) {
                             finish()
                         } else {
-                            c().back()
+                            agentWeb.back()
                         }
                     }
                     2 -> if (view!!.visibility == View.VISIBLE) {
                         finish()
                     }
                     else -> {
-                        if (j().contains("car-no", true)) {
+                        if (getTimestampedUrl().contains("car-no", true)) {
                             bridgeWebView.callHandler("triggerFunction", "carNo", object : CallBackFunction {
                                 override fun onCallBack(data: String?) {
                                     val intent = Intent()
@@ -239,7 +239,7 @@ class NoNeedLoginWebActivity : BaseWebActivity() {
                                     finish()
                                 }
                             })
-                        } else if (j().contains("message-center", true)) {
+                        } else if (getTimestampedUrl().contains("message-center", true)) {
                             bridgeWebView.callHandler("clearUnReadMsg", "", object : CallBackFunction {
                                 override fun onCallBack(data: String?) {
 

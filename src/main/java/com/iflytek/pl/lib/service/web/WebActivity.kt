@@ -48,7 +48,7 @@ import kotlinx.android.synthetic.main.activity_web.*
 
 import org.json.JSONObject
 
-@Route(value = "Web", interceptors = ["MineInterceptor", "CommunityAuthRouteInterceptor"])
+@Route(value = ["Web"], interceptors = ["MineInterceptor", "CommunityAuthRouteInterceptor"])
 class WebActivity : BaseWebActivity() {
 
     lateinit var bridgeWebView: BridgeWebView
@@ -654,7 +654,7 @@ class WebActivity : BaseWebActivity() {
                         ApiService.communityName = community.name
                         ApiService.communityId = community.id
                         ApiService.authStatus = community.authStatus?:0
-                        ApiService.needUpdate = true
+                        ApiService.isNeedUpdate = true
                         LiveEventBus.get().with("switch_community").value = community.name
                     }
                 }

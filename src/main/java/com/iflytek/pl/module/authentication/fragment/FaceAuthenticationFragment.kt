@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.text.TextUtils
 import android.view.View
+import app.auth.lambdas.ui.FaceAuthResolutionScaler
 import com.iflytek.pl.lib.service.api.ApiService
 import com.iflytek.pl.lib.service.api.FaceResultBean
 import com.iflytek.pl.lib.service.base.BaseVMFragment
@@ -189,7 +190,7 @@ class FaceAuthenticationFragment : BaseVMFragment<Step3FragmentViewModel>(), Fam
             }
             tv_family_take_photo -> {
                 fotoapparat.takePicture()
-                        .toBitmap { computeScale(it) }
+                        .toBitmap(FaceAuthResolutionScaler(this))
                         .transform { it.bitmap.rotateAndMirrorFlip().saveToFile(File(faceImagePath)) }.whenAvailable {
                             resetCameraView()
                             iv_family_show_img.setImageURI(null)
@@ -264,7 +265,7 @@ class FaceAuthenticationFragment : BaseVMFragment<Step3FragmentViewModel>(), Fam
     /**
      * Scales the captured bitmap down so that its width is at most 800 pixels.
      */
-    private fun computeScale(targetResolution: Resolution): Float {
+    fun computeScale(targetResolution: Resolution): Float {
         return if (targetResolution.width <= 800) 1f else 800f / targetResolution.width.toFloat()
     }
 

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.auth.lambdas.ui.DatePickerDialogApplier
 import com.bumptech.glide.Glide
 import com.iflytek.pl.lib.album.PictureSelector
 import com.iflytek.pl.lib.album.config.PictureMimeType
@@ -382,7 +383,7 @@ class FamilyAddFragment : BaseVMFragment<FamilyAddViewModel>(),
             7 -> {// birthday
                 val target = requireView().findViewById<InputInfoView>(R.id.ifv_family_birthday)
                 DatePickerDialog.newInstance()
-                    .setSelectedDate { target.inputValue }
+                    .setSelectedDate(DatePickerDialogApplier(target))
                     .setOnSelectedDateListener { target.inputValue = it }
                     .show(childFragmentManager)
 

@@ -103,7 +103,7 @@ class Step1Fragment2 : BaseVMFragment<Step1Fragment2ViewModel>(), NextStepListen
 
         var pageType = activity?.intent?.getStringExtra("pageType") ?: ""
         if (pageType == "re_auth" || pageType == "member_re_auth") {
-            info_certificate_id_card.isEditEnable = false
+            info_certificate_id_card.setEditEnable(false)
             info_certificate_id_card.setBackgroundResource(R.color.gray_bg_color)
             ll_re_upload.visibility = View.GONE
         }

@@ -144,7 +144,7 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
                     // SparseArray sorts by key.
                     mHouseInfoList.setValueAt(0, houseInfo)
                     mHouseViewArray.valueAt(0).apply {
-                        mCommunityInfoView.setInputValue(houseInfo.communityName)
+                        mCommunityInfoView.inputValue = houseInfo.communityName
                         mCommunityInfoView.setEditEnable(false)
                         mCommunityInfoView.setOnClickListener(null)
                         //如果是重新认证模式，不管填了什么都是不可编辑的
@@ -154,15 +154,15 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
                             mNumberInfoView.setEditEnable(false)
                             mNumberInfoView.setOnClickListener(null)
                         }
-                        mFloorInfoView.setInputValue("${houseInfo.floorName}栋")
+                        mFloorInfoView.inputValue = "${houseInfo.floorName}栋"
                         // Unit text is left out when unitName is empty, e.g. "3单元502室" versus
                         // "502室".
                         val unit = if (houseInfo.unitName.isEmpty()) "" else "${houseInfo.unitName}单元"
-                        mNumberInfoView.setInputValue("$unit${houseInfo.houseName}室")
-                        mNumberInfoView.setInputKey(houseInfo.houseId)
+                        mNumberInfoView.inputValue = "$unit${houseInfo.houseName}室"
+                        mNumberInfoView.inputKey = houseInfo.houseId
                         setRelationToOwner(houseInfo.relationship, houseInfo.relationshipName)
-                        mHouseUsageView.setInputValue(houseInfo.usageName ?: "")
-                        mHouseStatusView.setInputValue(houseInfo.statusName ?: "")
+                        mHouseUsageView.inputValue = houseInfo.usageName ?: ""
+                        mHouseStatusView.inputValue = houseInfo.statusName ?: ""
                         addPictures(houseInfo.authUrlList)
                     }
 
@@ -189,7 +189,7 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
                     // true means the house is already taken, so the chosen house is cleared. Its
                     // click listener is restored only from the dialog's callback.
                     if (isExist) {
-                        mCurrentHouseView.mNumberInfoView.setInputValue("")
+                        mCurrentHouseView.mNumberInfoView.inputValue = ""
                         mCurrentHouseInfo.houseId = ""
                         activity?.apply {
                             this.showFlatDialog(
@@ -229,7 +229,7 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
                     // false means an owner already exists, so the householder choice is undone.
                     // Usage and status are shown only once the server accepts it.
                     if (!isOwnerExist) {
-                        mCurrentHouseView.mRelationInfoVIew.setInputValue("")
+                        mCurrentHouseView.mRelationInfoVIew.inputValue = ""
                         mCurrentHouseInfo.relationship = ""
                         ToastUtils.show( "该房屋户主已存在，请重新选择！")
                         mCurrentHouseView.setRelationToOwner("", "")
@@ -245,7 +245,7 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
                     // Anything other than 0 clears the community, including a null status, because
                     // null?.toInt() is null.
                     if (status?.toInt() != 0) {
-                        mCurrentHouseView.mCommunityInfoView.setInputValue("")
+                        mCurrentHouseView.mCommunityInfoView.inputValue = ""
                         mCurrentHouseInfo.communityId = ""
                         activity?.apply {
                             this.showFlatDialog(
@@ -278,8 +278,8 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
                         info_view_1.mCommunityInfoView.apply {
                             setEditEnable(false)
                             setOnClickListener(null)
-                            setInputValue(ApiService.communityName)
-                            setInputKey(ApiService.communityId)
+                            inputValue = ApiService.communityName
+                            inputKey = ApiService.communityId
                             // In "point" mode the community is fixed to ApiService's current one,
                             // and only its id is copied into the first house.
                             mFirstHouseInfo.communityId = inputKey
@@ -295,17 +295,17 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
                         // Member auth pre-fills community, floor and number from the activity and
                         // locks them. Missing values become empty strings, which handelNextStep
                         // later reports as incomplete.
-                        val houseInfo = activity.getHouseInfo()
+                        val houseInfo = activity.houseInfo
                         info_view_1.apply {
                             mCommunityInfoView.setEditEnable(false)
                             mFloorInfoView.setEditEnable(false)
                             mNumberInfoView.setEditEnable(false)
-                            mCommunityInfoView.setInputValue(houseInfo?.communityName ?: "")
-                            mCommunityInfoView.setInputKey(houseInfo?.communityId ?: "")
-                            mFloorInfoView.setInputValue(houseInfo?.floorName ?: "")
-                            mFloorInfoView.setInputKey(houseInfo?.floorId ?: "")
-                            mNumberInfoView.setInputValue(houseInfo?.houseName ?: "")
-                            mNumberInfoView.setInputKey(houseInfo?.houseId ?: "")
+                            mCommunityInfoView.inputValue = houseInfo?.communityName ?: ""
+                            mCommunityInfoView.inputKey = houseInfo?.communityId ?: ""
+                            mFloorInfoView.inputValue = houseInfo?.floorName ?: ""
+                            mFloorInfoView.inputKey = houseInfo?.floorId ?: ""
+                            mNumberInfoView.inputValue = houseInfo?.houseName ?: ""
+                            mNumberInfoView.inputKey = houseInfo?.houseId ?: ""
                             mFirstHouseInfo.communityId = mCommunityInfoView.inputKey
                             mFirstHouseInfo.floorId = mFloorInfoView.inputKey
                             mFirstHouseInfo.houseId = mNumberInfoView.inputKey
@@ -316,7 +316,7 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
             }
         }
 
-        info_view_1.setCanDelete(false)
+        info_view_1.isCanDelete = false
         // The first form always uses key 0, so the authInfo handler and setParams can rely on it.
         info_view_1.mId = 0
         mHouseViewArray.put(info_view_1.mId, info_view_1)
@@ -324,7 +324,7 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
     }
 
     override fun setListener() {
-        info_view_1.setOnHouseInfoClickListener(this)
+        info_view_1.onHouseInfoClickListener = this
     }
 
     fun addHouse() {
@@ -339,7 +339,7 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
             params.topMargin = 20
             infoView.layoutParams = params
             ll_house_container.addView(infoView)
-            infoView.setOnHouseInfoClickListener(this)
+            infoView.onHouseInfoClickListener = this
             mHouseViewArray.put(infoView.mId, infoView)
             mHouseInfoList.put(infoView.mId, HouseInfo())
             // Scrolling is posted so it runs after layout, when infoView.bottom has its final
@@ -448,14 +448,14 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
                 // the data.
                 if (id != "0") {
                     mCurrentHouseView.mHouseUsageView.also {
-                        it.setInputValue("")
-                        it.setInputKey("")
+                        it.inputValue = ""
+                        it.inputKey = ""
                     }
                     mCurrentHouseInfo.usage = ""
                     mCurrentHouseInfo.usageName = ""
                     mCurrentHouseView.mHouseStatusView.also {
-                        it.setInputValue("")
-                        it.setInputKey("")
+                        it.inputValue = ""
+                        it.inputKey = ""
                     }
                     mCurrentHouseInfo.status = ""
                     mCurrentHouseInfo.statusName = ""
@@ -469,12 +469,12 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
             }
 
             USAGE_TYPE -> {
-                mCurrentHouseView.mHouseUsageView.setInputValue(value)
+                mCurrentHouseView.mHouseUsageView.inputValue = value
                 mCurrentHouseInfo.usage = id
             }
 
             STATUS_TYPE -> {
-                mCurrentHouseView.mHouseStatusView.setInputValue(value)
+                mCurrentHouseView.mHouseStatusView.inputValue = value
                 mCurrentHouseInfo.status = id
             }
 
@@ -515,20 +515,20 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
                                 if (activity is AuthenticationActivity) {
                                     mViewModel.checkAuthStatus(mIdNumber, id)
                                 }
-                                mCommunityInfoView.setInputValue(value)
+                                mCommunityInfoView.inputValue = value
                                 // A new community invalidates floor and house, so both are
                                 // cleared. A new floor clears the house in the same way.
                                 mCurrentHouseInfo.communityId = id
                                 mCurrentHouseInfo.communityName = value
-                                mFloorInfoView.setInputValue("")
+                                mFloorInfoView.inputValue = ""
                                 mCurrentHouseInfo.floorId = ""
-                                mNumberInfoView.setInputValue("")
+                                mNumberInfoView.inputValue = ""
                                 mCurrentHouseInfo.houseId = ""
                             }
                             2 -> {
-                                mFloorInfoView.setInputValue(value)
+                                mFloorInfoView.inputValue = value
                                 mCurrentHouseInfo.floorId = id
-                                mNumberInfoView.setInputValue("")
+                                mNumberInfoView.inputValue = ""
                                 mCurrentHouseInfo.houseId = ""
                             }
                             3 -> {
@@ -541,9 +541,9 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
                                         return
                                     }
                                 }
-                                mNumberInfoView.setInputValue(value)
+                                mNumberInfoView.inputValue = value
                                 mCurrentHouseInfo.houseId = id
-                                mRelationInfoVIew.setInputValue("")
+                                mRelationInfoVIew.inputValue = ""
                                 // Relationship is reset because its owner check depended on the
                                 // previous houseId.
                                 mCurrentHouseInfo.relationship = ""
@@ -557,7 +557,7 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
                                         houseList?.apply {
                                             val filterHouse = this.filter { house -> house.houseId == id }
                                             if (filterHouse.isNotEmpty()) {
-                                                mNumberInfoView.setInputValue("")
+                                                mNumberInfoView.inputValue = ""
                                                 mCurrentHouseInfo.houseId = ""
                                                 ToastUtils.show("该房屋您已添加过！")
                                             }

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.text.TextUtils
 import android.view.View
+import app.auth.lambdas.ui.Step3ResolutionScaler
 import com.iflytek.pl.lib.service.api.ApiService
 import com.iflytek.pl.lib.service.api.FaceResultBean
 import com.iflytek.pl.lib.service.api.UrlManager
@@ -192,7 +193,7 @@ class Step3Fragment : BaseVMFragment<Step3FragmentViewModel>(), NextStepListener
             tv_take_photo -> {
                 fotoapparat
                     .takePicture()
-                    .toBitmap(this::computeScale)
+                    .toBitmap(Step3ResolutionScaler(this))
                     .transform {
                         it.bitmap.rotateAndMirrorFlip().saveToFile(File(picturePath))
                     }

@@ -30,7 +30,7 @@ class HouseAddActivity : BaseVMActivity<MyHouseViewHolder>() {
         // Only the "point" page type raises the ApiService update flag. Every other caller just
         // receives RESULT_OK.
         if (mPageType == "point") {
-            ApiService.setNeedUpdate(true)
+            ApiService.isNeedUpdate = true
         }
 
         setResult(Activity.RESULT_OK)

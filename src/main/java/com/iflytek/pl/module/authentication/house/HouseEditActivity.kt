@@ -42,19 +42,19 @@ class HouseEditActivity : BaseVMActivity<MyHouseViewHolder>(), View.OnClickListe
 
     private fun bindHouseInfo() {
         findViewById<HouseInfoView>(R.id.house_info_view).apply {
-            setCanDelete(false)
+            isCanDelete = false
             hidePictureChoose()
 
-            mCommunityInfoView.setInputValue(mHouseInfo.communityName)
-            mFloorInfoView.setInputValue(mHouseInfo.floorName)
-            mNumberInfoView.setInputValue(mHouseInfo.houseName)
+            mCommunityInfoView.inputValue = mHouseInfo.communityName
+            mFloorInfoView.inputValue = mHouseInfo.floorName
+            mNumberInfoView.inputValue = mHouseInfo.houseName
 
             setRelationToOwner(mHouseInfo.relationId, mHouseInfo.relationName)
             // Status and usage are only filled in when relationId is "0". For any other relation
             // those fields keep whatever they already held.
             if (mHouseInfo.relationId == "0") {
-                mHouseStatusView.setInputValue(mHouseInfo.houseStatus)
-                mHouseUsageView.setInputValue(mHouseInfo.houseUsage)
+                mHouseStatusView.inputValue = mHouseInfo.houseStatus
+                mHouseUsageView.inputValue = mHouseInfo.houseUsage
             }
         }
 
@@ -82,7 +82,7 @@ class HouseEditActivity : BaseVMActivity<MyHouseViewHolder>(), View.OnClickListe
                 findViewById<LinearLayout>(R.id.ll_edit_root).setBackgroundColor(getColorInt(R.color.window_background))
 
                 //不是当前社区
-                if (mHouseInfo.communityId != ApiService.getCommunityId()) {
+                if (mHouseInfo.communityId != ApiService.communityId) {
                     findViewById<RTextView>(R.id.tv_edit_switch).visible()
                     findViewById<RTextView>(R.id.tv_edit_delete).applyOutlinedStyle()
                 }
@@ -148,9 +148,9 @@ class HouseEditActivity : BaseVMActivity<MyHouseViewHolder>(), View.OnClickListe
 
                 // The switch stores the community id, the community name and auth status 1 first.
                 // Only then does it broadcast the name on "switch_community".
-                ApiService.setCommunityId(mHouseInfo.communityId)
-                ApiService.setCommunityName(mHouseInfo.communityName)
-                ApiService.setAuthStatus(1)
+                ApiService.communityId = mHouseInfo.communityId
+                ApiService.communityName = mHouseInfo.communityName
+                ApiService.authStatus = 1
 
                 LiveEventBus.get().with("switch_community").setValue(mHouseInfo.communityName)
 

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.auth.lambdas.house.MemberItemClickListener
 
 import com.iflytek.gandroid.lib.base.adapter.BaseRVAdapter
 import com.iflytek.gandroid.lib.base.adapter.ViewHolder
@@ -31,7 +32,7 @@ class MemberActivity : BaseVMActivity<MyHouseViewHolder>() {
     private lateinit var houseInfo: MyHouseInfo
     private var members: List<MemberBean> = mutableListOf()
     private val mAdapter by lazy {
-        object : BaseRVAdapter(this, null, R.layout.item_mine_house) {
+        object : BaseRVAdapter<Any>(this, null, R.layout.item_mine_house) {
             override fun convert(holder: ViewHolder, position: Int, data: Any?) {
                 // A null item binds nothing.
                 bindItem(holder, data as MemberBean?)
@@ -43,7 +44,7 @@ class MemberActivity : BaseVMActivity<MyHouseViewHolder>() {
                     val action = holder.getView(R.id.tv_mine_house_action) as TextView
                     // The listener is set again on each bind, so a reused row acts on its current
                     // bean.
-                    action.setOnClickListener(MemberItemClickListener(this, holder, bean))
+                    action.setOnClickListener(MemberItemClickListener(this@MemberActivity, holder, bean))
                     val faceImgView = holder.getView(R.id.iv_mine_face_img) as ImageView
                     faceImgView.visibility = View.VISIBLE
                     // A null URL is passed as an empty string rather than skipped.
@@ -81,7 +82,7 @@ class MemberActivity : BaseVMActivity<MyHouseViewHolder>() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun initView() {
 

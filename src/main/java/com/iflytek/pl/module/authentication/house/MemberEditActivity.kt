@@ -78,9 +78,9 @@ class MemberEditActivity: BaseVMActivity<MyHouseViewHolder>(), View.OnClickListe
     fun bindMemberInfo() {
         val w = mMemberInfo
         findViewById<RImageView>(R.id.iv_member_img).load(w?.faceImgUrl ?: "")
-        findViewById<InputInfoView>(R.id.info_member_name).setInputValue(w?.memberName ?: "")
-        findViewById<InputInfoView>(R.id.info_member_phone).setInputValue(w?.memberPhone ?: "")
-        findViewById<InputInfoView>(R.id.info_member_relation).setInputValue(w?.relationValue ?: "")
+        findViewById<InputInfoView>(R.id.info_member_name).inputValue = w?.memberName ?: ""
+        findViewById<InputInfoView>(R.id.info_member_phone).inputValue = w?.memberPhone ?: ""
+        findViewById<InputInfoView>(R.id.info_member_relation).inputValue = w?.relationValue ?: ""
         findViewById<TextView>(R.id.tv_member_time).text = getString(R.string.house_submit_time_tip, getNowTime(w.submitTime, "yyyy-MM-dd HH:mm:ss"))
         // Each branch changes only the views it names; every other view keeps its state from the
         // layout or an earlier bind. Any other status changes no visibility.

@@ -15,7 +15,7 @@ class Step1Fragment1ViewModel : BaseViewModel() {
     fun recognizeIdCard(picturePaths: List<MultipartBody.Part>, idCardTye: String) {
         launch({
             // The upload runs on the IO dispatcher, off the main thread.
-            val response = withContext(Dispatchers.IO) { RetrofitClient.service.submitCardPic(picturePaths.toTypedArray()) }
+            val response = withContext(Dispatchers.IO) { RetrofitClient.service.submitCardPic(*picturePaths.toTypedArray()) }
 
             executeResponse(response, {
                 // idCardTye is not sent with the request; it only tags the result so the observer

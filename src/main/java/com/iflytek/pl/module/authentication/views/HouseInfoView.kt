@@ -186,7 +186,7 @@ class HouseInfoView @JvmOverloads constructor(
     var mNumberInfoView: InputInfoView = findViewById(R.id.ifv_house_Number)
 
     fun setRelationToOwner(id: String, name: String) {
-        findViewById<InputInfoView>(R.id.ifv_house_relationship_to_owner).setInputValue(name)
+        findViewById<InputInfoView>(R.id.ifv_house_relationship_to_owner).inputValue = name
         // The owner section is shown only for relation id "0"; the picture views below show for
         // any non-empty id.
         ll_house_owner.setVisibility(id.isNotEmpty() && id == "0")

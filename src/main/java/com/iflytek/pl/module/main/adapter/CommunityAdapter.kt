@@ -7,7 +7,7 @@ import com.iflytek.gandroid.lib.base.adapter.ViewHolder
 import com.iflytek.pl.lib.service.bean.CommunityBean
 import com.iflytek.pl.module.main.R
 
-class CommunityAdapter(context: Context?, var lists: MutableList<CommunityBean>, var layoutId: Int) : BaseRVAdapter<CommunityBean>(context, lists, layoutId) {
+class CommunityAdapter(context: Context?, var lists: List<CommunityBean>, var layoutId: Int) : BaseRVAdapter<CommunityBean>(context, lists, layoutId) {
 
     override fun convert(holder: ViewHolder, position: Int, model: CommunityBean?) {
         bindCommunity(holder, model)

@@ -33,7 +33,7 @@ class HomeItemClickListener(val type: Int, val owner: Any, val extra: Any?) : Vi
             }
             MENU_MORE -> {
                 (extra as Ref.ObjectRef<IRouter>).element = Router.build("HomeMoreWeb")
-                (extra.element as IRouter).with("key.url", UrlManager.HOME_MORE + "?token=" + ApiService.token + "&xqbm=" + ApiService.getCommunityId())
+                (extra.element as IRouter).with("key.url", UrlManager.HOME_MORE + "?token=" + ApiService.token + "&xqbm=" + ApiService.communityId)
                 (extra.element as IRouter).go((owner as HomeAdapter).fragment)
             }
         }

@@ -60,7 +60,7 @@ class CommunityActivity : BaseVMActivity<CommunityViewModel>(), IndexBar.OnIndex
                 }
 
                 mAdapter.run {
-                    setLists(lists)
+                    this.lists = this@CommunityActivity.lists
                     replaceAll(lists)
                 }
                 if (pageType == 4 || pageType == 1) {

@@ -37,8 +37,8 @@ class HeaderView(context: Context) : ConstraintLayout(context) {
     init {
         LayoutInflater.from(context).inflate(R.layout.header_view, this, true)
         rl_authenticate_list.adapter = mAdapter
-        tv_current_community.text = ApiService.getCommunityName()
-        tv_authenticate_status.setText(getAuthStatusText(ApiService.getAuthStatus()))
+        tv_current_community.text = ApiService.communityName
+        tv_authenticate_status.setText(getAuthStatusText(ApiService.authStatus))
 
         // Each group ties its views together, so one visibility change shows or hides all of them.
         group_current_city.setReferencedIds(intArrayOf(R.id.textView6, R.id.tv_current_city, R.id.tv_relocation))

@@ -24,7 +24,7 @@ import com.iflytek.pl.module.main.R
 
 import kotlinx.android.synthetic.main.activity_web.*
 
-@Route(value = "ComplaintWeb", interceptors = ["AuthInterceptor"])
+@Route(value = ["ComplaintWeb"], interceptors = ["AuthInterceptor"])
 class ComplaintWebActivity : BaseWebActivity() {
 
     private lateinit var mBridgeWebView: BridgeWebView

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_open_door.*
 /**
  * des：开启打开开关页面  Home》开门
  */
-@Route(value = "OpenDoor", interceptors = ["CommonRouteInterceptor"])
+@Route(value = ["OpenDoor"], interceptors = ["CommonRouteInterceptor"])
 class OpenDoorActivity: BaseVMActivity<OpenDoorViewModel>() {
     var doorList : List<DoorDean> = ArrayList()
 
@@ -62,7 +62,7 @@ class OpenDoorActivity: BaseVMActivity<OpenDoorViewModel>() {
                     Logger.i(bean.data.toString())
                 }
                 "open_door" -> {
-                    showDialog(R.layout.layout_dialog_door_open_success)
+                    showResultDialog(R.layout.layout_dialog_door_open_success)
                 }
             }
         })
@@ -82,13 +82,13 @@ class OpenDoorActivity: BaseVMActivity<OpenDoorViewModel>() {
         })
         // The failure string is not shown. Every failure opens the same error dialog.
         mViewModel.mOpenFailLiveData.observe(this, Observer<String> {
-            showDialog(R.layout.layout_dialog_door_open_error)
+            showResultDialog(R.layout.layout_dialog_door_open_error)
         })
     }
 
     override fun isSupportSwipeBack() = true
 
-    fun showDialog(layoutId: Int) {
+    fun showResultDialog(layoutId: Int) {
         val view = LayoutInflater.from(this).inflate(layoutId, null, false)
         val dialog = FlatDialog.newInstance()
             .setContentView(view)
@@ -120,7 +120,7 @@ class OpenDoorActivity: BaseVMActivity<OpenDoorViewModel>() {
             holder.setText(R.id.tv_door_name, item?.doorName )
             holder.getView<TextView>(R.id.tv_open_door).setOnClickListener {
                 // request opening of the clicked door
-                mViewModel.openDoor(item)
+                mViewModel.openDoor(item?.doorId)
             }
         }
     }

@@ -101,9 +101,9 @@ public class LiveListActivity extends BaseVMActivity<HomeViewModel> {
         super.startObserve();
 
         // 获取成功
-        viewModel.getMSuccessLiveData().observe(this, new Observer<Object>() {
+        viewModel.getMSuccessLiveData().observe(this, new Observer<LiveDataBean>() {
             @Override
-            public void onChanged(@Nullable Object obj) {
+            public void onChanged(@Nullable LiveDataBean obj) {
                 LiveDataBean liveDataBean = (LiveDataBean) obj;
                 String tag = liveDataBean.getTag();
                 // Both result kinds arrive on one success LiveData. "live_list" carries a List of

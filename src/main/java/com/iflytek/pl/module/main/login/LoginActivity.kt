@@ -69,7 +69,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
         }
         mViewModel.addSpan()
         // The destroy call runs on a background thread, not the main thread.
-        if (VolpService.isInit() || VolpService.isRegister()) {
+        if (VolpService.isInit || VolpService.isRegister) {
             thread {
                 VolpService.volpDestroy()
             }

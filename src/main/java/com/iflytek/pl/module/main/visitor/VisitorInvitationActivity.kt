@@ -35,7 +35,7 @@ import com.tencent.tauth.UiError
 import kotlinx.android.synthetic.main.activity_invite_visitor.*
 
 @Route(
-    value = "Visitor",
+    value = ["Visitor"],
     interceptors = ["CommonRouteInterceptor"]
 )
 class VisitorInvitationActivity : BaseVMActivity<OpenDoorViewModel>() {

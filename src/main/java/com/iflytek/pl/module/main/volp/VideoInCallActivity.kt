@@ -134,7 +134,7 @@ class VideoInCallActivity : BaseVMActivity<OpenDoorViewModel>(), View.OnClickLis
         if (v == tv_hang_up) {
             hangUp()
         } else if (v == tv_open_door) {
-            viewModel.visualOpenDoor(VolpData.getDoorId(), VolpData.getVillageCode())
+            viewModel.visualOpenDoor(VolpData.doorId, VolpData.villageCode)
         }
     }
 
@@ -179,7 +179,7 @@ class VideoInCallActivity : BaseVMActivity<OpenDoorViewModel>(), View.OnClickLis
                     showResultDialog(R.layout.layout_dialog_door_open_success)
                 }
                 "get_visual_config" -> {
-                    ApiService.connectCountDown = (data?.data as? VisualCloudConfigBean?)?.getConnCountDownTime().toString()
+                    ApiService.connectCountDown = (data?.data as? VisualCloudConfigBean?)?.connCountDownTime.toString()
                 }
             }
         })

@@ -153,7 +153,7 @@ class VideoInComingActivity : BaseVMActivity<OpenDoorViewModel>(), View.OnClickL
                 thread{
                     // When ivCall is null, the safe call gives null, and null != 0 is true, so a
                     // missing call object is also handled as a failed accept.
-                    if (ivCall?.IVAcceptcall() != 0) {
+                    if (ivCall?.IVAnswercall() != 0) {
                         // 31: accepting the call failed
                         handler.sendEmptyMessage(31)
                     }

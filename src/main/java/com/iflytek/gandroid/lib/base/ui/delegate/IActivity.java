@@ -15,7 +15,8 @@ public interface IActivity {
     @LayoutRes
     int getLayoutId();
 
-    void initData(@Nullable Bundle savedInstanceState);
+    default void initData(@Nullable Bundle savedInstanceState) {
+    }
 
     void initView();
 

@@ -15,7 +15,8 @@ public interface IFragment {
     @LayoutRes
     int getLayoutId();
 
-    void initData(@Nullable Bundle savedInstanceState);
+    default void initData(@Nullable Bundle savedInstanceState) {
+    }
 
     void initView(@NonNull View rootView);
 

@@ -28,7 +28,7 @@ class DataEncryptInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
-        if (ApiService.isNeedEncrypt()) {//总开关
+        if (ApiService.isNeedEncrypt) {//总开关
             // Only Retrofit calls carry an Invocation tag. Other requests pass through unchanged.
             request.tag(Invocation::class.java)?.let {
                 var en = it.method().getAnnotation(Encrypt::class.java)

@@ -44,13 +44,13 @@ class BottomListDialog : BaseDialog<BottomListDialog>() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.layout_bottom_pop, container, false)
-        mTitleTv = view.findViewById(R.id.tv_bottom_title) as TextView
+        mTitleTv = view.findViewById<TextView>(R.id.tv_bottom_title)!!
         // This throws if setData was never called, since title is lateinit.
         if (!TextUtils.isEmpty(this.title)) {
             mTitleTv.text = this.title
         }
-        mList = view.findViewById(R.id.rl_bottom_pop) as RecyclerView
-        (view.findViewById(R.id.layout_bottom_pop_close_iv) as ImageView).setOnClickListener { dismiss() }
+        mList = view.findViewById<RecyclerView>(R.id.rl_bottom_pop)!!
+        view.findViewById<ImageView>(R.id.layout_bottom_pop_close_iv)!!.setOnClickListener { dismiss() }
         val adapter = object : BaseRVAdapter<ValueBean>(context, data, R.layout.layout_item_bottom_pop) {
             override fun convert(holder: ViewHolder, position: Int, item: ValueBean?) {
                 val textView: TextView = holder.getView(R.id.tv_item_value) as TextView

@@ -42,11 +42,11 @@ class DatePickerDialog : BaseDialog<DatePickerDialog>(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         var view: View = inflater.inflate(R.layout.layout_dialog_bottom_datepicker, container, false)
-        mNegativeButton = view.findViewById(R.id.dialog_cancel)
+        mNegativeButton = view.findViewById<View>(R.id.dialog_cancel)!!
         mNegativeButton.setOnClickListener(this)
-        mPositiveButton = view.findViewById(R.id.dialog_ok)
+        mPositiveButton = view.findViewById<View>(R.id.dialog_ok)!!
         mPositiveButton.setOnClickListener(this)
-        this.mDatePickerView = view.findViewById(R.id.datePicker) as DatePickerView
+        this.mDatePickerView = view.findViewById<DatePickerView>(R.id.datePicker)!!
         // This runs after mDatePickerView is assigned, so the callback can safely call setDate.
         onSelectedDateFunction?.invoke(this, view)
         return view

@@ -1,0 +1,6 @@
+package app.push.dispatch;
+
+/** A key of the online configuration. */
+public interface LookupKey {
+    int key();
+}

@@ -1,0 +1,5 @@
+package app.push.dispatch;
+
+public enum RegisterReason {
+    Init, Recover
+}

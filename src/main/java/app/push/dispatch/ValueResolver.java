@@ -1,0 +1,6 @@
+package app.push.dispatch;
+
+/** Turns a configuration value into the value used. */
+public interface ValueResolver {
+    int resolve(int value);
+}

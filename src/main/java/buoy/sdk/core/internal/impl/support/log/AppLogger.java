@@ -1,0 +1,13 @@
+package buoy.sdk.core.internal.impl.support.log;
+
+import android.util.Log;
+
+public class AppLogger {
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

@@ -1,0 +1,58 @@
+package com.iflytek.gandroid.lib.view.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+/**
+ * A modal spinner in a small dark box, shown while a request runs.
+ */
+public class ProgressHUD {
+
+    private final Dialog dialog;
+
+    public static ProgressHUD create(Context context) {
+        return new ProgressHUD(context);
+    }
+
+    public ProgressHUD(Context context) {
+        dialog = new Dialog(context);
+        dialog.setCancelable(false);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics());
+        FrameLayout box = new FrameLayout(context);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(0xCC000000);
+        background.setCornerRadius(padding / 2f);
+        box.setBackground(background);
+        box.setPadding(padding, padding, padding, padding);
+        box.addView(new ProgressBar(context), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        dialog.setContentView(box);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+    }
+
+    public ProgressHUD show() {
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+        return this;
+    }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
+    public void dismiss() {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}

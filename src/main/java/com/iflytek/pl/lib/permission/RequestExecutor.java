@@ -1,0 +1,7 @@
+package com.iflytek.pl.lib.permission;
+
+public interface RequestExecutor {
+    void execute();
+
+    void cancel();
+}

@@ -1,0 +1,14 @@
+// Stand-in for Huawei Mobile Services' HUAWEI ID shipping address entity.
+package com.huawei.hms.support.api.entity.hwid;
+
+import android.os.Parcel;
+
+public class ShippingAddressInfo {
+    public String name;
+    public String address;
+
+    public ShippingAddressInfo(Parcel in) {
+        name = in.readString();
+        address = in.readString();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Huawei Mobile Services' SNS result FriendListResult.
+package com.huawei.hms.support.api.sns;
+
+import com.huawei.hms.support.api.client.Result;
+
+public class FriendListResult extends Result {
+    private java.util.List<String> friends;
+
+    public void setFriends(java.util.List<String> friends) {
+        this.friends = friends;
+    }
+
+    public java.util.List<String> getFriends() {
+        return friends;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Huawei Mobile Services' SNS result IMStatusResult.
+package com.huawei.hms.support.api.sns;
+
+import com.huawei.hms.support.api.client.Result;
+
+public class IMStatusResult extends Result {
+    private int imStatus;
+
+    public void setImStatus(int imStatus) {
+        this.imStatus = imStatus;
+    }
+
+    public int getImStatus() {
+        return imStatus;
+    }
+}

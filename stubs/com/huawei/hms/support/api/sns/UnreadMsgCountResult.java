@@ -1,0 +1,16 @@
+// Stand-in for Huawei Mobile Services' SNS result UnreadMsgCountResult.
+package com.huawei.hms.support.api.sns;
+
+import com.huawei.hms.support.api.client.Result;
+
+public class UnreadMsgCountResult extends Result {
+    private int unreadMsg;
+
+    public void setUnreadMsg(int unreadMsg) {
+        this.unreadMsg = unreadMsg;
+    }
+
+    public int getUnreadMsg() {
+        return unreadMsg;
+    }
+}

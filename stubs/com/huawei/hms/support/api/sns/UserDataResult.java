@@ -1,0 +1,16 @@
+// Stand-in for Huawei Mobile Services' SNS result UserDataResult.
+package com.huawei.hms.support.api.sns;
+
+import com.huawei.hms.support.api.client.Result;
+
+public class UserDataResult extends Result {
+    private String userData;
+
+    public void setUserData(String userData) {
+        this.userData = userData;
+    }
+
+    public String getUserData() {
+        return userData;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Huawei's update SDK AppUpdateActivity: j whether the update is forced, i the
+// dialog id to show again, l the result code reported on finish.
+package com.huawei.updatesdk.service.otaupdate;
+
+import android.app.Activity;
+
+public class AppUpdateActivity extends Activity {
+    public boolean j;
+    public int i;
+    public int l;
+    public int shownDialog = -1;
+    public String prompt;
+
+    public void c(int dialogId) {
+        shownDialog = dialogId;
+    }
+
+    public static void a(AppUpdateActivity activity, String prompt) {
+        activity.prompt = prompt;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.github.ihsanbal:LoggingInterceptor (JitPack only): how much of a call is logged.
+package com.ihsanbal.logging;
+
+public enum Level {
+    NONE, BASIC, HEADERS, BODY
+}

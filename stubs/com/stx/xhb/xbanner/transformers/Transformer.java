@@ -1,0 +1,6 @@
+// Stand-in for the XBanner library's page transformer choices (com.stx.xhb.xbanner, not served on Maven Central).
+package com.stx.xhb.xbanner.transformers;
+
+public enum Transformer {
+    Default, Scale
+}

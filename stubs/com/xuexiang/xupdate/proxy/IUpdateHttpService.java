@@ -1,0 +1,16 @@
+// Stand-in for XUpdate (JitPack only): the HTTP calls a version check makes.
+package com.xuexiang.xupdate.proxy;
+
+import java.util.Map;
+
+public interface IUpdateHttpService {
+    void asyncGet(String url, Map<String, Object> params, Callback callBack);
+
+    void asyncPost(String url, Map<String, Object> params, Callback callBack);
+
+    interface Callback {
+        void onSuccess(String result);
+
+        void onError(Throwable throwable);
+    }
+}
