@@ -9,6 +9,7 @@
 package pushserver;
 
 import com.iflytek.pushclient.protocol.ClientPacket;
+import com.iflytek.pushclient.protocol.ControlMessage;
 import com.iflytek.pushclient.util.StringUtil;
 
 import org.json.JSONObject;
@@ -57,6 +58,7 @@ public class PushServer {
     /** Heartbeats answered, and ack counters read, per did. */
     public final Map<String, AtomicInteger> heartbeats = new ConcurrentHashMap<String, AtomicInteger>();
     public final Map<String, List<Long>> acks = new ConcurrentHashMap<String, List<Long>>();
+    private final Map<String, String> deviceDids = new ConcurrentHashMap<String, String>();
     private final Map<String, Socket> sessions = new ConcurrentHashMap<String, Socket>();
 
     public PushServer(int httpPort, int socketPort) throws IOException {
@@ -110,6 +112,13 @@ public class PushServer {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** Sends a device the ReLogin command; it forgets the device's did, so its next login gets a new one. */
+    public boolean relogin(String did) {
+        deviceDids.values().remove(did);
+        return send(did, ClientPacket.newBuilder().setType(ClientPacket.MessageType.CMDMSG)
+                .addAck(ControlMessage.newBuilder().setType(ControlMessage.ControlType.ReLogin).build()).build());
     }
 
     private void accept(final ServerSocket server, final boolean isHttp) {
@@ -186,8 +195,13 @@ public class PushServer {
                     || !signed(req, method, host, path, TOKEN_SALT)) {
                 return reply.put("ret", 1);
             }
-            int n = counter.incrementAndGet();
-            String did = "did" + StringUtil.MD5(req.optString("imei") + "/" + n).substring(0, 16);
+            // a device keeps its did until the server sends it a ReLogin
+            String device = req.optString("appid") + "/" + req.optString("imei");
+            String did = deviceDids.get(device);
+            if (did == null) {
+                did = "did" + StringUtil.MD5(device + "/" + counter.incrementAndGet()).substring(0, 16);
+                deviceDids.put(device, did);
+            }
             String sid = "sid" + StringUtil.MD5(did + System.nanoTime()).substring(0, 16);
             devices.put(did, sid);
             return reply.put("ret", 0).put("did", did).put("sid", sid);

@@ -35,9 +35,13 @@ public class PacketReader {
         initThreads();
     }
 
-    /** Binds the reader to the connection's current input stream with a fresh thread. */
+    /**
+     * Binds the reader to the connection's current input stream with a fresh thread. A new
+     * connection counts as the last sign of the server, so the first heartbeat isn't "unreached".
+     */
     public void initThreads() {
         done = false;
+        lastRecvTime = System.currentTimeMillis();
         final InputStream in = connection.inputStream;
         readerThread = new Thread() {
             @Override

@@ -221,6 +221,7 @@ public class TokenManager {
 	
 	public void resetDidAndSid() {
 		XpushLog.d("TokenManager", "reset did & sid");
+		serverDid = null;
  
 		try {
 			settings.setSPSetting("com.iflytek.pushclient.did", "");

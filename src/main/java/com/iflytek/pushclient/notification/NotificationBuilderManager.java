@@ -19,4 +19,13 @@ public class NotificationBuilderManager {
         }
         builders.put(context.getPackageName() + "#" + id, builder);
     }
+
+    /** The builder registered under id, else the default one, else the base style. */
+    public static PushNotificationBuilder getNotificationBuilder(Context context, int id) {
+        PushNotificationBuilder builder = builders.get(context.getPackageName() + "#" + id);
+        if (builder == null) {
+            builder = builders.get(context.getPackageName() + "#0");
+        }
+        return builder != null ? builder : new PushNotificationBuilder();
+    }
 }

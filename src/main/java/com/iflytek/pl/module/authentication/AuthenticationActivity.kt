@@ -217,7 +217,7 @@ class AuthenticationActivity : BaseVMActivity<AuthenticationViewModel>(), IPageS
 
         findViewById<TitleBar>(R.id.topBar).setOnTitleBarClickListener(object :
             TitleBar.OnTitleBarClickListener {
-            override fun onClick(view: View, position: Int, data: String) {
+            override fun onClick(view: View, position: Int, data: String?) {
                 // Position 1 behaves like the back key, including its confirmation.
                 if (position == 1) {
                     onBackPressed()
@@ -235,7 +235,7 @@ class AuthenticationActivity : BaseVMActivity<AuthenticationViewModel>(), IPageS
 
     override fun startObserve() {
         viewModel.mSuccessLiveData.observe(this,
-            Observer<Any?> {
+            Observer<LiveDataBean> {
                 // A null value is ignored. A non-null value that is not a LiveDataBean throws at
                 // the cast.
                 val data = it as LiveDataBean? ?: return@Observer

@@ -84,7 +84,6 @@ class FaceVerifyActivity : BaseVMActivity<Step3FragmentViewModel>(), View.OnClic
     override fun onClick(v: View?) {
         if (v == iv_face_show_img || v == tv_tip) {
             requestPermission(
-                this,
                 arrayOf(permission.CAMERA, permission.WRITE_EXTERNAL_STORAGE),
                 "需要拍照和存储权限",
                 {
@@ -101,7 +100,7 @@ class FaceVerifyActivity : BaseVMActivity<Step3FragmentViewModel>(), View.OnClic
                 .transform {
                     // The rotated and mirrored bitmap is written to photoPath here, before
                     // whenAvailable reads that file back.
-                    rotateAndMirrorFlip(it.bitmap).saveToFile(File(photoPath))
+                    it.bitmap.rotateAndMirrorFlip().saveToFile(File(photoPath))
                 }
                 .whenAvailable {
                     stopCamera()
@@ -189,7 +188,7 @@ class FaceVerifyActivity : BaseVMActivity<Step3FragmentViewModel>(), View.OnClic
     /**
      * 删除照片
      */
-    fun deleteFile(path: String): Boolean {
+    override fun deleteFile(path: String): Boolean {
         // Returns false for an empty path or any exception and never throws.
         return try {
             if (!TextUtils.isEmpty(path)) {
@@ -253,7 +252,7 @@ class FaceVerifyActivity : BaseVMActivity<Step3FragmentViewModel>(), View.OnClic
                 "face-check" -> {
                     val bean = it.data as FaceImgBean
                     if (bean.flag) {
-                        faceImgUrl = bean.imageUrl
+                        faceImgUrl = bean.imageUrl ?: ""
                         ToastUtils.show("人脸认证成功")
                         //删除照片
                         deleteFile(photoPath)

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.iflytek.gandroid.lib.base.BaseApplication;
+import com.iflytek.pl.lib.service.api.ApiService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,21 +61,10 @@ public class RouterTest {
         }
     }
 
-    private static boolean appTablesIn() {
-        try {
-            Class.forName("com.iflytek.gandroid.lib.router.apt.Module_homeRouteTable");
-            Class.forName("com.iflytek.gandroid.lib.router.apt.Module_homeTargetInterceptorsTable");
-            Class.forName("com.iflytek.gandroid.lib.router.apt.ServiceInterceptorTable");
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
     /** Through the app's own tables: OpenDoor with no token is redirected to Login by CommonRouteInterceptor. */
     @Test
     public void appTables_openDoorWithoutTokenGoesToLogin_passwordCarriesPhone() {
-        assumeTrue("route tables of module home and service are not in the build yet", appTablesIn());
+        ApiService.Companion.setToken("");
         Activity source = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowActivity shadow = shadowOf(source);
 
@@ -89,6 +78,19 @@ public class RouterTest {
         Intent password = shadow.getNextStartedActivity();
         assertEquals("com.iflytek.pl.module.main.password.PasswordActivity", password.getComponent().getClassName());
         assertEquals("13800000000", password.getStringExtra("userPhone"));
+    }
+
+    /** A logged-in user whose person and house are both approved passes CommonRouteInterceptor. */
+    @Test
+    public void appTables_openDoorApprovedUserOpensDoor() {
+        ApiService.Companion.setToken("t1");
+        ApiService.Companion.setPersonStatus(1);
+        ApiService.Companion.setHouseStatus(1);
+        Activity source = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertEquals(Router.SUCCEED, Router.build("OpenDoor").go(source).getStatus());
+        assertEquals("com.iflytek.pl.module.main.door.OpenDoorActivity",
+                shadowOf(source).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.widget.ProgressBar;
 public class ProgressHUD {
 
     private final Dialog dialog;
+    private FrameLayout box;
+    private android.widget.TextView label;
 
     public static ProgressHUD create(Context context) {
         return new ProgressHUD(context);
@@ -25,7 +27,7 @@ public class ProgressHUD {
         dialog = new Dialog(context);
         dialog.setCancelable(false);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics());
-        FrameLayout box = new FrameLayout(context);
+        box = new FrameLayout(context);
         GradientDrawable background = new GradientDrawable();
         background.setColor(0xCC000000);
         background.setCornerRadius(padding / 2f);
@@ -37,6 +39,21 @@ public class ProgressHUD {
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
+    }
+
+    /** A line of text under the spinner. */
+    public ProgressHUD setLabel(String text) {
+        if (label == null) {
+            float density = box.getResources().getDisplayMetrics().density;
+            ((FrameLayout.LayoutParams) box.getChildAt(0).getLayoutParams()).gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            label = new android.widget.TextView(box.getContext());
+            label.setTextColor(Color.WHITE);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            lp.topMargin = Math.round(56 * density);
+            box.addView(label, lp);
+        }
+        label.setText(text);
+        return this;
     }
 
     public ProgressHUD show() {

@@ -59,16 +59,18 @@ class ApiFactory {
                     .build()
             )
         // The stand-in server, when set, gets every request, ahead of all other interceptors.
-        serverOverride()?.let { okHttpClientBuilder.interceptors().add(0, it) }
+        okHttpClientBuilder.interceptors().add(0, serverOverride())
     }
 
     /**
      * -Dcommunity.api.server=http://127.0.0.1:PORT sends every request of this client, absolute
-     * URLs included, to that server: scheme, host and port replaced, path and query kept.
+     * URLs included, to that server: scheme, host and port replaced, path and query kept. Read at
+     * each request, so a client built once follows the setting as it changes.
      */
-    private fun serverOverride(): Interceptor? {
-        val server = System.getProperty("community.api.server")?.let { HttpUrl.get(it) } ?: return null
+    private fun serverOverride(): Interceptor {
         return Interceptor { chain ->
+            val server = System.getProperty("community.api.server")?.let { HttpUrl.get(it) }
+                ?: return@Interceptor chain.proceed(chain.request())
             val url = chain.request().url().newBuilder()
                 .scheme(server.scheme()).host(server.host()).port(server.port()).build()
             chain.proceed(chain.request().newBuilder().url(url).build())

@@ -376,10 +376,10 @@ fun isNotificationEnabled(context: Context): Boolean {
 
 fun showBottomListDialog(
     title: String,
-    list: MutableList<ValueBean>,
+    list: List<ValueBean>,
     type: String,
     selectedValue: String,
-    onSelected: (id: String?, value: String?, showType: String?) -> Unit,
+    onSelected: (id: String, value: String, showType: String) -> Unit,
     fragmentManager: FragmentManager
 ) {
     BottomListDialog
@@ -393,20 +393,20 @@ fun showBottomListDialog(
 
 fun FragmentActivity.initSingleChoiceDialog(
     title: String,
-    data: MutableList<ValueBean>,
+    data: List<ValueBean>,
     type: String,
     selectedValue: String = "",
-    method: (id: String?, value: String?, showType: String?) -> Unit
+    method: (id: String, value: String, showType: String) -> Unit
 ) {
     showBottomListDialog(title, data, type, selectedValue, method, supportFragmentManager)
 }
 
 fun Fragment.initSingleChoiceDialog(
     title: String,
-    data: MutableList<ValueBean>,
+    data: List<ValueBean>,
     type: String,
     selectedValue: String = "",
-    method: (id: String?, value: String?, showType: String?) -> Unit
+    method: (id: String, value: String, showType: String) -> Unit
 ) {
     showBottomListDialog(title, data, type, selectedValue, method, childFragmentManager)
 }
@@ -628,7 +628,7 @@ fun bmpToByteArray(bmp: Bitmap): ByteArray {
 /**
  * 筛选指定的 value ,返回value 对应的 key
  */
-fun filterParamKey(paramList: MutableList<ValueBean>, value: String): String {
+fun filterParamKey(paramList: List<ValueBean>, value: String): String {
     val pList = mutableListOf<ValueBean>()
     paramList.forEach {
         if (it.dicValue == value) {
@@ -642,7 +642,7 @@ fun filterParamKey(paramList: MutableList<ValueBean>, value: String): String {
 /**
  * 筛选指定的 key,返回key 对应的 value
  */
-fun filterParamValue(paramList: MutableList<ValueBean>, key: String): String {
+fun filterParamValue(paramList: List<ValueBean>, key: String): String {
     val pList = mutableListOf<ValueBean>()
     paramList.forEach {
         if (it.dicKey == key) {

@@ -12,7 +12,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
+import android.support.v4.app.DialogFragment
 import com.google.gson.Gson
 import com.iflytek.gandroid.lib.router.Router
 import com.iflytek.gandroid.lib.router.annotation.Route

@@ -129,7 +129,7 @@ class FaceAuthenticationFragment : BaseVMFragment<Step3FragmentViewModel>(), Fam
                         data as FaceImgBean
 
                         if (data.flag) {
-                            faceImgUrl = data.imageUrl
+                            faceImgUrl = data.imageUrl ?: ""
                             ToastUtils.show("人脸认证成功")
                             deleteFile(faceImagePath)
                         } else {

@@ -219,7 +219,7 @@ class FamilyAddFragment : BaseVMFragment<FamilyAddViewModel>(),
     override fun setListener() {
         requireView().findViewById<FamilyInfoView>(R.id.family_info_view)
             .setOnFamilyInfoClickListener(this)
-        requireView().findViewById<InputInfoView>(R.id.ifv_family_id_number).editText.onFocusChangeListener =
+        requireView().findViewById<InputInfoView>(R.id.ifv_family_id_number).getEditText().onFocusChangeListener =
             object : View.OnFocusChangeListener {
                 override fun onFocusChange(v: View?, hasFocus: Boolean) {
                     if (!hasFocus &&
@@ -341,7 +341,7 @@ class FamilyAddFragment : BaseVMFragment<FamilyAddViewModel>(),
     override fun onItemClick(type: Int) {
         when (type) {
             0 -> {// family relationship
-                initSingleChoiceDialog(this, "", relationLists,
+                initSingleChoiceDialog("", relationLists,
                     RELATIONSHIP_TYPE,
                     requireView().findViewById<InputInfoView>(R.id.ifv_family_relationship).inputValue
                 ) { key, value, type ->
@@ -349,7 +349,7 @@ class FamilyAddFragment : BaseVMFragment<FamilyAddViewModel>(),
                 }
             }
             1 -> {// tenant relationship
-                initSingleChoiceDialog(this, "", tenantRelationLists,
+                initSingleChoiceDialog("", tenantRelationLists,
                     TENANTSHIP_TYPE,
                     requireView().findViewById<InputInfoView>(R.id.ifv_tenant_relationship).inputValue
                 ) { key, value, type ->
@@ -357,7 +357,7 @@ class FamilyAddFragment : BaseVMFragment<FamilyAddViewModel>(),
                 }
             }
             2 -> {// id type
-                initSingleChoiceDialog(this, "", credentialLists,
+                initSingleChoiceDialog("", credentialLists,
                     ID_TYPE,
                     requireView().findViewById<InputInfoView>(R.id.ifv_family_id_type).inputValue
                 ) { key, value, type ->
@@ -365,7 +365,7 @@ class FamilyAddFragment : BaseVMFragment<FamilyAddViewModel>(),
                 }
             }
             5 -> {// sex
-                initSingleChoiceDialog(this, "", sexLists,
+                initSingleChoiceDialog("", sexLists,
                     SEX_TYPE,
                     requireView().findViewById<InputInfoView>(R.id.ifv_family_sex).inputValue
                 ) { key, value, type ->
@@ -373,7 +373,7 @@ class FamilyAddFragment : BaseVMFragment<FamilyAddViewModel>(),
                 }
             }
             6 -> {// nation
-                initSingleChoiceDialog(this, "", nationLists,
+                initSingleChoiceDialog("", nationLists,
                     NATION_TYPE,
                     requireView().findViewById<InputInfoView>(R.id.ifv_family_nation).inputValue
                 ) { key, value, type ->
@@ -390,7 +390,7 @@ class FamilyAddFragment : BaseVMFragment<FamilyAddViewModel>(),
             }
             9 -> {// people type
 
-                initSingleChoiceDialog(this, "", peopleLists,
+                initSingleChoiceDialog("", peopleLists,
                     PEOPLE_TYPE,
                     requireView().findViewById<InputInfoView>(R.id.ifv_family_people).inputValue
                 ) { key, value, type ->
@@ -398,7 +398,7 @@ class FamilyAddFragment : BaseVMFragment<FamilyAddViewModel>(),
                 }
             }
             10 -> {// political status
-                initSingleChoiceDialog(this, "", politicLists,
+                initSingleChoiceDialog("", politicLists,
                     POLITIC_TYPE,
                     requireView().findViewById<InputInfoView>(R.id.ifv_family_politic).inputValue
                 ) { key, value, type ->
@@ -407,8 +407,7 @@ class FamilyAddFragment : BaseVMFragment<FamilyAddViewModel>(),
             }
             11 -> {// id card front photo
                 activity?.let {
-                    requestPermission(
-                        it,
+                    it.requestPermission(
                         arrayOf(
                             Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -268,7 +268,7 @@ class Step1Fragment1: BaseVMFragment<Step1Fragment1ViewModel>(), View.OnClickLis
                             result.ethnic != null && !result.ethnic.words.isNullOrEmpty() &&
                             result.gender != null && !result.gender.words.isNullOrEmpty()) {
                         mCardInfo.address = result.address.toString()
-                        mCardInfo.birthday = result.birthday.toString().str2FormatDateStr()
+                        mCardInfo.birthday = str2FormatDateStr(result.birthday.toString())
                         mCardInfo.idNum = result.idNumber.toString()
                         mCardInfo.name = result.name.toString()
                         // The nation is stored with "族" appended to the recognised text.
@@ -292,8 +292,8 @@ class Step1Fragment1: BaseVMFragment<Step1Fragment1ViewModel>(), View.OnClickLis
                             && result.signDate != null && !result.signDate.words.isNullOrEmpty()
                             && result.expiryDate != null && !result.expiryDate.words.isNullOrEmpty()) {
                         mCardInfo.signOrganization = result.issueAuthority.toString()
-                        mCardInfo.validStartTime = result.signDate.toString().str2FormatDateStr()
-                        mCardInfo.validEndTime = result.expiryDate.toString().str2FormatDateStr()
+                        mCardInfo.validStartTime = str2FormatDateStr(result.signDate.toString())
+                        mCardInfo.validEndTime = str2FormatDateStr(result.expiryDate.toString())
                         // The tag must be "back" to match the branch in startObserve.
                         uploadImage(currentImagePath, "back")
                     } else {

@@ -113,11 +113,11 @@ class Step1Fragment2 : BaseVMFragment<Step1Fragment2ViewModel>(), NextStepListen
     override fun onClick(view: View) {
         when (view) {
             info_certificate_sex -> {
-                initSingleChoiceDialog(this@Step1Fragment2, "", sexLists, "",
+                initSingleChoiceDialog("", sexLists, "",
                         info_certificate_sex.inputValue, ::fillValue)
             }
             info_certificate_nation -> {
-                initSingleChoiceDialog(this@Step1Fragment2, "", nationLists, "",
+                initSingleChoiceDialog("", nationLists, "",
                         info_certificate_nation.inputValue, ::fillValue)
             }
             info_certificate_birthday, info_certificate_start_time, info_certificate_end_time -> {
@@ -163,7 +163,7 @@ class Step1Fragment2 : BaseVMFragment<Step1Fragment2ViewModel>(), NextStepListen
         info_certificate_end_time.setOnClickListener(this)
         tv_certificate_re_upload.setOnClickListener(this)
 
-        info_certificate_id_card.editText.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+        info_certificate_id_card.getEditText().onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
                 if (!IdCardUtil.validate18Idcard(info_certificate_id_card.inputValue)) {
                     ToastUtils.show("")
@@ -214,9 +214,9 @@ class Step1Fragment2 : BaseVMFragment<Step1Fragment2ViewModel>(), NextStepListen
             info_certificate_real_name.inputValue = info.name
             info_certificate_sex.inputValue = info.sex
 
-            info_certificate_sex.inputKey = sexLists.filterParamKey(info.sex)
+            info_certificate_sex.inputKey = filterParamKey(sexLists, info.sex)
             info_certificate_nation.inputValue = info.nation
-            info_certificate_nation.inputKey = nationLists.filterParamKey(info.nation)
+            info_certificate_nation.inputKey = filterParamKey(nationLists, info.nation)
             info_certificate_address.inputValue = info.address ?: ""
             info_certificate_id_card.inputValue = info.idNum
             info_certificate_birthday.inputValue = info.birthday ?: ""

@@ -56,8 +56,8 @@ class Step3Fragment : BaseVMFragment<Step3FragmentViewModel>(), NextStepListener
     lateinit var fotoapparat: Fotoapparat
     private var cameraStarted = false
     var mListener: IPageSwitchListener? = null
-    private var peopleLists: MutableList<ValueBean> = mutableListOf()
-    private var politicsLists: MutableList<ValueBean> = mutableListOf()
+    private var peopleLists: List<ValueBean> = mutableListOf()
+    private var politicsLists: List<ValueBean> = mutableListOf()
     private var faceImgUrl = ""
     private val picturePath =
         Environment.getExternalStorageDirectory().path + File.separator + "authFace.jpg"
@@ -96,7 +96,7 @@ class Step3Fragment : BaseVMFragment<Step3FragmentViewModel>(), NextStepListener
                 "face-check" -> {
                     val bean = it?.data as FaceImgBean
                     if (bean.flag) {
-                        faceImgUrl = bean.imageUrl
+                        faceImgUrl = bean.imageUrl ?: ""
                         ToastUtils.show("人脸认证成功")
                         deleteFile(picturePath)
                     } else {
@@ -156,13 +156,13 @@ class Step3Fragment : BaseVMFragment<Step3FragmentViewModel>(), NextStepListener
         when (v) {
             info_certificate_people -> {
                 initSingleChoiceDialog(
-                    this, "人口类别", peopleLists, PEOPLE_TYPE,
+                    "人口类别", peopleLists, PEOPLE_TYPE,
                     info_certificate_people.inputValue, this::fillValue
                 )
             }
             info_certificate_politic -> {
                 initSingleChoiceDialog(
-                    this, "政治面貌", politicsLists, POLITIC_TYPE,
+                    "政治面貌", politicsLists, POLITIC_TYPE,
                     info_certificate_politic.inputValue, this::fillValue
                 )
             }
@@ -176,7 +176,7 @@ class Step3Fragment : BaseVMFragment<Step3FragmentViewModel>(), NextStepListener
             }
             iv_show_img -> {
                 activity?.let {
-                    requestPermission(it,
+                    it.requestPermission(
                         arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         "需要拍照和存储权限") {
                         if (!cameraStarted) {

@@ -45,7 +45,7 @@ class FamilyAddActivity : BaseVMActivity<FamilyAddViewModel>(), IPageSwitchListe
             .add(R.id.fl_container, formFragment)
             .add(R.id.fl_container, faceFragment)
             .hide(faceFragment)
-            .commitNow()
+            .commit()
         LiveEventBus.get().with("mHouseInfo").value = mHouseInfo
     }
 

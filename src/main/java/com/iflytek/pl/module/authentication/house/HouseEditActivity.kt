@@ -164,14 +164,14 @@ class HouseEditActivity : BaseVMActivity<MyHouseViewHolder>(), View.OnClickListe
                     .go(this)
             }
             findViewById<RTextView>(R.id.tv_edit_delete) -> {
-                showFlatDialog(message = "确认注销此房屋？") {
+                showFlatDialog(content = "确认注销此房屋？") {
                     // Deleting is keyed by liveId, whereas withdraw and re-review use processId.
                     // It runs only after the user confirms.
                     mViewModel.deleteHouse(mHouseInfo.liveId)
                 }
             }
             findViewById<RTextView>(R.id.tv_edit_withdraw) -> {
-                showFlatDialog(message = "确认撤回申请？") {
+                showFlatDialog(content = "确认撤回申请？") {
                     mViewModel.withDrawRequest(mHouseInfo.processId)
                 }
             }

@@ -53,7 +53,7 @@ class MemberActivity : BaseVMActivity<MyHouseViewHolder>() {
                     holder.setText(R.id.tv_mine_house_address, bean.memberPhone)
                     // Only status "2" hides the submit time; every other status shows it.
                     if (bean.status != "2") {
-                        submitTime.text = getString(R.string.house_submit_time_tip, bean.submitTime.getNowTime("yyyy-MM-dd HH:mm:ss"))
+                        submitTime.text = getString(R.string.house_submit_time_tip, getNowTime(bean.submitTime, "yyyy-MM-dd HH:mm:ss"))
                     } else {
                         submitTime.visibility = View.GONE
                     }

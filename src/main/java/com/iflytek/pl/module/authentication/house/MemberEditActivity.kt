@@ -57,7 +57,7 @@ class MemberEditActivity: BaseVMActivity<MyHouseViewHolder>(), View.OnClickListe
     fun applyFilledButtonStyle(view: RTextView) {
         // This is the reverse of the outlined withdraw style set for status "3": white text on the
         // action color with a transparent border.
-        val actionColor = getColorInt(this, R.color.common_btn_color)
+        val actionColor = getColorInt(R.color.common_btn_color)
         view.setTextColor(Color.WHITE)
         val helper = view.helper
         helper.setBackgroundColorNormal(actionColor)
@@ -89,30 +89,30 @@ class MemberEditActivity: BaseVMActivity<MyHouseViewHolder>(), View.OnClickListe
                 // 待审核
                 findViewById<TextView>(R.id.tv_member_tips).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_reviewing, 0, 0)
                 findViewById<TextView>(R.id.tv_member_tips).setText(R.string.auth_reviewing_tip)
-                visible(findViewById<RTextView>(R.id.tv_member_withdraw))
-                gone(findViewById<RTextView>(R.id.tv_member_review))
+                findViewById<RTextView>(R.id.tv_member_withdraw).visible()
+                findViewById<RTextView>(R.id.tv_member_review).gone()
                 setMemberInfoVisibility(View.GONE)
             }
             "2" -> {
                 // 审核通过成员信息
-                gone(findViewById<TextView>(R.id.tv_member_tips))
-                gone(findViewById<TextView>(R.id.tv_member_time))
-                visible(findViewById<RTextView>(R.id.tv_member_delete))
+                findViewById<TextView>(R.id.tv_member_tips).gone()
+                findViewById<TextView>(R.id.tv_member_time).gone()
+                findViewById<RTextView>(R.id.tv_member_delete).visible()
                 setMemberInfoVisibility(View.VISIBLE)
             }
             "3" -> {
                 // 审核失败
                 findViewById<TextView>(R.id.tv_member_tips).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_auth_fail, 0, 0)
                 findViewById<TextView>(R.id.tv_member_tips).setText(R.string.auth_fail_tip)
-                visible(findViewById<RTextView>(R.id.tv_member_withdraw))
-                visible(findViewById<RTextView>(R.id.tv_member_review))
+                findViewById<RTextView>(R.id.tv_member_withdraw).visible()
+                findViewById<RTextView>(R.id.tv_member_review).visible()
                 val withdrawView = findViewById<RTextView>(R.id.tv_member_withdraw)
-                val actionColor = getColorInt(this, R.color.common_btn_color)
+                val actionColor = getColorInt(R.color.common_btn_color)
                 withdrawView.setTextColor(actionColor)
                 val helper = withdrawView.helper
                 helper.setBackgroundColorNormal(Color.WHITE)
                 // The 1 dp border is converted to pixels for this screen's density.
-                helper.setBorderWidthNormal(dp(1, this))
+                helper.setBorderWidthNormal(1.dp(this))
                 helper.setBorderColorNormal(actionColor)
                 setMemberInfoVisibility(View.GONE)
             }
@@ -138,11 +138,11 @@ class MemberEditActivity: BaseVMActivity<MyHouseViewHolder>(), View.OnClickListe
         when (v) {
             findViewById<RTextView>(R.id.tv_member_withdraw) -> {
                 // 撤回申请
-                showFlatDialog(content = "确认撤回申请？", action = ConfirmAction(0, this))
+                showFlatDialog(content = "确认撤回申请？", confirmClick = ConfirmAction(0, this))
             }
             findViewById<RTextView>(R.id.tv_member_delete) -> {
                 // 注销此住户
-                showFlatDialog(content = "确认注销此住户？", action = ConfirmAction(1, this))
+                showFlatDialog(content = "确认注销此住户？", confirmClick = ConfirmAction(1, this))
             }
             findViewById<RTextView>(R.id.tv_member_review) -> {
                 // 重新复审

@@ -120,7 +120,7 @@ class IdCameraActivity : BaseActivity() {
             // transform, so whenAvailable runs only after the save.
             fotoapparat.takePicture().toBitmap(scaled(0.7f)).transform {
                 FileUtils.createOrExistsFile(imagePath)
-                saveToFile(it.bitmap,File(imagePath))
+                it.bitmap.saveToFile(File(imagePath))
             }.whenAvailable {
                     val intent = Intent()
                     intent.putExtra("image_path",imagePath)

@@ -102,7 +102,7 @@ class CommunityActivity : BaseVMActivity<CommunityViewModel>(), IndexBar.OnIndex
                     setCurrentCommunityVisible(View.GONE)
                     setAuthenticateCommunityVisible(View.GONE)
                 }
-                requestPermission(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), "需要定位权限") {
+                requestPermission(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), "需要定位权限") {
                     mViewModel.startLocation(this)
                 }
             }
@@ -127,7 +127,7 @@ class CommunityActivity : BaseVMActivity<CommunityViewModel>(), IndexBar.OnIndex
                 } else {
                     mHeaderView.setCurrentCommunityVisible(View.VISIBLE)
                 }
-                requestPermission(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), "需要定位权限") {
+                requestPermission(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), "需要定位权限") {
                     mViewModel.startLocation(this)
                 }
             }
@@ -160,7 +160,7 @@ class CommunityActivity : BaseVMActivity<CommunityViewModel>(), IndexBar.OnIndex
                 // first index entry.
                 if (layoutPosition == -1 || layoutPosition == 0) {
                     //第一条可见，
-                    indexBar.currentIndex = 0
+                    indexBar.setCurrentIndex(0)
                     lastPosition = layoutPosition
                 } else {
                     if (lastPosition != layoutPosition) {
@@ -168,7 +168,7 @@ class CommunityActivity : BaseVMActivity<CommunityViewModel>(), IndexBar.OnIndex
                         // the previous item's, and lastPosition is updated only then.
                         if (lists[layoutPosition].tag != lists[layoutPosition - 1].tag) {
                             // indexOf gives -1 when the tag is absent from the index data.
-                            indexBar.currentIndex = indexBar.mIndexDatas.indexOf(lists[layoutPosition].tag)
+                            indexBar.setCurrentIndex(indexBar.mIndexDatas.indexOf(lists[layoutPosition].tag))
                             lastPosition = layoutPosition
                         }
                     }
@@ -180,7 +180,7 @@ class CommunityActivity : BaseVMActivity<CommunityViewModel>(), IndexBar.OnIndex
 
     override fun setListener() {
         tvRelocation.setOnClickListener {
-            requestPermission(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), "需要定位权限") {
+            requestPermission(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), "需要定位权限") {
                 mViewModel.startLocation(this)
             }
         }

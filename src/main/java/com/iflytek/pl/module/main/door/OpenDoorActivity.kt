@@ -45,7 +45,7 @@ class OpenDoorActivity: BaseVMActivity<OpenDoorViewModel>() {
         val layoutParams = stateView.layoutParams as ViewGroup.MarginLayoutParams
         // The status bar height is added on top of the margin from the layout. Running this twice
         // would shift the view down twice.
-        layoutParams.topMargin = layoutParams.topMargin + getStatusBarHeight(this)
+        layoutParams.topMargin = layoutParams.topMargin + getStatusBarHeight()
 
         mViewModel.getDoorList(ApiService.communityId)
         rv_door_open.adapter = adapter
@@ -92,7 +92,7 @@ class OpenDoorActivity: BaseVMActivity<OpenDoorViewModel>() {
         val view = LayoutInflater.from(this).inflate(layoutId, null, false)
         val dialog = FlatDialog.newInstance()
             .setContentView(view)
-            .setWidth(dp(300, this))
+            .setWidth(300.dp(this))
             .hideCloseIcon()
         dialog.show(supportFragmentManager)
         val mainHandler = Handler(Looper.getMainLooper())

@@ -45,7 +45,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
 
     override fun initView() {
         requestPermission(
-            this, arrayOf(
+            arrayOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE
             ), "存储权限", PermissionCallback(PermissionHandler(this))
@@ -110,7 +110,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
             val text = etLoginPhone.textValue.trim().toString()
             // A code is requested only for a number that passes isPhone. Otherwise an error toast
             // is shown and nothing is sent.
-            if (isPhone(text)) {
+            if (text.isPhone()) {
                 mViewModel.getVerificationCode(
                     findViewById<XEditText>(R.id.et_login_phone).textValue.trim().toString(), "1"
                 )

@@ -41,7 +41,7 @@ class PasswordActivity : BaseVMActivity<LoginViewModel>() {
             val confirmPwd = findViewById<XEditText>(R.id.et_pwd_confirm).text.toString().trim()
             // Only the trimmed new password is checked for format; the confirmation just has to
             // equal it.
-            if (!isPwd(newPwd)) {
+            if (!newPwd.isPwd()) {
                 ToastUtils.show(R.string.pwd_format_error)
                 return@setOnClickListener
             }

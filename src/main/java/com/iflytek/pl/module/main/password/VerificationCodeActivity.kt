@@ -111,7 +111,7 @@ class VerificationCodeActivity : BaseVMActivity<LoginViewModel>() {
                     //获取验证码
                     val userPhone = target.findViewById<XEditText>(R.id.et_verify_phone).textValue.trim()
                     //绑定新手机号时，不能与登录时的手机号相同
-                    if (isPhone(userPhone)) {
+                    if (userPhone.isPhone()) {
                         // When binding a new number, it must differ from the current account, and
                         // this is checked before any code is requested.
                         if(target.mPageType=="3"&&userPhone==ApiService.account){

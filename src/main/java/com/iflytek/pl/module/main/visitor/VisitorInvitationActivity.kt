@@ -96,7 +96,7 @@ class VisitorInvitationActivity : BaseVMActivity<OpenDoorViewModel>() {
             // The chooser only opens when there is more than one house. With one house it is
             // already shown, and with none the text keeps its layout value.
             if(houseNames.size>1){
-                initSingleChoiceDialog(this,"请选择房屋", houseNames,"",tv_visitor_house_name.text.toString().trim()){_,value,_->
+                initSingleChoiceDialog("请选择房屋", houseNames,"",tv_visitor_house_name.text.toString().trim()){_,value,_->
                     tv_visitor_house_name.text=value
                 }
             }

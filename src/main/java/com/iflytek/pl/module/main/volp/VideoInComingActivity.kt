@@ -57,7 +57,7 @@ class VideoInComingActivity : BaseVMActivity<OpenDoorViewModel>(), View.OnClickL
         val view = LayoutInflater.from(activity).inflate(layout, null, false)
         val dialog = FlatDialog.newInstance()
             .setContentView(view)
-            .setWidth(dp(300, activity))
+            .setWidth(300.dp(activity))
             .hideCloseIcon()
         dialog.show(supportFragmentManager)
         // After one second the call is rejected and the dialog dismissed, so any door-open result,

@@ -102,7 +102,7 @@ class CommunityFragment : BaseWebFragment() {
                         when (ApiService.personStatus) {
                             0 -> {
                                 activity?.run {
-                                    showTitleFlatDialog(this, "未实名认证，请认证", "去实名", "") {
+                                    showTitleFlatDialog("未实名认证，请认证", "去实名", "") {
                                         Router.build("Authentication").go(this@CommunityFragment.context)
                                     }
                                 }
@@ -112,14 +112,14 @@ class CommunityFragment : BaseWebFragment() {
                                 when (ApiService.houseStatus) {
                                     0 -> {
                                         activity?.run {
-                                            showTitleFlatDialog(this, "未绑定房屋", "去绑定", "无法使用该功能") {
+                                            showTitleFlatDialog("未绑定房屋", "去绑定", "无法使用该功能") {
                                                 Router.build("HouseAdd").with("mPageType", "point").go(this@CommunityFragment.context!!)
                                             }
                                         }
                                     }
                                     3 -> {
                                         activity?.run {
-                                            showTitleFlatDialog(this, "实名认证房屋审核失败", "去看看", "无法使用该功能") {
+                                            showTitleFlatDialog("实名认证房屋审核失败", "去看看", "无法使用该功能") {
                                                 Router.build("MyHouseWeb").with("key.url", "${UrlManager.MY_HOUSE}?token=${ApiService.token}&xqbm=${ApiService.communityId}&xqmc=${ApiService.communityName}")
                                                         .go(this@CommunityFragment.context!!)
                                             }
@@ -127,7 +127,7 @@ class CommunityFragment : BaseWebFragment() {
                                     }
                                     else -> {
                                         activity?.run {
-                                            showSingleTitleFlatDialog(this, "当前房屋正在审核中...", "去查看", "无法使用该功能") {
+                                            showSingleTitleFlatDialog("当前房屋正在审核中...", "去查看", "无法使用该功能") {
                                                 Router.build("MyHouseWeb").with("key.url", "${UrlManager.MY_HOUSE}?token=${ApiService.token}&xqbm=${ApiService.communityId}&xqmc=${ApiService.communityName}")
                                                         .go(this@CommunityFragment.context!!)
                                             }
@@ -137,7 +137,7 @@ class CommunityFragment : BaseWebFragment() {
                             }
                             3 -> {
                                 activity?.run {
-                                    showTitleFlatDialog(this, "实名认证房屋审核失败", "无法使用该功能", "去看看") {
+                                    showTitleFlatDialog("实名认证房屋审核失败", "去看看", "无法使用该功能") {
                                         Router.build("MyHouseWeb")
                                                 .with("key.url", "${UrlManager.MY_HOUSE}?token=${ApiService.token}&xqbm=${ApiService.communityId}&xqmc=${ApiService.communityName}")
                                                 .go(this@CommunityFragment.context)
@@ -146,7 +146,7 @@ class CommunityFragment : BaseWebFragment() {
                             }
                             else -> {
                                 activity?.run {
-                                    showTitleFlatDialog(this, "当前房屋正在审核中...", "去查看", "无法使用该功能") {
+                                    showTitleFlatDialog("当前房屋正在审核中...", "去查看", "无法使用该功能") {
                                         Router.build("MyHouseWeb").with("key.url", "${UrlManager.MY_HOUSE}?token=${ApiService.token}&xqbm=${ApiService.communityId}&xqmc=${ApiService.communityName}")
                                                 .go(this@CommunityFragment.context!!)
                                     }

@@ -1,0 +1,156 @@
+package com.iflytek.pl.module.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.iflytek.pl.lib.service.api.ApiService;
+import com.iflytek.pl.lib.service.view.dialog.FlatDialog;
+import com.iflytek.pl.module.main.HomeFragment;
+import com.iflytek.pl.module.main.adapter.HomeAdapter;
+import com.stx.xhb.xbanner.XBanner;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import server.CommunityServer;
+
+/** The program's start: splash, privacy dialog, guide pages, main screen and its home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private static CommunityServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = CommunityServer.start(0);
+        System.setProperty("community.api.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("community.api.server");
+    }
+
+    /** Each test starts App anew in one JVM, while Glide lets a process set its view tag id once. */
+    @After
+    public void resetGlideTagId() throws Exception {
+        java.lang.reflect.Field tagId = ViewTarget.class.getDeclaredField("tagId");
+        java.lang.reflect.Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        tagId.setAccessible(true);
+        used.setAccessible(true);
+        tagId.set(null, null);
+        used.setBoolean(null, false);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View root, int id, String text) {
+        if (root.getId() == id && root.getVisibility() == View.VISIBLE
+                && (text == null || ((TextView) root).getText().toString().equals(text))) {
+            @SuppressWarnings("unchecked") T found = (T) root;
+            return found;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), id, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lays the list out tall enough for every row and counts the pages of one of its banners. */
+    private static int pages(RecyclerView list, int bannerId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        XBanner banner = find(list, bannerId, null);
+        if (banner == null || ((ViewPager) banner.getChildAt(0)).getAdapter() == null) return -1;
+        return ((ViewPager) banner.getChildAt(0)).getAdapter().getCount();
+    }
+
+    @Test
+    public void firstRunShowsPrivacyDialogThenAgreeOpensGuideWhoseLastPageOpensMain() {
+        ApiService.Companion.setAgree(false); // the stored settings outlive a test in this JVM
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        FlatDialog dialog = null;
+        for (Fragment f : splash.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FlatDialog) dialog = (FlatDialog) f;
+        }
+        assertNotNull("privacy dialog", dialog);
+        TextView tip = dialog.getDialog().findViewById(R.id.spanTextView);
+        assertTrue(tip.getText().toString().contains("《用户协议》"));
+        assertFalse(ApiService.Companion.isAgree());
+
+        dialog.getDialog().findViewById(R.id.dialog_ok).performClick();
+        idle();
+        assertTrue(ApiService.Companion.isAgree());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, next).setup().get();
+        IntroActivity.GuideBanner banner = intro.findViewById(R.id.guide_banner);
+        assertEquals(4, banner.getCount());
+        banner.viewPager.setCurrentItem(3, false);
+        idle();
+        TextView enter = find(banner, R.id.tv_enter, null);
+        assertNotNull("enter button on the last page", enter);
+        enter.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterStartGoesToMainAndItsHomeTabFilledFromTheServer() throws Exception {
+        ApiService.Companion.setAgree(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
+        idle();
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("tab0");
+        assertTrue(home instanceof HomeFragment);
+        assertTrue(main.findViewById(R.id.tv_main_tab_home).isSelected());
+
+        RecyclerView list = home.getView().findViewById(R.id.rv_home);
+        HomeAdapter adapter = (HomeAdapter) list.getAdapter();
+        for (int i = 0; i < 200 && !(adapter.getItemCount() == 4 + 5 && pages(list, R.id.xbanner_header) == 2
+                && pages(list, R.id.xbanner_middle) == 1); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(4 + 5, adapter.getItemCount());
+        assertEquals("小区南门今日起恢复通行", adapter.getItem(4).getTitle());
+        assertEquals(2, pages(list, R.id.xbanner_header));
+        assertEquals(1, pages(list, R.id.xbanner_middle));
+        assertNotNull(find(list, R.id.rtt_open_door, "一键开门"));
+        assertNotNull(find(list, R.id.tv_item_home_news_title, "小区南门今日起恢复通行"));
+    }
+}

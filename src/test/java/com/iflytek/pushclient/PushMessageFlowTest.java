@@ -1,0 +1,163 @@
+package com.iflytek.pushclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.protobuf.ByteString;
+import com.iflytek.pl.lib.service.api.ApiService;
+import com.iflytek.pl.lib.service.bean.PushReceiveBean;
+import com.iflytek.pl.lib.service.utils.LiveEventBus;
+import com.iflytek.pl.lib.xpush.MPush;
+import com.iflytek.pushclient.client2.ClientManager;
+import com.iflytek.pushclient.client2.PushManager2;
+import com.iflytek.pushclient.client2.PushTimeAlarmManager;
+import com.iflytek.pushclient.client2.TokenManager;
+import com.iflytek.pushclient.config.ConfigManager;
+import com.iflytek.pushclient.database.PushDatabase;
+import com.iflytek.pushclient.handle.PushReceiverMsgHandleManager;
+import com.iflytek.pushclient.manager.PushService;
+import com.iflytek.pushclient.protocol.ClientPacket;
+import com.iflytek.pushclient.protocol.PushMessage2;
+import com.iflytek.pushclient.util.Settings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import pushserver.PushServer;
+
+/** Messages and commands the push stand-in sends, followed through the client to the app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PushClientStartTest.TestApp.class, shadows = ShadowLocalServerSocket.class)
+public class PushMessageFlowTest {
+    private PushServer server;
+    private Application app;
+    private ServiceController<PushService> service;
+    private int startId;
+    private String did;
+
+    @Before
+    public void setUp() throws Exception {
+        resetClient();
+        server = new PushServer(PushServer.HTTP_PORT, 0);
+        app = RuntimeEnvironment.getApplication();
+        Settings.createInstance(app).setSetting("com.iflytek.pushclient.ip", "127.0.0.1");
+        Settings.getInstance().setSetting("com.iflytek.pushclient.port", server.getSocketPort());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MPush.INSTANCE.initPush(activity, 0);
+        waitFor(() -> !server.logins.isEmpty() && !server.bindings.isEmpty());
+        did = server.logins.get(0);
+    }
+
+    /** The client's singletons outlive a test's application: each test starts it afresh. */
+    static void resetClient() throws Exception {
+        if (PushManager2.instance != null) {
+            PushManager2.instance.release();
+        }
+        for (Class<?> c : new Class<?>[]{Settings.class, PushManager2.class, ClientManager.class, PushDatabase.class,
+                PushTimeAlarmManager.class, ConfigManager.class, PushReceiverMsgHandleManager.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        java.lang.reflect.Field serverDid = TokenManager.class.getDeclaredField("serverDid");
+        serverDid.setAccessible(true);
+        serverDid.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private void pump() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(PushService.class, intent).create();
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            pump();
+            Thread.sleep(50);
+        }
+        pump();
+    }
+
+    private static ClientPacket message(String msgId, PushMessage2.MessageType type, String trace) {
+        return ClientPacket.newBuilder().setType(ClientPacket.MessageType.PUSHMSG)
+                .addEvent(PushMessage2.newBuilder().setTitle(msgId).setContent("community_app").setType(type)
+                        .setPayload(ByteString.copyFromUtf8("title")).setUrl(ByteString.copyFromUtf8("text"))
+                        .setTrace(ByteString.copyFromUtf8(trace)).build())
+                .build();
+    }
+
+    @Test
+    public void passThroughMessageReachesPushMsgAndIsAckedOnceDelivered() throws Exception {
+        LiveEventBus.get().with("pushMsg").setValue(null);
+        assertTrue(server.send(did, message("m1", PushMessage2.MessageType.MESSAGE, "{\"id\":1}")));
+        waitFor(() -> LiveEventBus.get().with("pushMsg").getValue() != null);
+        assertTrue(LiveEventBus.get().with("pushMsg").getValue() instanceof PushReceiveBean);
+
+        // the same message id again: acked, not delivered
+        LiveEventBus.get().with("pushMsg").setValue(null);
+        assertTrue(server.send(did, message("m1", PushMessage2.MessageType.MESSAGE, "{\"id\":1}")));
+        waitFor(() -> server.acks.get(did).size() >= 2);
+        assertNull(LiveEventBus.get().with("pushMsg").getValue());
+        assertEquals(2, server.acks.get(did).size());
+        assertEquals(Long.valueOf(1), server.acks.get(did).get(0));
+        assertEquals(Long.valueOf(2), server.acks.get(did).get(1));
+    }
+
+    @Test
+    public void reLoginRenewsTheDidAndBindsAgain() throws Exception {
+        assertTrue(server.relogin(did));
+        waitFor(() -> server.logins.size() > 1 && !did.equals(ApiService.Companion.getDid()));
+        String renewed = server.logins.get(server.logins.size() - 1);
+        assertNotEquals(did, renewed);
+        assertTrue(server.bindings.get(renewed).contains("community_app"));
+        assertEquals(renewed, PushManager.getDid(app));
+        assertEquals(renewed, ApiService.Companion.getDid());
+    }
+
+    @Test
+    public void notificationIsShownAndItsClickStartsTheApp() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(server.send(did, message("n1", PushMessage2.MessageType.NOTIFICATION, "")));
+        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("title", shadowOf(shown).getContentTitle().toString());
+        assertEquals("text", shadowOf(shown).getContentText().toString());
+
+        shown.contentIntent.send();
+        pump();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageName(), started.getComponent().getPackageName());
+    }
+}
