@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import com.iflytek.pushclient.handle.PushReceiverMsgHandleManager;
 import com.iflytek.pushclient.manager.PushService;
 import com.iflytek.pushclient.protocol.ClientPacket;
 import com.iflytek.pushclient.protocol.PushMessage2;
+import com.iflytek.pushclient.util.DateUtils;
 import com.iflytek.pushclient.util.Settings;
 
 import org.junit.After;
@@ -41,6 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import pushserver.PushServer;
@@ -159,5 +165,38 @@ public class PushMessageFlowTest {
         pump();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getPackageName(), started.getComponent().getPackageName());
+    }
+
+    @Test
+    public void notificationOutsideThePushTimeIsHeldAndShownWhenItsWindowOpens() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Calendar now = Calendar.getInstance();
+        int hour = (now.get(Calendar.HOUR_OF_DAY) + 2) % 24;
+        PushManager.setPushTime(app, Collections.singletonList(new PushTimeSet(DateUtils.getDay(now),
+                String.format(Locale.US, "%02d:00:00", hour), String.format(Locale.US, "%02d:59:59", hour))), -1);
+        pump();
+        assertTrue(server.send(did, message("n2", PushMessage2.MessageType.NOTIFICATION, "")));
+        waitFor(() -> cachedMessages() == 1);
+        assertEquals(1, cachedMessages());
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
+        // the push-time alarm goes off at the window's start
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pushTimeAlarm = null;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            if ("method_pushtime_alarm".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("method"))) {
+                pushTimeAlarm = alarm.operation;
+            }
+        }
+        pushTimeAlarm.send();
+        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        assertEquals("title", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
+        assertEquals(0, cachedMessages());
+    }
+
+    private static int cachedMessages() {
+        java.util.List<?> rows = PushDatabase.getInstance().queryRows("t_cachedmsg", null, null, null, null, null, "",
+                com.iflytek.pushclient.database.model.PushMessageEntity.class);
+        return rows == null ? 0 : rows.size();
     }
 }

@@ -74,10 +74,10 @@ public class PushMessageEntity extends PushMessage implements DbEntity {
 			return;
 		Field field;
 		try {
-			// Only fields declared directly on PushMessage are found, so a column maps only when
-			// its name matches a field exactly.
+			// Only fields declared directly on PushMessage are found; the column "nofityShowTime"
+			// maps to the field notifyShowTime.
 			field = PushMessageEntity.class.getSuperclass().getDeclaredField(
-					key);
+					"nofityShowTime".equals(key) ? "notifyShowTime" : key);
 			if (null == field)
 				return;
 			field.setAccessible(true);
