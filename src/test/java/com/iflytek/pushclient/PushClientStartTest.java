@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.iflytek.gandroid.lib.base.BaseApplication;
+import com.iflytek.pl.lib.service.TestApp;
 import com.iflytek.pl.lib.xpush.MPush;
 import com.iflytek.pushclient.manager.PushService;
 import com.iflytek.pushclient.util.Settings;
@@ -34,20 +34,8 @@ import pushserver.PushServer;
 
 /** Starts the push client as the app does and follows it to the push stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PushClientStartTest.TestApp.class, shadows = ShadowLocalServerSocket.class)
+@Config(application = TestApp.class, shadows = ShadowLocalServerSocket.class)
 public class PushClientStartTest {
-    /** The app's base application (App itself isn't in the build yet); ApiService reads it. */
-    public static class TestApp extends BaseApplication {
-        @Override
-        public void init() {
-        }
-
-        @Override
-        public boolean isDebug() {
-            return true;
-        }
-    }
-
     private PushServer server;
     private Application app;
     private ServiceController<PushService> service;

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.protobuf.ByteString;
+import com.iflytek.pl.lib.service.TestApp;
 import com.iflytek.pl.lib.service.api.ApiService;
 import com.iflytek.pl.lib.service.bean.PushReceiveBean;
 import com.iflytek.pl.lib.service.utils.LiveEventBus;
@@ -53,7 +54,7 @@ import pushserver.PushServer;
 
 /** Messages and commands the push stand-in sends, followed through the client to the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PushClientStartTest.TestApp.class, shadows = ShadowLocalServerSocket.class)
+@Config(application = TestApp.class, shadows = ShadowLocalServerSocket.class)
 public class PushMessageFlowTest {
     private PushServer server;
     private Application app;

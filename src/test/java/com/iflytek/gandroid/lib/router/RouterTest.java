@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.iflytek.gandroid.lib.base.BaseApplication;
+import com.iflytek.pl.lib.service.TestApp;
 import com.iflytek.pl.lib.service.api.ApiService;
 
 import org.junit.Test;
@@ -25,19 +25,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RouterTest.TestApp.class)
+@Config(application = TestApp.class)
 public class RouterTest {
-
-    public static class TestApp extends BaseApplication {
-        @Override
-        public void init() {
-        }
-
-        @Override
-        public boolean isDebug() {
-            return true;
-        }
-    }
 
     public static class TargetActivity extends Activity {
     }

@@ -23,8 +23,7 @@ import com.iflytek.pl.module.main.adapter.HomeAdapter;
 import com.stx.xhb.xbanner.XBanner;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +32,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import server.CommunityServer;
+import server.ServerRule;
 
 /** The program's start: splash, privacy dialog, guide pages, main screen and its home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private static CommunityServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = CommunityServer.start(0);
-        System.setProperty("community.api.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("community.api.server");
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     /** Each test starts App anew in one JVM, while Glide lets a process set its view tag id once. */
     @After

@@ -4,17 +4,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.iflytek.gandroid.lib.base.BaseApplication;
+import com.iflytek.pl.lib.service.TestApp;
 import com.iflytek.pl.lib.service.bean.HouseInfo;
 import com.iflytek.pl.lib.service.bean.ImageUrl;
 import com.iflytek.pl.lib.service.utils.LiveEventBus;
 import com.iflytek.pl.lib.service.view.InputInfoView;
-import com.iflytek.pl.lib.service.view.toast.ToastUtils;
 import com.iflytek.pl.module.authentication.house.FamilyAddActivity;
 import com.iflytek.pl.module.authentication.views.FamilyInfoView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-import server.CommunityServer;
+import server.ServerRule;
 
 import android.app.Activity;
 
@@ -34,35 +32,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AuthFlowTest.TestApp.class)
+@Config(application = TestApp.class)
 public class AuthFlowTest {
 
-    public static class TestApp extends BaseApplication {
-        @Override
-        public void init() {
-            ToastUtils.init(this);
-        }
-
-        @Override
-        public boolean isDebug() {
-            return true;
-        }
-    }
-
-    private static CommunityServer server;
-
     /** The pages load their dictionaries as they open: from the stand-in server, never the code's hosts. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = CommunityServer.start(0);
-        System.setProperty("community.api.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("community.api.server");
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     private static void input(Activity a, int id, String key, String value) {
         InputInfoView view = a.findViewById(id);

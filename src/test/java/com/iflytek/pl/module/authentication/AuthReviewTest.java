@@ -2,7 +2,7 @@ package com.iflytek.pl.module.authentication;
 
 import android.app.Activity;
 
-import com.iflytek.gandroid.lib.base.BaseApplication;
+import com.iflytek.pl.lib.service.TestApp;
 import com.iflytek.pl.lib.service.view.bar.title.TitleBar;
 import com.iflytek.pl.module.authentication.house.TitleItemDecoration;
 
@@ -19,19 +19,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AuthReviewTest.TestApp.class)
+@Config(application = TestApp.class)
 public class AuthReviewTest {
-
-    public static class TestApp extends BaseApplication {
-        @Override
-        public void init() {
-        }
-
-        @Override
-        public boolean isDebug() {
-            return true;
-        }
-    }
 
     /** The "under review" page: its title bar's done button closes it with RESULT_OK. */
     @Test

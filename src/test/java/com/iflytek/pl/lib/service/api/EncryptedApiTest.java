@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.iflytek.gandroid.lib.base.BaseApplication;
+import com.iflytek.pl.lib.service.TestApp;
 import com.iflytek.pl.lib.service.bean.LoginResultBean;
 import com.iflytek.pl.lib.service.bean.UserBean;
 
@@ -13,46 +13,23 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.CommunityServer;
+import server.ServerRule;
 
 /**
  * Calls through RetrofitClient.service to the stand-in server (stubs/server), which the
  * community.api.server setting points the API client at.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EncryptedApiTest.TestApp.class)
+@Config(application = TestApp.class)
 public class EncryptedApiTest {
-    public static class TestApp extends BaseApplication {
-        @Override
-        public void init() {
-        }
-
-        @Override
-        public boolean isDebug() {
-            return true;
-        }
-    }
-
-    private static CommunityServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = CommunityServer.start(0);
-        System.setProperty("community.api.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("community.api.server");
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     private static ApiResponse<LoginResultBean> login(String phone, String password) throws InterruptedException {
         final UserBean user = new UserBean(phone, password, "", null);
@@ -71,14 +48,14 @@ public class EncryptedApiTest {
         assertEquals("U0001", bean.getZhbm());
         assertEquals("u0001", bean.getCloudName());
         assertEquals("示例小区", bean.getFwList().get(0).getCommunityName());
-        assertTrue(server.sessions.containsKey(bean.getToken()));
+        assertTrue(server.server.sessions.containsKey(bean.getToken()));
 
         // The token header goes with later calls: signing out ends exactly that session.
         ApiService.Companion.setToken(bean.getToken());
         ApiResponse<String> out = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, cont) -> RetrofitClient.INSTANCE.getService().loginOut((Continuation<? super ApiResponse<String>>) cont));
         assertEquals(0, out.getCode());
-        assertFalse(server.sessions.containsKey(bean.getToken()));
+        assertFalse(server.server.sessions.containsKey(bean.getToken()));
     }
 
     /** A refused login answers a non-zero code, which the converter reads unencrypted. */

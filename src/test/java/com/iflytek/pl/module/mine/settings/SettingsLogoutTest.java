@@ -3,29 +3,27 @@ package com.iflytek.pl.module.mine.settings;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
-import com.iflytek.gandroid.lib.base.BaseApplication;
+import com.iflytek.pl.lib.service.TestApp;
 import com.iflytek.pl.lib.service.api.ApiResponse;
 import com.iflytek.pl.lib.service.api.ApiService;
 import com.iflytek.pl.lib.service.api.RetrofitClient;
 import com.iflytek.pl.lib.service.bean.LoginResultBean;
 import com.iflytek.pl.lib.service.bean.UserBean;
 import com.iflytek.pl.lib.service.view.dialog.FlatDialog;
-import com.iflytek.pl.lib.service.view.toast.ToastUtils;
 import com.iflytek.pl.module.mine.R;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.CommunityServer;
+import server.ServerRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,34 +31,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SettingsLogoutTest.TestApp.class)
+@Config(application = TestApp.class)
 public class SettingsLogoutTest {
 
-    public static class TestApp extends BaseApplication {
-        @Override
-        public void init() {
-            ToastUtils.init(this);
-        }
-
-        @Override
-        public boolean isDebug() {
-            return true;
-        }
-    }
-
-    private static CommunityServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = CommunityServer.start(0);
-        System.setProperty("community.api.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("community.api.server");
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     /** Settings' logout: confirmed, it ends the session on the server, clears the token and closes. */
     @Test
@@ -74,7 +49,7 @@ public class SettingsLogoutTest {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         activity.findViewById(R.id.tv_login_out).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(server.sessions.containsKey(token));
+        assertTrue(server.server.sessions.containsKey(token));
         FlatDialog dialog = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof FlatDialog) dialog = (FlatDialog) f;
@@ -86,7 +61,7 @@ public class SettingsLogoutTest {
         }
 
         assertTrue(activity.isFinishing());
-        assertFalse(server.sessions.containsKey(token));
+        assertFalse(server.server.sessions.containsKey(token));
         assertEquals("", ApiService.Companion.getToken());
     }
 }
