@@ -35,6 +35,7 @@ import com.iflytek.pushclient.protocol.PushMessage2;
 import com.iflytek.pushclient.util.DateUtils;
 import com.iflytek.pushclient.util.Settings;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +118,34 @@ public class PushMessageFlowTest {
         pump();
     }
 
+    /** The scheduled alarm whose intent carries the given extra value. */
+    private PendingIntent alarm(String extra, String value) {
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm
+                : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (value.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra(extra))) {
+                return alarm.operation;
+            }
+        }
+        return null;
+    }
+
+    /** Started as the app does (set-up): token request, bind of the app's appId, socket login, heartbeat. */
+    @Test
+    public void clientGetsTokenBindsLogsInWithItsDidAndKeepsItsHeartbeat() throws Exception {
+        JSONObject token = server.tokenRequests.get(0);
+        assertEquals("community_app", token.getString("appid"));
+        assertEquals("login", token.getString("cmd"));
+        assertEquals(1, server.devices.size());
+        assertEquals(did, server.devices.keySet().iterator().next());
+        assertTrue(server.bindings.get(did).contains("community_app"));
+        assertEquals(app.getPackageName(), server.bindRequests.get(0).getString("pkgName"));
+        assertEquals(did, PushManager.getDid(app));
+
+        alarm("com.iflytek.pushclient.ALARM_ALERT", "OK").send();
+        waitFor(() -> server.heartbeatCount(did) > 0);
+        assertEquals(1, server.heartbeatCount(did));
+    }
+
     private static ClientPacket message(String msgId, PushMessage2.MessageType type, String trace) {
         return ClientPacket.newBuilder().setType(ClientPacket.MessageType.PUSHMSG)
                 .addEvent(PushMessage2.newBuilder().setTitle(msgId).setContent("community_app").setType(type)
@@ -182,14 +211,7 @@ public class PushMessageFlowTest {
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
 
         // the push-time alarm goes off at the window's start
-        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pushTimeAlarm = null;
-        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
-            if ("method_pushtime_alarm".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("method"))) {
-                pushTimeAlarm = alarm.operation;
-            }
-        }
-        pushTimeAlarm.send();
+        alarm("method", "method_pushtime_alarm").send();
         waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
         assertEquals("title", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
         assertEquals(0, cachedMessages());
