@@ -99,6 +99,7 @@ public class CommunityServer {
         readEncryptTable();
         addAccountEndpoints();
         HomeEndpoints.register(this, dir);
+        HouseEndpoints.register(this);
     }
 
     public static CommunityServer start(int port) throws Exception {
