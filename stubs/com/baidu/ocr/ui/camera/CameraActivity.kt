@@ -17,8 +17,6 @@ class CameraActivity : Activity() {
     companion object {
         const val KEY_OUTPUT_FILE_PATH = "outputFilePath"
         const val KEY_CONTENT_TYPE = "contentType"
-        const val CONTENT_TYPE_ID_CARD_FRONT = "IDCardFront"
-        const val CONTENT_TYPE_ID_CARD_BACK = "IDCardBack"
     }
 
     private lateinit var fotoapparat: Fotoapparat

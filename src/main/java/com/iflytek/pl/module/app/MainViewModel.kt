@@ -64,7 +64,7 @@ class MainViewModel : BaseViewModel() {
                     }
 
                     12 -> {
-                        ToastUtils.show("定位失败，请打开定位权限")
+                        ToastUtils.show("")
                     }
 
                     else -> {

@@ -49,8 +49,8 @@ class SplashActivity : FragmentActivity() {
                                     UrlManager.USER_AGRREMENT + "?token=" + ApiService.token)
                         }
                     })
-                    .append("和")
-                    .append("《隐私政策》", ForegroundColorSpan(ContextCompat.getColor(contentView.spanTextView.context, R.color.red_color)), object : LinkClickableSpan() {
+                    .append("")
+                    .append("", ForegroundColorSpan(ContextCompat.getColor(contentView.spanTextView.context, R.color.red_color)), object : LinkClickableSpan() {
                         override fun onClick(widget: View) {
                             WebActivity.actionStart(
                                     this@SplashActivity,
