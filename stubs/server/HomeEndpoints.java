@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/server): the home tab's endpoints, from home-seed.json.
 package server;
 
 import com.google.gson.JsonArray;

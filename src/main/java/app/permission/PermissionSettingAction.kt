@@ -5,7 +5,7 @@ import android.content.Context
 
 class PermissionSettingAction(private val context: Context) : () -> Unit {
     /**
-     * Each invocation starts the runtime-permission settings step for the callback's context.
+     * Each invocation starts the runtime-permission settings step for its context.
      */
     override fun invoke() {
         AndPermission.with(context)

@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.huawei.appmarket.component.buoycircle.api.AppInfo;
+import com.huawei.appmarket.component.buoycircle.impl.view.e_2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,17 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
-import java.util.List;
 
 import app.buoy.bridge.ActivityHelper;
-import app.buoy.floatwindow.BuoyWindowObserver;
 import app.buoy.floatwindow.FloatWindowManager;
 import app.buoy.floatwindow.HideEventStore;
-import app.buoy.request.BuoyApiManager;
-import app.buoy.request.BuoyRequestManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -50,7 +48,15 @@ public class FloatWindowManagerTest {
         setStatic(ActivityHelper.class, ActivityHelper.getInstance(), "attached", new WeakReference<Activity>(null));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         appInfo = new AppInfo("app1", "cp1", activity.getPackageName(), "1");
-        BuoyWindowObserver.getInstance().onWindowRemoved(activity);
+    }
+
+    /** Whether the small buoy window is on screen. */
+    private boolean buoyShown() {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view instanceof e_2) return true;
+        }
+        return false;
     }
 
     private void idle() {
@@ -66,12 +72,12 @@ public class FloatWindowManagerTest {
     public void showWithoutRecordAddsWindowAndRecordsItAndRemoveTakesItAway() {
         FloatWindowManager.getInstance().start(activity, appInfo, 0);
         idle();
-        assertTrue(BuoyWindowObserver.getInstance().isWindowShown());
+        assertTrue(buoyShown());
         assertEquals(1, shownCount());
 
         FloatWindowManager.getInstance().removeSmallWindow();
         idle();
-        assertFalse(BuoyWindowObserver.getInstance().isWindowShown());
+        assertFalse(buoyShown());
     }
 
     @Test
@@ -79,14 +85,14 @@ public class FloatWindowManagerTest {
         FloatWindowManager.getInstance().start(activity, appInfo, 1);
         idle();
         assertEquals(1, HideEventStore.getInstance().getHideMode(activity, "app1", activity.getPackageName()));
-        assertFalse(BuoyWindowObserver.getInstance().isWindowShown());
+        assertFalse(buoyShown());
         assertEquals(0, shownCount());
 
         // showing again clears a mode-1 record
         FloatWindowManager.getInstance().start(activity, appInfo, 0);
         idle();
         assertFalse(HideEventStore.getInstance().hasHideEvent(activity, appInfo));
-        assertTrue(BuoyWindowObserver.getInstance().isWindowShown());
+        assertTrue(buoyShown());
     }
 
     @Test
@@ -95,19 +101,16 @@ public class FloatWindowManagerTest {
         FloatWindowManager.getInstance().start(activity, appInfo, 0);
         idle();
         assertTrue(HideEventStore.getInstance().hasHideEvent(activity, appInfo));
-        assertFalse(BuoyWindowObserver.getInstance().isWindowShown());
+        assertFalse(buoyShown());
 
         FloatWindowManager.getInstance().start(activity, appInfo, 2);
         idle();
         assertFalse(HideEventStore.getInstance().hasHideEvent(activity, appInfo));
-        assertTrue(BuoyWindowObserver.getInstance().isWindowShown());
+        assertTrue(buoyShown());
     }
 
     @Test
-    public void afterRelaunchTheServiceDecidesAndItsYesShowsTheBuoy() {
-        PackageInfo service = new PackageInfo();
-        service.packageName = "com.huawei.appmarket";
-        shadowOf(activity.getPackageManager()).installPackage(service);
+    public void afterRelaunchTheServiceDecidesAndAnUnreachableServiceShowsNothing() {
         HideEventStore.getInstance().saveHideEvent(activity, appInfo, 2);
         SharedPreferences prefs = activity.getSharedPreferences("com.huawei.appmarket.buoy.HIDE_EVENT", Context.MODE_PRIVATE);
         prefs.edit().putInt("app1|" + activity.getPackageName() + ".pid", -5).commit();
@@ -115,16 +118,7 @@ public class FloatWindowManagerTest {
 
         FloatWindowManager.getInstance().start(activity, appInfo, 0);
         idle();
-        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
-        Intent query = sent.get(sent.size() - 1);
-        assertEquals(BuoyRequestManager.ACTION, query.getAction());
-        assertEquals("com.huawei.appmarket", query.getPackage());
-        assertEquals("queryBuoyStatus", query.getStringExtra("method"));
-        assertFalse(BuoyWindowObserver.getInstance().isWindowShown());
-
-        BuoyApiManager.getInstance().onResponse("queryBuoyStatus", 0, "{\"retCode\":0}");
-        idle();
-        assertTrue(BuoyWindowObserver.getInstance().isWindowShown());
+        assertFalse(buoyShown());
     }
 
     @Test

@@ -4,11 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.buoy.floatwindow.FloatWindowManager;
-import app.buoy.log.AppLogger;
 
 /**
- * Knows which package serves the buoy and which app asks, and routes the service's answers to the
- * callback registered under the answer's method name.
+ * Knows which package serves the buoy and which app asks, and keeps the callbacks registered under
+ * the service's method names.
  */
 public class BuoyApiManager {
     public interface ApiCallback {
@@ -33,31 +32,12 @@ public class BuoyApiManager {
         this.servicePackage = servicePackage;
     }
 
-    public String getAppPackage() {
-        return appPackage;
-    }
-
     public void setAppPackage(String appPackage) {
         this.appPackage = appPackage;
     }
 
     public synchronized void registerCallback(String method, ApiCallback callback) {
         callbacks.put(method, callback);
-    }
-
-    /**
-     * An answer from the service; answers with no registered callback are dropped.
-     */
-    public void onResponse(String method, int result, String response) {
-        ApiCallback callback;
-        synchronized (this) {
-            callback = callbacks.get(method);
-        }
-        if (callback == null) {
-            AppLogger.warn("BuoyApiManager", "no callback for " + method);
-            return;
-        }
-        callback.onResult(result, response);
     }
 
     /**

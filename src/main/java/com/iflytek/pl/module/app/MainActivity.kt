@@ -27,7 +27,7 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
     override fun getLayoutId(): Int = R.layout.activity_main
 
     override fun initView() {
-        // 注册推送，通知关闭时提示去设置
+        // 注册推送；通知已开启且标记未清除时打开通知设置
         PushRegistrationAction(this).invoke()
         // 定位当前城市
         mViewModel.startLocation(this)

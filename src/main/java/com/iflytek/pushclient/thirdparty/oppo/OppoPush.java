@@ -10,7 +10,6 @@ public class OppoPush {
     public static final int NOT_SUPPORTED = -2;
     private static OppoPush instance;
     private final Context context;
-    private boolean started;
 
     private OppoPush(Context context) {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
@@ -27,12 +26,9 @@ public class OppoPush {
         if (!com.heytap.mcssdk.a_2.d(context)) {
             XpushLog.d("OppoPush", "start | OPPO push is not supported on this device");
             callback.onRegister(NOT_SUPPORTED, null);
-            return;
         }
-        started = true;
     }
 
     public void turnOffPush() {
-        started = false;
     }
 }

@@ -21,7 +21,7 @@ public final class StatusBarModeUtils {
     }
 
     /**
-     * rom: "MIUI", "FLYME", "OPPO", "EMUI" or "VIVO", in any case.
+     * rom: "MIUI", "FLYME" or "OPPO", in any case.
      */
     public static boolean isRom(String rom) {
         switch (rom.toUpperCase()) {
@@ -31,10 +31,6 @@ public final class StatusBarModeUtils {
                 return Build.DISPLAY != null && Build.DISPLAY.toUpperCase().contains("FLYME");
             case "OPPO":
                 return !TextUtils.isEmpty(property("ro.build.version.opporom"));
-            case "EMUI":
-                return !TextUtils.isEmpty(property("ro.build.version.emui"));
-            case "VIVO":
-                return !TextUtils.isEmpty(property("ro.vivo.os.version"));
             default:
                 return false;
         }

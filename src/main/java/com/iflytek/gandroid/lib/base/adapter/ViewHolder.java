@@ -55,10 +55,6 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return itemView;
     }
 
-    public Object getAssociatedObject() {
-        return associatedObject;
-    }
-
     public void setAssociatedObject(Object associatedObject) {
         this.associatedObject = associatedObject;
     }
