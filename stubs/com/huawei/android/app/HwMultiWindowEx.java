@@ -2,14 +2,11 @@
 package com.huawei.android.app;
 
 public final class HwMultiWindowEx {
-    private static StateChangeListener listener;
-
     public static boolean isInMultiWindowMode() {
         return false;
     }
 
     public static void setStateChangeListener(StateChangeListener l) {
-        listener = l;
     }
 
     public interface StateChangeListener {

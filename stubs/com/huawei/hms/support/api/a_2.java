@@ -8,10 +8,6 @@ import com.huawei.hms.support.api.client.Status;
 public class a_2 {
     public int b;
 
-    public a_2(int statusCode) {
-        this.b = statusCode;
-    }
-
     public Result a(int statusCode) {
         Result result = new Result();
         result.setStatus(new Status(statusCode));

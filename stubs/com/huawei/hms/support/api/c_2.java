@@ -16,15 +16,9 @@ import java.util.concurrent.CountDownLatch;
 public abstract class c_2 {
     public final CountDownLatch b = new CountDownLatch(1);
     public Result c;
-    public final ApiClient apiClient;
-    public final String api;
-    public final IMessageEntity request;
     private ResultCallback callback;
 
     public c_2(ApiClient apiClient, String api, IMessageEntity request) {
-        this.apiClient = apiClient;
-        this.api = api;
-        this.request = request;
     }
 
     public abstract Result onComplete(IMessageEntity entity);

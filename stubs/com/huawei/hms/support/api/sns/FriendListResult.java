@@ -4,13 +4,6 @@ package com.huawei.hms.support.api.sns;
 import com.huawei.hms.support.api.client.Result;
 
 public class FriendListResult extends Result {
-    private java.util.List<String> friends;
-
     public void setFriends(java.util.List<String> friends) {
-        this.friends = friends;
-    }
-
-    public java.util.List<String> getFriends() {
-        return friends;
     }
 }

@@ -4,13 +4,6 @@ package com.huawei.hms.support.api.sns;
 import com.huawei.hms.support.api.client.Result;
 
 public class GroupListResult extends Result {
-    private java.util.List<String> groups;
-
     public void setGroups(java.util.List<String> groups) {
-        this.groups = groups;
-    }
-
-    public java.util.List<String> getGroups() {
-        return groups;
     }
 }

@@ -4,13 +4,6 @@ package com.huawei.hms.support.api.sns;
 import com.huawei.hms.support.api.client.Result;
 
 public class IMStatusResult extends Result {
-    private int imStatus;
-
     public void setImStatus(int imStatus) {
-        this.imStatus = imStatus;
-    }
-
-    public int getImStatus() {
-        return imStatus;
     }
 }

@@ -4,13 +4,6 @@ package com.huawei.hms.support.api.sns;
 import com.huawei.hms.support.api.client.Result;
 
 public class UnreadMsgCountResult extends Result {
-    private int unreadMsg;
-
     public void setUnreadMsg(int unreadMsg) {
-        this.unreadMsg = unreadMsg;
-    }
-
-    public int getUnreadMsg() {
-        return unreadMsg;
     }
 }

@@ -4,13 +4,6 @@ package com.huawei.hms.support.api.sns;
 import com.huawei.hms.support.api.client.Result;
 
 public class UserDataResult extends Result {
-    private String userData;
-
     public void setUserData(String userData) {
-        this.userData = userData;
-    }
-
-    public String getUserData() {
-        return userData;
     }
 }

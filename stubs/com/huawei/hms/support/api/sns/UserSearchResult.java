@@ -4,13 +4,6 @@ package com.huawei.hms.support.api.sns;
 import com.huawei.hms.support.api.client.Result;
 
 public class UserSearchResult extends Result {
-    private String userId;
-
     public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 }

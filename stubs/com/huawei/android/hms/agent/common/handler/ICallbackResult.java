@@ -2,5 +2,4 @@
 package com.huawei.android.hms.agent.common.handler;
 
 public interface ICallbackResult<R> {
-    void onResult(int rtnCode, R result);
 }

@@ -15,16 +15,12 @@ import com.huawei.appmarket.component.buoycircle.api.AppInfo;
 import app.buoy.floatwindow.FloatWindowManager;
 
 public class e_2 extends View {
-    private final AppInfo appInfo;
     private WindowManager.LayoutParams params;
     private boolean red;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public e_2(Context context, AppInfo appInfo) {
         super(context);
-        this.appInfo = appInfo;
-        setMinimumWidth(dp(48));
-        setMinimumHeight(dp(48));
     }
 
     private int dp(int v) {

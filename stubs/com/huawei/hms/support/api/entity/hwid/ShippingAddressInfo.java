@@ -4,11 +4,6 @@ package com.huawei.hms.support.api.entity.hwid;
 import android.os.Parcel;
 
 public class ShippingAddressInfo {
-    public String name;
-    public String address;
-
     public ShippingAddressInfo(Parcel in) {
-        name = in.readString();
-        address = in.readString();
     }
 }
