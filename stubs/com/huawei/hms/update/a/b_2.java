@@ -36,13 +36,6 @@ public class b_2 extends OutputStream {
     }
 
     @Override
-    public void flush() throws IOException {
-        if (out != null) {
-            out.flush();
-        }
-    }
-
-    @Override
     public void close() throws IOException {
         if (out != null) {
             out.close();

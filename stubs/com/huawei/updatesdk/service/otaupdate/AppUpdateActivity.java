@@ -8,14 +8,10 @@ public class AppUpdateActivity extends Activity {
     public boolean j;
     public int i;
     public int l;
-    public int shownDialog = -1;
-    public String prompt;
 
     public void c(int dialogId) {
-        shownDialog = dialogId;
     }
 
     public static void a(AppUpdateActivity activity, String prompt) {
-        activity.prompt = prompt;
     }
 }

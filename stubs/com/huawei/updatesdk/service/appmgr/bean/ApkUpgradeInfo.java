@@ -2,7 +2,4 @@
 package com.huawei.updatesdk.service.appmgr.bean;
 
 public class ApkUpgradeInfo {
-    public String package_;
-    public String downurl_;
-    public int versionCode_;
 }
