@@ -1,19 +1,14 @@
 // Stand-in for the Xiaomi MiPush SDK's obfuscated sender to the push service (the SDK can't be had).
-// There is no push service to send to: messages are kept in the order sent.
+// There is no push service to send to: what is sent goes nowhere.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import app.push.dispatch.ActionType;
 import app.push.dispatch.RegisterMessage;
 
 public class i0 {
     private static i0 instance;
-
-    public final List<Object> sent = new ArrayList<Object>();
 
     public static synchronized i0 a(Context context) {
         if (instance == null) {
@@ -22,16 +17,13 @@ public class i0 {
         return instance;
     }
 
-    public synchronized void a(Object message, ActionType type, boolean encrypt, Object meta) {
-        sent.add(message);
+    public void a(Object message, ActionType type, boolean encrypt, Object meta) {
     }
 
-    public synchronized void a(Object message, ActionType type, boolean encrypt, Object meta, boolean ack) {
-        sent.add(message);
+    public void a(Object message, ActionType type, boolean encrypt, Object meta, boolean ack) {
     }
 
-    public synchronized void a(RegisterMessage message, boolean environmentChanged) {
-        sent.add(message);
+    public void a(RegisterMessage message, boolean environmentChanged) {
     }
 
     /** Sends what waits for a connection; nothing waits, as nothing connects. */

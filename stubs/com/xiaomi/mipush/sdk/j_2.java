@@ -5,15 +5,9 @@ import java.io.Serializable;
 import java.util.Map;
 
 public class j_2 implements Serializable {
-    private final String content;
-    private final String title;
-    private final Map<String, String> extra;
-
-    public j_2(String content, String title, Map<String, String> extra) {
-        this.content = content;
-        this.title = title;
-        this.extra = extra;
-    }
+    private String content;
+    private String title;
+    private Map<String, String> extra;
 
     /** The content. */
     public String c() { return content; }

@@ -5,10 +5,7 @@ package com.xiaomi.mipush.sdk;
 import android.content.Context;
 
 public class y implements Runnable {
-    private final Context context;
-
     public y(Context context) {
-        this.context = context;
     }
 
     @Override

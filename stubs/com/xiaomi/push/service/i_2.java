@@ -31,12 +31,7 @@ public class i_2 {
     }
 
     public abstract static class a_2 {
-        public final int id;
-        public final String tag;
-
         public a_2(int id, String tag) {
-            this.id = id;
-            this.tag = tag;
         }
 
         public abstract void a();
