@@ -20,14 +20,12 @@ public class LoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (!builder.loggable || builder.level == Level.NONE) return chain.proceed(request);
+        if (!builder.loggable) return chain.proceed(request);
         long start = System.nanoTime();
-        log("--> " + request.method() + " " + request.url()
-                + (builder.level == Level.BASIC ? "" : "\n" + request.headers()));
+        log("--> " + request.method() + " " + request.url());
         Response response = chain.proceed(request);
         log("<-- " + response.code() + " " + request.url() + " ("
-                + (System.nanoTime() - start) / 1000000 + "ms)"
-                + (builder.level == Level.BASIC ? "" : "\n" + response.headers()));
+                + (System.nanoTime() - start) / 1000000 + "ms)");
         return response;
     }
 
@@ -44,7 +42,6 @@ public class LoggingInterceptor implements Interceptor {
 
     public static class Builder {
         boolean loggable;
-        Level level = Level.BASIC;
         int type = Platform.INFO;
         Executor executor;
 
@@ -54,7 +51,6 @@ public class LoggingInterceptor implements Interceptor {
         }
 
         public Builder setLevel(Level level) {
-            this.level = level;
             return this;
         }
 

@@ -11,8 +11,7 @@ import android.util.Base64;
 import java.util.Map;
 import java.util.Set;
 
-public class MMKV implements SharedPreferences {
-    public static final int SINGLE_PROCESS_MODE = 1;
+public class MMKV {
     public static final int MULTI_PROCESS_MODE = 2;
 
     private static Context sContext;
@@ -120,58 +119,15 @@ public class MMKV implements SharedPreferences {
         }
     }
 
-    @Override
     public Map<String, ?> getAll() {
         return prefs.getAll();
     }
 
-    @Override
-    public String getString(String key, String defValue) {
-        return prefs.getString(key, defValue);
-    }
-
-    @Override
-    public Set<String> getStringSet(String key, Set<String> defValues) {
-        return prefs.getStringSet(key, defValues);
-    }
-
-    @Override
-    public int getInt(String key, int defValue) {
-        return prefs.getInt(key, defValue);
-    }
-
-    @Override
-    public long getLong(String key, long defValue) {
-        return prefs.getLong(key, defValue);
-    }
-
-    @Override
-    public float getFloat(String key, float defValue) {
-        return prefs.getFloat(key, defValue);
-    }
-
-    @Override
-    public boolean getBoolean(String key, boolean defValue) {
-        return prefs.getBoolean(key, defValue);
-    }
-
-    @Override
     public boolean contains(String key) {
         return prefs.contains(key);
     }
 
-    @Override
-    public Editor edit() {
+    public SharedPreferences.Editor edit() {
         return prefs.edit();
-    }
-
-    @Override
-    public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
-        prefs.registerOnSharedPreferenceChangeListener(listener);
-    }
-
-    @Override
-    public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
-        prefs.unregisterOnSharedPreferenceChangeListener(listener);
     }
 }

@@ -4,9 +4,6 @@ package com.tencent.stat;
 public final class StatConfig {
     static boolean debug;
 
-    private StatConfig() {
-    }
-
     public static void setDebugEnable(boolean enable) {
         debug = enable;
     }

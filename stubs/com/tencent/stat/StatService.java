@@ -14,9 +14,6 @@ import java.util.Properties;
 public final class StatService {
     private static final String TAG = "MtaStandIn";
 
-    private StatService() {
-    }
-
     public static boolean startStatService(Context context, String appKey, String sdkVersion) throws MtaSDkException {
         if (appKey == null || appKey.isEmpty()) throw new MtaSDkException("MTA appkey is empty: statistics refused");
         Log.i(TAG, "start " + appKey + " " + sdkVersion);

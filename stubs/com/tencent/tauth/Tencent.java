@@ -10,18 +10,8 @@ import android.os.Bundle;
 
 public class Tencent {
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
-    }
-
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
-    }
-
-    public String getAppId() {
-        return appId;
+        return new Tencent();
     }
 
     public boolean isQQInstalled(Context context) {

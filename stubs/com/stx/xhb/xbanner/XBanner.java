@@ -44,10 +44,6 @@ public class XBanner extends FrameLayout {
         }
     };
 
-    public XBanner(Context context) {
-        this(context, null);
-    }
-
     public XBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         pager = new ViewPager(context);
@@ -85,8 +81,6 @@ public class XBanner extends FrameLayout {
                     page.setScaleY(scale);
                 }
             });
-        } else {
-            pager.setPageTransformer(false, null);
         }
     }
 

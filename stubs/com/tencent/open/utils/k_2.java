@@ -4,9 +4,6 @@ package com.tencent.open.utils;
 import java.nio.charset.StandardCharsets;
 
 public final class k_2 {
-    private k_2() {
-    }
-
     public static byte[] i(String text) {
         return text.getBytes(StandardCharsets.UTF_8);
     }

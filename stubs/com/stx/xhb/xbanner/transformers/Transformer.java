@@ -2,5 +2,5 @@
 package com.stx.xhb.xbanner.transformers;
 
 public enum Transformer {
-    Default, Scale
+    Scale
 }
