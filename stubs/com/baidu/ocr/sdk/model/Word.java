@@ -4,14 +4,6 @@ package com.baidu.ocr.sdk.model;
 public class Word {
     public String words;
 
-    public Word(String words) {
-        this.words = words;
-    }
-
-    public String getWords() {
-        return words;
-    }
-
     @Override
     public String toString() {
         return words;
