@@ -15,6 +15,7 @@ import com.iflytek.gandroid.lib.base.ApplicationManager
 import com.iflytek.gandroid.lib.base.BaseApplication
 import com.iflytek.gandroid.lib.base.swipe.back.SwipeBackHelper
 import com.iflytek.gandroid.lib.router.util.RLog
+import com.iflytek.pl.lib.service.api.ApiFactory
 import com.iflytek.pl.lib.service.update.OKHttpUpdateHttpService
 import com.iflytek.pl.lib.service.utils.Logger
 import com.iflytek.pl.lib.service.utils.ShareUtils
@@ -92,6 +93,7 @@ class App : BaseApplication() {
         val okHttpClient = OkHttpClient.Builder()
                 .connectTimeout(10000, TimeUnit.MILLISECONDS)
                 .readTimeout(10000, TimeUnit.MILLISECONDS)
+                .addInterceptor(ApiFactory.instance().serverOverride())
                 .build()
         OkHttpUtils.initClient(okHttpClient)
     }

@@ -14,6 +14,7 @@ import com.iflytek.pl.lib.service.api.ApiService
 import com.iflytek.pl.lib.service.base.BaseVMActivity
 import com.iflytek.pl.module.main.HomeFragment
 import com.iflytek.pl.module.mine.MineFragment
+import com.iflytek.pl.module.mine.community.CommunityFragment
 
 /**
  *备注：主页面，底部四个标签：首页、社区、邻里、我的
@@ -58,6 +59,8 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
                     createTab(i)?.let { transaction.add(R.id.fl_main_container, it, "tab$i") }
                 } else {
                     transaction.show(fragment)
+                    // 社区标签再次选中时让页面刷新
+                    (fragment as? CommunityFragment)?.tabSelected()
                 }
             } else if (fragment != null && !fragment.isHidden) {
                 transaction.hide(fragment)

@@ -149,7 +149,8 @@ public class BridgeWebView extends WebView {
             return;
         }
         final String callbackId = text(message, "callbackId");
-        CallBackFunction respond = callbackId == null ? null : data -> {
+        // a call without a callback still gets one, whose answer goes nowhere
+        CallBackFunction respond = callbackId == null ? data -> { } : data -> {
             JSONObject response = new JSONObject();
             try {
                 response.put("responseId", callbackId);

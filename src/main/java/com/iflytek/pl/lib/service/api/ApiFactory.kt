@@ -65,9 +65,10 @@ class ApiFactory {
     /**
      * -Dcommunity.api.server=http://127.0.0.1:PORT sends every request of this client, absolute
      * URLs included, to that server: scheme, host and port replaced, path and query kept. Read at
-     * each request, so a client built once follows the setting as it changes.
+     * each request, so a client built once follows the setting as it changes. App's OkHttpUtils
+     * client (the update check) takes it too.
      */
-    private fun serverOverride(): Interceptor {
+    fun serverOverride(): Interceptor {
         return Interceptor { chain ->
             val server = System.getProperty("community.api.server")?.let { HttpUrl.get(it) }
                 ?: return@Interceptor chain.proceed(chain.request())
