@@ -26,10 +26,9 @@ public final class XUpdate {
     private static final XUpdate INSTANCE = new XUpdate();
 
     final Map<String, Object> params = new HashMap<>();
-    boolean isGet = true, isWifiOnly, isAutoMode, silentInstall, debug;
+    boolean isGet = true, isWifiOnly;
     IUpdateHttpService httpService;
     OnUpdateFailureListener failureListener;
-    Application application;
 
     public static XUpdate get() {
         return INSTANCE;
@@ -39,24 +38,23 @@ public final class XUpdate {
         return new Builder(context);
     }
 
-    public XUpdate debug(boolean debug) { this.debug = debug; return this; }
+    public XUpdate debug(boolean debug) { return this; }
     public XUpdate isWifiOnly(boolean isWifiOnly) { this.isWifiOnly = isWifiOnly; return this; }
     public XUpdate isGet(boolean isGet) { this.isGet = isGet; return this; }
-    public XUpdate isAutoMode(boolean isAutoMode) { this.isAutoMode = isAutoMode; return this; }
+    public XUpdate isAutoMode(boolean isAutoMode) { return this; }
     public XUpdate param(String key, Object value) { params.put(key, value); return this; }
-    public XUpdate supportSilentInstall(boolean silentInstall) { this.silentInstall = silentInstall; return this; }
+    public XUpdate supportSilentInstall(boolean silentInstall) { return this; }
     public XUpdate setIUpdateHttpService(IUpdateHttpService httpService) { this.httpService = httpService; return this; }
     public XUpdate setOnUpdateFailureListener(OnUpdateFailureListener listener) { this.failureListener = listener; return this; }
 
     public void init(Application application) {
-        this.application = application;
     }
 
     public static final class Builder {
         private final Context context;
         private final Handler main = new Handler(Looper.getMainLooper());
         private String updateUrl;
-        private boolean wifiOnly = INSTANCE.isWifiOnly, manual, backgroundUpdate;
+        private boolean wifiOnly = INSTANCE.isWifiOnly, manual;
         private IUpdateParser parser;
 
         Builder(Context context) {
@@ -64,18 +62,18 @@ public final class XUpdate {
         }
 
         public Builder updateUrl(String updateUrl) { this.updateUrl = updateUrl; return this; }
-        public Builder supportBackgroundUpdate(boolean backgroundUpdate) { this.backgroundUpdate = backgroundUpdate; return this; }
+        public Builder supportBackgroundUpdate(boolean backgroundUpdate) { return this; }
         public Builder isWifiOnly(boolean wifiOnly) { this.wifiOnly = wifiOnly; return this; }
         public Builder updateParser(IUpdateParser parser) { this.parser = parser; return this; }
         public Builder setManual(boolean manual) { this.manual = manual; return this; }
 
         public void update() {
             if (wifiOnly && !onWifi()) {
-                fail(new UpdateError(UpdateError.CHECK_NO_WIFI, "当前不是 WiFi 网络，不检查更新"));
+                fail(new UpdateError("当前不是 WiFi 网络，不检查更新"));
                 return;
             }
             if (INSTANCE.httpService == null || parser == null || updateUrl == null) {
-                fail(new UpdateError(UpdateError.CHECK_NET_REQUEST, "XUpdate is not set up"));
+                fail(new UpdateError("XUpdate is not set up"));
                 return;
             }
             IUpdateHttpService.Callback callback = new IUpdateHttpService.Callback() {
@@ -87,17 +85,17 @@ public final class XUpdate {
                             @Override
                             public void run() {
                                 if (entity != null && entity.isHasUpdate()) prompt(entity);
-                                else if (manual) fail(new UpdateError(UpdateError.CHECK_NO_NEW_VERSION, "已是最新版本"));
+                                else if (manual) fail(new UpdateError("已是最新版本"));
                             }
                         });
                     } catch (Exception e) {
-                        fail(new UpdateError(UpdateError.CHECK_PARSE, "版本信息解析失败：" + e.getMessage()));
+                        fail(new UpdateError("版本信息解析失败：" + e.getMessage()));
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
-                    fail(new UpdateError(UpdateError.CHECK_NET_REQUEST, "检查更新失败：" + throwable.getMessage()));
+                    fail(new UpdateError("检查更新失败：" + throwable.getMessage()));
                 }
             };
             if (INSTANCE.isGet) INSTANCE.httpService.asyncGet(updateUrl, INSTANCE.params, callback);
@@ -119,7 +117,7 @@ public final class XUpdate {
                         try {
                             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(entity.getDownloadUrl())));
                         } catch (RuntimeException e) {
-                            fail(new UpdateError(UpdateError.DOWNLOAD_FAILED, "无法打开下载地址"));
+                            fail(new UpdateError("无法打开下载地址"));
                         }
                     });
             if (!entity.isForce()) dialog.setNegativeButton("取消", null);

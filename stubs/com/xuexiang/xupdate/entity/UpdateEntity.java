@@ -2,22 +2,20 @@
 package com.xuexiang.xupdate.entity;
 
 public class UpdateEntity {
-    private boolean hasUpdate, force, ignorable;
-    private String downloadUrl = "", versionName = "", updateContent = "", md5 = "";
+    private boolean hasUpdate, force;
+    private String downloadUrl = "", versionName = "", updateContent = "";
 
     public UpdateEntity setHasUpdate(boolean hasUpdate) { this.hasUpdate = hasUpdate; return this; }
     public UpdateEntity setForce(boolean force) { this.force = force; return this; }
-    public UpdateEntity setIsIgnorable(boolean ignorable) { this.ignorable = ignorable; return this; }
+    public UpdateEntity setIsIgnorable(boolean ignorable) { return this; }
     public UpdateEntity setDownloadUrl(String downloadUrl) { this.downloadUrl = downloadUrl; return this; }
     public UpdateEntity setVersionName(String versionName) { this.versionName = versionName; return this; }
     public UpdateEntity setUpdateContent(String updateContent) { this.updateContent = updateContent; return this; }
-    public UpdateEntity setMd5(String md5) { this.md5 = md5; return this; }
+    public UpdateEntity setMd5(String md5) { return this; }
 
     public boolean isHasUpdate() { return hasUpdate; }
     public boolean isForce() { return force; }
-    public boolean isIgnorable() { return ignorable; }
     public String getDownloadUrl() { return downloadUrl; }
     public String getVersionName() { return versionName; }
     public String getUpdateContent() { return updateContent; }
-    public String getMd5() { return md5; }
 }

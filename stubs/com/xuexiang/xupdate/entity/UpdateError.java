@@ -2,20 +2,7 @@
 package com.xuexiang.xupdate.entity;
 
 public class UpdateError extends Throwable {
-    public static final int CHECK_NET_REQUEST = 2000;
-    public static final int CHECK_NO_WIFI = 2001;
-    public static final int CHECK_PARSE = 2003;
-    public static final int CHECK_NO_NEW_VERSION = 2004;
-    public static final int DOWNLOAD_FAILED = 4000;
-
-    private final int code;
-
-    public UpdateError(int code, String message) {
+    public UpdateError(String message) {
         super(message);
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 }
