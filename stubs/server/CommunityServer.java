@@ -36,6 +36,7 @@ import java.security.SecureRandom;
 import java.security.spec.MGF1ParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -59,6 +60,22 @@ public class CommunityServer {
         public String method, path, token;
         public Map<String, String> query = new HashMap<>();
         public JsonObject body = new JsonObject();
+        /** The files of a multipart body: part name, file name and content. */
+        public java.util.List<Part> files = new java.util.ArrayList<>();
+    }
+
+    public static class Part {
+        public String name, filename;
+        public byte[] content;
+    }
+
+    /** An answer sent as it is, not in the ApiResponse shape (the face service's). */
+    public static class Plain {
+        final JsonObject json;
+
+        public Plain(JsonObject json) {
+            this.json = json;
+        }
     }
 
     public static class ApiError extends Exception {
@@ -100,6 +117,7 @@ public class CommunityServer {
         addAccountEndpoints();
         HomeEndpoints.register(this, dir);
         HouseEndpoints.register(this);
+        AuthEndpoints.register(this, dir);
     }
 
     public static CommunityServer start(int port) throws Exception {
@@ -132,21 +150,22 @@ public class CommunityServer {
         handlers.put(method + " " + strip(path), handler);
     }
 
-    /** Path → {request encrypted, response encrypted}, as ApiService's @Encrypt says. */
+    /** "METHOD path" → {request encrypted, response encrypted}, as ApiService's @Encrypt says. */
     private void readEncryptTable() throws Exception {
         for (Method method : Class.forName(API_SERVICE, false, CommunityServer.class.getClassLoader()).getDeclaredMethods()) {
-            String path = null;
+            String path = null, verb = null;
             boolean[] flags = null;
             for (Annotation a : method.getAnnotations()) {
                 String type = a.annotationType().getSimpleName();
                 if (type.equals("GET") || type.equals("POST")) {
                     path = (String) a.annotationType().getMethod("value").invoke(a);
+                    verb = type;
                 } else if (type.equals("Encrypt")) {
                     flags = new boolean[]{(Boolean) a.annotationType().getMethod("request").invoke(a),
                             (Boolean) a.annotationType().getMethod("response").invoke(a)};
                 }
             }
-            if (path != null && flags != null) encrypt.put(strip(URI.create(path).getPath()), flags);
+            if (path != null && flags != null) encrypt.put(verb + " " + strip(URI.create(path).getPath()), flags);
         }
     }
 
@@ -162,8 +181,9 @@ public class CommunityServer {
             call.path = strip(exchange.getRequestURI().getPath());
             call.token = exchange.getRequestHeaders().getFirst("token");
             parseForm(exchange.getRequestURI().getRawQuery(), call.query);
-            boolean[] flags = encrypt.containsKey(call.path) ? encrypt.get(call.path) : new boolean[2];
-            String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            boolean[] flags = encrypt.getOrDefault(call.method + " " + call.path, new boolean[2]);
+            byte[] raw = readAll(exchange.getRequestBody());
+            String text = new String(raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (flags[0]) {
                 JsonObject sealed = JsonParser.parseString(text).getAsJsonObject();
@@ -174,13 +194,17 @@ public class CommunityServer {
                 Map<String, String> form = new HashMap<>();
                 parseForm(text, form);
                 for (Map.Entry<String, String> e : form.entrySet()) call.body.addProperty(e.getKey(), e.getValue());
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9), call);
             } else if (!text.trim().isEmpty()) {
                 JsonElement body = JsonParser.parseString(text);
                 if (body.isJsonObject()) call.body = body.getAsJsonObject();
             }
             Handler handler = handlers.get(call.method + " " + call.path);
             if (handler == null) throw new ApiError(404, "no such endpoint: " + call.method + " /" + call.path);
-            JsonElement body = gson.toJsonTree(handler.handle(call));
+            Object result = handler.handle(call);
+            if (result instanceof Plain) answer = ((Plain) result).json;
+            JsonElement body = gson.toJsonTree(result);
             if (flags[1]) {
                 String key = newAesKey();
                 JsonObject sealed = new JsonObject();
@@ -188,10 +212,12 @@ public class CommunityServer {
                 sealed.addProperty("responseData", aesEncrypt(key, gson.toJson(body)));
                 body = sealed;
             }
-            answer.addProperty("code", 0);
-            answer.addProperty("message", "成功");
-            answer.addProperty("success", true);
-            answer.add("body", body);
+            if (!(result instanceof Plain)) {
+                answer.addProperty("code", 0);
+                answer.addProperty("message", "成功");
+                answer.addProperty("success", true);
+                answer.add("body", body);
+            }
         } catch (ApiError e) {
             answer.addProperty("code", e.code);
             answer.addProperty("message", e.getMessage());
@@ -217,6 +243,30 @@ public class CommunityServer {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
         }
+    }
+
+    /** Each part's headers, then its content up to the next boundary: files into call.files, fields into call.body. */
+    private static void parseMultipart(byte[] raw, String boundary, Call call) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary.replace("\"", "");
+        for (int at = text.indexOf(delimiter); at >= 0; ) {
+            int headersEnd = text.indexOf("\r\n\r\n", at);
+            int next = text.indexOf("\r\n" + delimiter, headersEnd);
+            if (headersEnd < 0 || next < 0) break;
+            String headers = new String(text.substring(at, headersEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            Part part = new Part();
+            part.name = headerValue(headers, "name");
+            part.filename = headerValue(headers, "filename");
+            part.content = Arrays.copyOfRange(raw, headersEnd + 4, next);
+            if (part.filename != null) call.files.add(part);
+            else call.body.addProperty(part.name, new String(part.content, StandardCharsets.UTF_8));
+            at = next + 2;
+        }
+    }
+
+    private static String headerValue(String headers, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
