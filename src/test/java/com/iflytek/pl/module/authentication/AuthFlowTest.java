@@ -54,7 +54,6 @@ import kotlinx.coroutines.BuildersKt;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowImageDecoder;
@@ -309,8 +308,9 @@ public class AuthFlowTest {
 
     /**
      * A refused family member sent again (reAddFamily) with the values the family web page hands
-     * over, its earlier proof and face pictures kept: the form (a new phone number), the face page,
-     * the submission; the stand-in holds what was sent, under review again.
+     * over, its earlier proof and face pictures kept (its pick lists stay empty behind the blank
+     * dictionary type codes, so the values come filled): the form (a new phone number), the face
+     * page, the submission; the stand-in holds what was sent, under review again.
      */
     @Test
     public void refusedFamilyMemberIsSentAgain() throws Exception {
