@@ -1,5 +1,6 @@
 package com.iflytek.pl.module.app
 
+import android.arch.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -12,7 +13,12 @@ import com.iflytek.gandroid.lib.router.Router
 import com.iflytek.gandroid.lib.router.annotation.Route
 import com.iflytek.pl.lib.service.api.ApiService
 import com.iflytek.pl.lib.service.base.BaseVMActivity
+import com.iflytek.pl.lib.service.bean.PushReceiveBean
+import com.iflytek.pl.lib.service.utils.LiveEventBus
+import com.iflytek.pl.lib.volp.VolpService
 import com.iflytek.pl.module.main.HomeFragment
+import com.iflytek.pl.module.main.volp.VolpData
+import com.iflytek.pl.module.main.volp.service.IVDaemonService
 import com.iflytek.pl.module.mine.MineFragment
 
 /**
@@ -31,6 +37,28 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
         PushRegistrationAction(this).invoke()
         // 定位当前城市
         mViewModel.startLocation(this)
+        // 登录后注册可视对讲账号，成功后启动来电服务
+        if (ApiService.token.isNotEmpty()) {
+            VolpService.initAndRegister(ApiService.cloudName, ApiService.cloudPwd, registerListener = object : VolpService.RegisterListener {
+                override fun onRegisterSuccess() {
+                    startService(Intent(this@MainActivity, IVDaemonService::class.java))
+                }
+
+                override fun onRegisterFail() {
+                }
+            })
+        }
+    }
+
+    override fun startObserve() {
+        // 门口机呼叫前的推送：记下呼叫的门，并发送心跳
+        LiveEventBus.get().with("pushMsg").observe(this, Observer {
+            val msg = it as? PushReceiveBean ?: return@Observer
+            VolpData.doorName = msg.doorName
+            VolpData.doorId = msg.doorId
+            VolpData.villageCode = msg.villageCode
+            mViewModel.sendHeart(msg.accessCode, msg.serialNumber, msg.villageCode)
+        })
     }
 
     override fun setListener() {
