@@ -17,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.iflytek.pl.lib.service.api.ApiService;
 import com.iflytek.pl.lib.service.push.NewPushReceiver;
+import com.iflytek.pl.lib.service.utils.LiveEventBus;
 import com.iflytek.pl.lib.service.view.dialog.FlatDialog;
 import com.iflytek.pl.lib.volp.VolpService;
 import com.iflytek.pl.module.app.MainActivity;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -59,17 +61,20 @@ public class VideoCallTest {
             + "\"accessCode\":\"AC01\",\"serialNumber\":\"SN01\"}";
     private CallServer calls;
     private Application app;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
         calls = new CallServer(0, CallServer.accounts(new File("stubs/server/seed.json")));
         System.setProperty("community.voip.server", "127.0.0.1:" + calls.port());
         app = RuntimeEnvironment.getApplication();
+        LiveEventBus.get().with("pushMsg").setValue(null);
     }
 
-    /** The engine and VolpService's call status are process-wide: each test leaves them as it found them. */
+    /** The engine, VolpService's call status and the event bus are process-wide: each test leaves them as it found them. */
     @After
     public void tearDown() throws Exception {
+        if (main != null) main.pause().stop().destroy();
         VolpService.INSTANCE.volpDestroy();
         VolpService.INSTANCE.setVolpStatus(VolpService.VolpStatus.VOLP_OUT_CALL);
         calls.stop();
@@ -98,19 +103,19 @@ public class VideoCallTest {
     private Intent next(Class<?> type, boolean service) {
         Intent intent;
         while ((intent = service ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent().getClassName().equals(type.getName())) return intent;
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) return intent;
         }
         return null;
     }
 
     private Intent waitForStart(Class<?> type, boolean service) throws Exception {
         Intent[] found = new Intent[1];
-        waitFor(() -> (found[0] = next(type, service)) != null);
+        waitFor(() -> found[0] != null || (found[0] = next(type, service)) != null);
         return found[0];
     }
 
     /** Signs in with the seed user as the sign-in screen does, then starts the program: splash, main screen. */
-    private MainActivity startSignedIn(String cloudPwd) throws Exception {
+    private void startSignedIn(String cloudPwd) throws Exception {
         ApiService.Companion.setAgree(true);
         ApiService.Companion.setToken("");
         new LoginViewModel().login("13800000001", "Abc12345", true, null);
@@ -118,7 +123,7 @@ public class VideoCallTest {
         if (cloudPwd != null) ApiService.Companion.setCloudPwd(cloudPwd);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return Robolectric.buildActivity(MainActivity.class, waitForStart(MainActivity.class, false)).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, waitForStart(MainActivity.class, false)).setup();
     }
 
     /** Registration reaches the call server; its success starts the call service, run here as the system would. */
@@ -133,10 +138,11 @@ public class VideoCallTest {
         register();
         ReceiverMsg push = new ReceiverMsg();
         push.setContent(DOOR_PUSH);
-        new NewPushReceiver().onReceiveMessage(app, push);
         JsonArray hearts = server.server.data.getAsJsonArray("visualHearts");
-        waitFor(() -> hearts.size() == 1);
-        JsonObject heart = hearts.get(0).getAsJsonObject();
+        int before = hearts.size();
+        new NewPushReceiver().onReceiveMessage(app, push);
+        waitFor(() -> hearts.size() == before + 1);
+        JsonObject heart = hearts.get(before).getAsJsonObject();
         assertEquals("AC01", heart.get("accessCode").getAsString());
         assertEquals("SN01", heart.get("serialNumber").getAsString());
         assertEquals("XQ001", heart.get("villageCode").getAsString());
