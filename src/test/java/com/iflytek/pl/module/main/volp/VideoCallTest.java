@@ -31,6 +31,7 @@ import com.iflytek.pushclient.model.ReceiverMsg;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,12 @@ public class VideoCallTest {
         VolpService.INSTANCE.setVolpStatus(VolpService.VolpStatus.VOLP_OUT_CALL);
         calls.stop();
         System.clearProperty("community.voip.server");
+        resetGlideTagId();
+    }
+
+    /** App sets Glide's view tag id, which Glide takes once a process: earlier tests may have used Glide already. */
+    @BeforeClass
+    public static void resetGlideTagId() throws Exception {
         java.lang.reflect.Field tagId = ViewTarget.class.getDeclaredField("tagId");
         java.lang.reflect.Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         tagId.setAccessible(true);
