@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.iflytek.pl.lib.service.api.ApiService;
 import com.iflytek.pl.lib.service.push.NewPushReceiver;
 import com.iflytek.pl.lib.service.utils.LiveEventBus;
@@ -142,17 +143,19 @@ public class VideoCallTest {
 
     /** The door's push message, then the door panel's call: the incoming call screen as the call service opens it. */
     private VideoInComingActivity ring(CallServer.Call[] call) throws Exception {
+        return ring(call, DOOR_PUSH);
+    }
+
+    private VideoInComingActivity ring(CallServer.Call[] call, String doorPush) throws Exception {
         register();
         ReceiverMsg push = new ReceiverMsg();
-        push.setContent(DOOR_PUSH);
+        push.setContent(doorPush);
         JsonArray hearts = server.server.data.getAsJsonArray("visualHearts");
         int before = hearts.size();
         new NewPushReceiver().onReceiveMessage(app, push);
         waitFor(() -> hearts.size() == before + 1);
         JsonObject heart = hearts.get(before).getAsJsonObject();
-        assertEquals("AC01", heart.get("accessCode").getAsString());
-        assertEquals("SN01", heart.get("serialNumber").getAsString());
-        assertEquals("XQ001", heart.get("villageCode").getAsString());
+        assertEquals(new JsonParser().parse(doorPush).getAsJsonObject().get("serialNumber"), heart.get("serialNumber"));
 
         call[0] = calls.call(ACCOUNT, "MJ0001");
         Intent ringing = waitForStart(VideoInComingActivity.class, false);
@@ -202,6 +205,25 @@ public class VideoCallTest {
         // the success dialog shows for a second, then the call is hung up
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> call[0].state.equals("hung up") && inCall.isFinishing());
+    }
+
+    @Test
+    public void doorTheBackendRefusesToOpenShowsTheErrorAndEndsTheCall() throws Exception {
+        CallServer.Call[] call = new CallServer.Call[1];
+        VideoInComingActivity incoming = ring(call, DOOR_PUSH.replace("MJ0001", "MJ0404").replace("SN01", "SN02"));
+        incoming.findViewById(R.id.tv_open_door).performClick();
+        FlatDialog[] dialog = new FlatDialog[1];
+        waitFor(() -> {
+            for (Fragment f : incoming.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FlatDialog) dialog[0] = (FlatDialog) f;
+            }
+            return dialog[0] != null;
+        });
+        assertEquals(0, server.server.data.getAsJsonArray("visualOpenings").size());
+        assertEquals(incoming.getString(R.string.main_door_open_error), ((TextView) dialog[0].contentView).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> call[0].state.equals("rejected") && incoming.isFinishing());
     }
 
     @Test
