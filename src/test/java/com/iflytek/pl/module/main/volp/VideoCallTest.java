@@ -70,7 +70,10 @@ public class VideoCallTest {
         calls = new CallServer(0, CallServer.accounts(new File("stubs/server/seed.json")));
         System.setProperty("community.voip.server", "127.0.0.1:" + calls.port());
         app = RuntimeEnvironment.getApplication();
-        LiveEventBus.get().with("pushMsg").setValue(null);
+        // a fresh "pushMsg": without the last test's message, and without main screens earlier tests left observing it
+        java.lang.reflect.Field bus = LiveEventBus.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        ((java.util.Map<?, ?>) bus.get(LiveEventBus.get())).remove("pushMsg");
     }
 
     /** The engine, VolpService's call status and the event bus are process-wide: each test leaves them as it found them. */
