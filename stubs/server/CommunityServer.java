@@ -119,6 +119,7 @@ public class CommunityServer {
         HouseEndpoints.register(this);
         UpdateEndpoints.register(this, dir);
         AuthEndpoints.register(this, dir);
+        CallEndpoints.register(this, dir);
     }
 
     public static CommunityServer start(int port) throws Exception {
