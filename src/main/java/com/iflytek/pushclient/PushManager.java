@@ -499,14 +499,14 @@ public final class PushManager {
     /**
      * 设置心跳频率。heartRate大于0时才生效。
      *
-     * @param heartRate
+     * @param heartRate the interval in seconds; the client keeps it in milliseconds
      */
     public static void setHeartRate(int heartRate, int m2baseIntervalSeconds, Context context) {
         // The reconnection base interval is assigned on every call, even when heartRate is 0 or
         // negative and the heartbeat is left unchanged.
         ReconnectionManager.baseIntervalSeconds = m2baseIntervalSeconds;
         if (heartRate > 0) {
-            PushManager2.getInstance(context).setHeartbeatInterval(heartRate);
+            PushManager2.getInstance(context).setHeartbeatInterval(heartRate * 1000);
         }
     }
 

@@ -7,12 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.iflytek.pushclient.data.PushMessage;
+import com.iflytek.pushclient.handle.PushReceiverMsgHandleManager;
+import com.iflytek.pushclient.model.PushCategory;
+import com.iflytek.pushclient.model.ReceiverMsg;
 import com.iflytek.pushclient.util.XpushLog;
 
 /**
  * Shows the notification messages that MessageManager broadcasts (action.notification.SHOW): built
  * by the builder the message names, its click and its removal go to the push service
- * (action.notification.CLICK / DELETE with the message, appId and msgId).
+ * (action.notification.CLICK / DELETE with the message, appId and msgId); the app's receiver then
+ * hears of it (ACTION_RECEIVE_NOTIFICATION).
  */
 public class NotificationShowReceiver extends BroadcastReceiver {
     @Override
@@ -31,6 +35,11 @@ public class NotificationShowReceiver extends BroadcastReceiver {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(id, NotificationBuilderManager.getNotificationBuilder(context, msg.getNotificationBuilderId())
                 .build(context, msg, intent.getBooleanExtra("isSlientMsg", false), click, delete));
+        ReceiverMsg shown = new ReceiverMsg();
+        shown.setPushTarget(PushCategory.XPUSH);
+        shown.setTitle(msg.getTitle());
+        shown.setContent(msg.getContent());
+        PushReceiverMsgHandleManager.getInstance().onNotificationReceived(context, shown);
     }
 
     private static PendingIntent serviceIntent(Context context, String action, String pkgName, String className,

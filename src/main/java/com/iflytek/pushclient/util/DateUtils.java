@@ -14,9 +14,9 @@ public class DateUtils {
     public static long convertToMillisOfDay(String timeStr) {
        
         try {
-            // 24*3600*1000 = 86,400,000 ms per day, the same modulus getNowMillisOfDay uses, so
-            // their results can be compared.
-            return timeFormat.parse(timeStr).getTime()%(24*3600*1000);
+            // The clock time in the formatter's zone, the local time of day getNowMillisOfDay gives.
+            long time = timeFormat.parse(timeStr).getTime();
+            return time + timeFormat.getTimeZone().getOffset(time);
         } catch (ParseException e) {
            e.printStackTrace();
         }
@@ -49,7 +49,8 @@ public class DateUtils {
     }
     public static long getNowMillisOfDay(Calendar nowCal) {
         
-        long now = nowCal.getTimeInMillis()%(24*3600*1000);
+        long now = nowCal.getTimeInMillis();
+        now = (now + nowCal.getTimeZone().getOffset(now))%(24*3600*1000);
         return now;
     }
     /**

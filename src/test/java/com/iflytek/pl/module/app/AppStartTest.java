@@ -141,4 +141,29 @@ public class AppStartTest {
         assertNotNull(find(list, R.id.rtt_open_door, "一键开门"));
         assertNotNull(find(list, R.id.tv_item_home_news_title, "小区南门今日起恢复通行"));
     }
+
+    @Test
+    public void signInThenHomeTab() throws Exception {
+        ApiService.Companion.setAgree(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        com.iflytek.pl.module.main.login.LoginActivity login = Robolectric.buildActivity(com.iflytek.pl.module.main.login.LoginActivity.class).setup().get();
+        idle();
+        ((TextView) login.findViewById(com.iflytek.pl.module.main.R.id.et_login_phone)).setText("13800000001");
+        login.findViewById(com.iflytek.pl.module.main.R.id.tv_login_use_pwd).performClick();
+        ((TextView) login.findViewById(com.iflytek.pl.module.main.R.id.et_login_code)).setText("Abc12345");
+        login.findViewById(com.iflytek.pl.module.main.R.id.tv_login_next).performClick();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        System.out.println("TOKEN " + ApiService.Companion.getToken() + " community " + ApiService.Companion.getCommunityName());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        System.out.println("NEXT " + next);
+        MainActivity main2 = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
 }
