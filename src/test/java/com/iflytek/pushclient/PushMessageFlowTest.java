@@ -11,7 +11,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -45,10 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import pushserver.PushServer;
@@ -119,17 +121,16 @@ public class PushMessageFlowTest {
     }
 
     /** The scheduled alarm whose intent carries the given extra value. */
-    private PendingIntent alarm(String extra, String value) {
-        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm
-                : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+    private ScheduledAlarm alarm(String extra, String value) {
+        for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             if (value.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra(extra))) {
-                return alarm.operation;
+                return alarm;
             }
         }
         return null;
     }
 
-    /** Started as the app does (set-up): token request, bind of the app's appId, socket login, heartbeat. */
+    /** Started as the app does (set-up): token request, bind of the app's appId, socket login, heartbeat every 30 s. */
     @Test
     public void clientGetsTokenBindsLogsInWithItsDidAndKeepsItsHeartbeat() throws Exception {
         JSONObject token = server.tokenRequests.get(0);
@@ -141,7 +142,11 @@ public class PushMessageFlowTest {
         assertEquals(app.getPackageName(), server.bindRequests.get(0).getString("pkgName"));
         assertEquals(did, PushManager.getDid(app));
 
-        alarm("com.iflytek.pushclient.ALARM_ALERT", "OK").send();
+        ScheduledAlarm heartbeat = alarm("com.iflytek.pushclient.ALARM_ALERT", "OK");
+        long in = heartbeat.getTriggerAtMs() - Calendar.getInstance().getTimeInMillis();
+        assertTrue("next heartbeat in " + in + " ms", in > 20000 && in <= 30000);
+        Thread.sleep(30000 / 4 + 100); // no heartbeat within a quarter interval of the login packet
+        heartbeat.operation.send();
         waitFor(() -> server.heartbeatCount(did) > 0);
         assertEquals(1, server.heartbeatCount(did));
     }
@@ -190,6 +195,8 @@ public class PushMessageFlowTest {
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("title", shadowOf(shown).getContentTitle().toString());
         assertEquals("text", shadowOf(shown).getContentText().toString());
+        assertTrue(ShadowLog.getLogsForTag("xpush_NewPushReceiver->onReceiveNotification").stream()
+                .anyMatch(log -> log.msg.contains("title=title, content=text")));
 
         shown.contentIntent.send();
         pump();
@@ -197,24 +204,44 @@ public class PushMessageFlowTest {
         assertEquals(app.getPackageName(), started.getComponent().getPackageName());
     }
 
+    /** In the app's zone, UTC+8 (before 08:00 there, the UTC day is the day before). */
     @Test
-    public void notificationOutsideThePushTimeIsHeldAndShownWhenItsWindowOpens() throws Exception {
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Calendar now = Calendar.getInstance();
-        int hour = (now.get(Calendar.HOUR_OF_DAY) + 2) % 24;
-        PushManager.setPushTime(app, Collections.singletonList(new PushTimeSet(DateUtils.getDay(now),
-                String.format(Locale.US, "%02d:00:00", hour), String.format(Locale.US, "%02d:59:59", hour))), -1);
-        pump();
-        assertTrue(server.send(did, message("n2", PushMessage2.MessageType.NOTIFICATION, "")));
-        waitFor(() -> cachedMessages() == 1);
-        assertEquals(1, cachedMessages());
-        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    public void notificationInsideThePushTimeIsShownOneOutsideHeldAndShownWhenItsWindowOpens() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        DateUtils.timeFormat.setTimeZone(TimeZone.getDefault()); // as made in a process started in that zone
+        try {
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Calendar now = Calendar.getInstance();
+            int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+            int from = Math.max(0, minute - 30), to = Math.min(24 * 60 - 1, minute + 30);
+            PushManager.setPushTime(app, Collections.singletonList(new PushTimeSet(DateUtils.getDay(now),
+                    String.format(Locale.US, "%02d:%02d:00", from / 60, from % 60),
+                    String.format(Locale.US, "%02d:%02d:59", to / 60, to % 60))), -1);
+            pump();
+            assertTrue(server.send(did, message("n1", PushMessage2.MessageType.NOTIFICATION, "")));
+            waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+            assertEquals(1, shadowOf(nm).getAllNotifications().size());
+            assertEquals(0, cachedMessages());
 
-        // the push-time alarm goes off at the window's start
-        alarm("method", "method_pushtime_alarm").send();
-        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
-        assertEquals("title", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
-        assertEquals(0, cachedMessages());
+            int hour = (now.get(Calendar.HOUR_OF_DAY) + 2) % 24;
+            PushManager.setPushTime(app, Collections.singletonList(new PushTimeSet(DateUtils.getDay(now),
+                    String.format(Locale.US, "%02d:00:00", hour), String.format(Locale.US, "%02d:59:59", hour))), -1);
+            pump();
+            assertTrue(server.send(did, message("n2", PushMessage2.MessageType.NOTIFICATION, "")));
+            waitFor(() -> cachedMessages() == 1);
+            assertEquals(1, cachedMessages());
+            assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+            // the push-time alarm goes off at the window's start
+            alarm("method", "method_pushtime_alarm").operation.send();
+            waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
+            assertEquals(2, shadowOf(nm).getAllNotifications().size());
+            assertEquals(0, cachedMessages());
+        } finally {
+            TimeZone.setDefault(zone);
+            DateUtils.timeFormat.setTimeZone(zone);
+        }
     }
 
     private static int cachedMessages() {

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.iflytek.pushclient.util.DateUtils;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -24,6 +29,16 @@ public class TimeSetTest {
         assertFalse(set.isPushTime("20:30:01"));
         assertFalse(set.isPushTime("07:59:59"));
         assertNull(PushTimeSet.fromJson(new JSONObject("{\"startTime\":\"08:00:00\"}")));
+    }
+
+    /** A time of day before 08:00 in UTC+8 falls on the UTC day before; windows and now compare local times. */
+    @Test
+    public void windowsBefore0800InShanghaiHoldNowByItsLocalTime() {
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+        now.set(2026, Calendar.DECEMBER, 16, 1, 51, 0);
+        long millis = DateUtils.getNowMillisOfDay(now);
+        assertTrue(new PushTimeSet(3, "01:00:00", "01:59:59").isPushTime(millis));
+        assertFalse(new PushTimeSet(3, "02:00:00", "02:59:59").isPushTime(millis));
     }
 
     @Test
