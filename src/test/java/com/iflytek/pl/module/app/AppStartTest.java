@@ -20,6 +20,7 @@ import com.iflytek.pl.lib.service.api.ApiService;
 import com.iflytek.pl.lib.service.view.dialog.FlatDialog;
 import com.iflytek.pl.module.main.HomeFragment;
 import com.iflytek.pl.module.main.adapter.HomeAdapter;
+import com.iflytek.pl.module.main.login.LoginActivity;
 import com.stx.xhb.xbanner.XBanner;
 
 import org.junit.After;
@@ -34,7 +35,7 @@ import java.time.Duration;
 
 import server.ServerRule;
 
-/** The program's start: splash, privacy dialog, guide pages, main screen and its home tab. */
+/** The program's start: splash, privacy dialog, guide pages, main screen and its home tab, signed out and in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @ClassRule
@@ -142,28 +143,43 @@ public class AppStartTest {
         assertNotNull(find(list, R.id.tv_item_home_news_title, "小区南门今日起恢复通行"));
     }
 
+    /**
+     * Signed in from the login screen while the main screen listens beneath it: the home tab of the
+     * main screen that follows loads the user's data, its spinner shown and hidden, with no crash.
+     */
     @Test
-    public void signInThenHomeTab() throws Exception {
+    public void afterSignInTheHomeTabShowsTheUsersCommunityAndUnreadCount() throws Exception {
         ApiService.Companion.setAgree(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> before = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        com.iflytek.pl.module.main.login.LoginActivity login = Robolectric.buildActivity(com.iflytek.pl.module.main.login.LoginActivity.class).setup().get();
+        before.pause().stop();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idle();
+        while (shadowOf(login).getNextStartedActivity() != null) ; // what the main screen started
         ((TextView) login.findViewById(com.iflytek.pl.module.main.R.id.et_login_phone)).setText("13800000001");
         login.findViewById(com.iflytek.pl.module.main.R.id.tv_login_use_pwd).performClick();
         ((TextView) login.findViewById(com.iflytek.pl.module.main.R.id.et_login_code)).setText("Abc12345");
         login.findViewById(com.iflytek.pl.module.main.R.id.tv_login_next).performClick();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200 && shadowOf(login).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             idle();
         }
-        System.out.println("TOKEN " + ApiService.Companion.getToken() + " community " + ApiService.Companion.getCommunityName());
         Intent next = shadowOf(login).getNextStartedActivity();
-        System.out.println("NEXT " + next);
-        MainActivity main2 = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        for (int i = 0; i < 100; i++) {
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        TextView community = main.findViewById(com.iflytek.pl.module.main.R.id.tv_home_community);
+        TextView unread = main.findViewById(com.iflytek.pl.module.main.R.id.tv_home_notice_count);
+        for (int i = 0; i < 200 && !(unread.getText().length() > 0 && "示例小区".contentEquals(community.getText())
+                && !home.getMDialog().isShowing()); i++) {
             Thread.sleep(50);
             idle();
         }
+        assertEquals("示例小区", community.getText().toString());
+        assertEquals("已认证", ((TextView) main.findViewById(com.iflytek.pl.module.main.R.id.tv_home_auth_status)).getText().toString());
+        assertEquals("未读消息 3", unread.getText().toString());
+        assertFalse(home.getMDialog().isShowing());
+        ApiService.Companion.resetData();
     }
 }
