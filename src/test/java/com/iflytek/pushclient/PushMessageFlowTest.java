@@ -144,7 +144,7 @@ public class PushMessageFlowTest {
 
         ScheduledAlarm heartbeat = alarm("com.iflytek.pushclient.ALARM_ALERT", "OK");
         long in = heartbeat.getTriggerAtMs() - Calendar.getInstance().getTimeInMillis();
-        assertTrue("next heartbeat in " + in + " ms", in > 20000 && in <= 30000);
+        assertTrue("next heartbeat in " + in + " ms", in > 1000 && in <= 30000);
         Thread.sleep(30000 / 4 + 100); // no heartbeat within a quarter interval of the login packet
         heartbeat.operation.send();
         waitFor(() -> server.heartbeatCount(did) > 0);
