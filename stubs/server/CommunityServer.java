@@ -100,6 +100,7 @@ public class CommunityServer {
         addAccountEndpoints();
         HomeEndpoints.register(this, dir);
         HouseEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     public static CommunityServer start(int port) throws Exception {

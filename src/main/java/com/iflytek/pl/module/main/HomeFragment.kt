@@ -25,6 +25,8 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
 
     private val homeAdapter by lazy { HomeAdapter(context, R.layout.item_community_topic_news, this) }
     private var bindHouseAsked = false
+    private var bindHouses: List<Fw>? = null
+    private var statusAnswered = false
 
     override fun getLayoutId(): Int = R.layout.fragment_home
 
@@ -97,14 +99,19 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                     showTopics(result?.list)
                 }
                 "get_unread_count" -> tv_home_notice_count.text = getString(R.string.main_notice_count, data as Int)
-                "get_bind_house" -> showBindHouses(data as? List<Fw>)
+                "get_bind_house" -> {
+                    bindHouses = data as? List<Fw>
+                    showBindHouses()
+                }
                 "bind_account" -> mViewModel.getAllAuthCommunity()
                 "get_all_auth_community" -> chooseCommunity(data as? List<CommunityBean>)
                 "get_status" -> (data as? AuthStatusBean)?.let { status ->
                     ApiService.authStatus = status.communityStatus ?: 0
                     ApiService.personStatus = status.personAuthStatus ?: 0
                     ApiService.houseStatus = status.houseStatus ?: 0
+                    statusAnswered = true
                     showCommunity()
+                    showBindHouses()
                 }
             }
         })
@@ -135,10 +142,11 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
     }
 
     /**
-     * 手机号下登记了房屋、但还没认证时，让用户选房屋绑定身份证号
+     * 手机号下登记了房屋、但还没认证时，让用户选房屋绑定身份证号；认证状态以服务端的回答为准
      */
-    private fun showBindHouses(houses: List<Fw>?) {
-        if (bindHouseAsked || houses.isNullOrEmpty() || ApiService.authStatus == 1) return
+    private fun showBindHouses() {
+        val houses = bindHouses
+        if (!statusAnswered || bindHouseAsked || houses.isNullOrEmpty() || ApiService.authStatus == 1) return
         bindHouseAsked = true
         val dialog = FlatDialog.newInstance()
         val houseView = HouseDialogView(requireContext())
