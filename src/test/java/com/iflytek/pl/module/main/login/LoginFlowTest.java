@@ -46,106 +46,7 @@ import server.ServerRule;
 
 /** Sign-in, password reset and phone change through the app's screens, against the backend stand-in (fresh data each test). */
 @RunWith(RobolectricTestRunner.class)
-public class LoginFlowTest {
-    @Rule
-    public final ServerRule server = new ServerRule();
-
-    /** The toast queue is static and would stay busy with a toast whose end the last test's looper never ran. */
-    @Before
-    public void clearToasts() {
-        ToastUtils.cancel();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The screens end with the test, so none of them still listens to the next test's events. */
-    @After
-    public void destroyScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
-        screens.clear();
-    }
-
-    /** Each test starts App anew in one JVM, while Glide lets a process set its view tag id once. */
-    @After
-    public void resetGlideTagId() throws Exception {
-        java.lang.reflect.Field tagId = ViewTarget.class.getDeclaredField("tagId");
-        java.lang.reflect.Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        tagId.setAccessible(true);
-        used.setAccessible(true);
-        tagId.set(null, null);
-        used.setBoolean(null, false);
-    }
-
-    /** Runs the main looper (answers arrive from the network threads) until the condition holds. */
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
-        return await(condition, 200);
-    }
-
-    static boolean await(BooleanSupplier condition, int tries) throws InterruptedException {
-        for (int i = 0; i < tries; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(25);
-        }
-        return false;
-    }
-
-    static boolean toasted(String text) throws InterruptedException {
-        return await(() -> ShadowToast.getLatestToast() != null
-                && text.equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static final List<ActivityController<?>> screens = new ArrayList<>();
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
-        screens.add(screen);
-        return screen.setup().get();
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started after " + from.getClass().getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
-    /** Requests a code on a screen and returns the one the stand-in sent for that phone and type. */
-    static String requestCode(Activity activity, int button, String phone, String type) throws InterruptedException {
-        AccountEndpoints.codes.remove(phone + "/" + type);
-        activity.findViewById(button).performClick();
-        assertTrue("code sent", await(() -> AccountEndpoints.codes.containsKey(phone + "/" + type)));
-        return AccountEndpoints.codes.get(phone + "/" + type);
-    }
-
-    /** The login screen as a signed-out user reaches it: main screen, mine tab, 登录/注册. */
-    static LoginActivity openLoginFromTheMineTab() {
-        ApiService.Companion.resetData();
-        MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.tv_main_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tv_mine_no_login).performClick();
-        return next(main, LoginActivity.class);
-    }
-
-    /** Submits a password sign-in on the login screen. */
-    static void submitPassword(LoginActivity login, String phone, String password) {
-        login.findViewById(R.id.tv_login_use_pwd).performClick();
-        type(login, R.id.et_login_phone, phone);
-        type(login, R.id.et_login_code, password);
-        login.findViewById(R.id.tv_login_next).performClick();
-    }
-
-    /** A password sign-in that succeeds: the login screen closes on the main screen. */
-    static MainActivity passwordLogin(LoginActivity login, String phone, String password) throws InterruptedException {
-        submitPassword(login, phone, password);
-        assertTrue("signed in", await(login::isFinishing));
-        return next(login, MainActivity.class);
-    }
-
+public class LoginFlowTest extends ScreenFlowTest {
     @Test
     public void codeLoginFromTheMineTabLandsOnMainWithTheTokenStored() throws Exception {
         LoginActivity login = openLoginFromTheMineTab();
@@ -182,9 +83,10 @@ public class LoginFlowTest {
     @Test
     public void passwordLoginLandsOnMainWhoseHomeTabAsksAnAuthenticatedResidentForNoHouse() throws Exception {
         LoginActivity login = openLoginFromTheMineTab();
+        assertTrue("密码登录 shown in code mode", login.findViewById(R.id.tv_login_use_pwd).isShown());
         login.findViewById(R.id.tv_login_use_pwd).performClick();
-        assertEquals(View.VISIBLE, login.findViewById(R.id.tv_login_forgot_pwd).getVisibility());
-        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_login_switcher).getVisibility());
+        assertTrue(login.findViewById(R.id.tv_login_forgot_pwd).isShown());
+        assertTrue(login.findViewById(R.id.tv_login_use_code).isShown());
 
         MainActivity main = passwordLogin(login, "13800000001", "Abc12345");
         assertTrue(server.server.sessions.containsKey(ApiService.Companion.getToken()));

@@ -1,67 +1,56 @@
 package com.iflytek.pl.module.mine.settings;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
-import com.iflytek.pl.lib.service.TestApp;
-import com.iflytek.pl.lib.service.api.ApiResponse;
 import com.iflytek.pl.lib.service.api.ApiService;
-import com.iflytek.pl.lib.service.api.RetrofitClient;
-import com.iflytek.pl.lib.service.bean.LoginResultBean;
-import com.iflytek.pl.lib.service.bean.UserBean;
 import com.iflytek.pl.lib.service.view.dialog.FlatDialog;
+import com.iflytek.pl.module.app.MainActivity;
+import com.iflytek.pl.module.main.login.ScreenFlowTest;
 import com.iflytek.pl.module.mine.R;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-
-import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import server.ServerRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
-public class SettingsLogoutTest {
+public class SettingsLogoutTest extends ScreenFlowTest {
 
-    @ClassRule
-    public static final ServerRule server = new ServerRule();
-
-    /** Settings' logout: confirmed, it ends the session on the server, clears the token and closes. */
+    /**
+     * After sign-in the mine tab's header shows the profile (getMyInfo); settings' logout, confirmed,
+     * ends the session on the server, clears the token, closes settings and empties the header.
+     */
     @Test
-    public void confirmedLogoutEndsTheSessionAndClosesSettings() throws Exception {
-        final UserBean user = new UserBean("13800000001", "Abc12345", "", null);
-        ApiResponse<LoginResultBean> login = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, cont) -> RetrofitClient.INSTANCE.getService().loginByPwd(user, (Continuation<? super ApiResponse<LoginResultBean>>) cont));
-        String token = login.getBody().getToken();
-        ApiService.Companion.setToken(token);
+    public void mineHeaderFilledAfterSignInAndEmptiedByConfirmedLogout() throws Exception {
+        MainActivity main = passwordLogin(openLoginFromTheMineTab(), "13800000001", "Abc12345");
+        String token = ApiService.Companion.getToken();
+        TextView nick = main.findViewById(R.id.tv_mine_nick_name);
+        TextView phone = main.findViewById(R.id.tv_mine_phone);
+        assertTrue(await(() -> nick.getText().toString().equals("阿三")));
+        assertEquals("13800000001", phone.getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_mine_no_login).getVisibility());
 
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        activity.findViewById(R.id.tv_login_out).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.item_mine_setting).performClick();
+        SettingsActivity settings = next(main, SettingsActivity.class);
+        settings.findViewById(R.id.tv_login_out).performClick();
+        await(() -> true);
         assertTrue(server.server.sessions.containsKey(token));
         FlatDialog dialog = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
             if (f instanceof FlatDialog) dialog = (FlatDialog) f;
         }
         dialog.getDialog().findViewById(R.id.dialog_ok).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
 
-        assertTrue(activity.isFinishing());
+        assertTrue(await(settings::isFinishing));
         assertFalse(server.server.sessions.containsKey(token));
         assertEquals("", ApiService.Companion.getToken());
+        assertEquals("", nick.getText().toString());
+        assertEquals("", phone.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_mine_no_login).getVisibility());
     }
 }
