@@ -28,6 +28,7 @@ import com.iflytek.pl.module.mine.settings.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,9 +68,17 @@ public abstract class ScreenFlowTest {
         screens.clear();
     }
 
-    /** Each test starts App anew in one JVM, while Glide lets a process set its view tag id once. */
+    /**
+     * Each test starts App anew in one JVM, while Glide lets a process set its view tag id once (and
+     * not at all once a test without App has loaded an image).
+     */
     @After
-    public void resetGlideTagId() throws Exception {
+    public void resetGlide() throws Exception {
+        resetGlideTagId();
+    }
+
+    @BeforeClass
+    public static void resetGlideTagId() throws Exception {
         java.lang.reflect.Field tagId = ViewTarget.class.getDeclaredField("tagId");
         java.lang.reflect.Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         tagId.setAccessible(true);
