@@ -2,22 +2,17 @@ package com.iflytek.pl.module.main.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.iflytek.pl.lib.service.api.ApiService;
 import com.iflytek.pl.lib.service.view.dialog.FlatDialog;
-import com.iflytek.pl.lib.service.view.toast.ToastUtils;
 import com.iflytek.pl.module.app.MainActivity;
 import com.iflytek.pl.module.main.R;
 import com.iflytek.pl.module.main.password.PasswordActivity;
@@ -26,23 +21,11 @@ import com.iflytek.pl.module.mine.settings.AccountActivity;
 import com.iflytek.pl.module.mine.settings.ModifyActivity;
 import com.iflytek.pl.module.mine.settings.SettingsActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import server.AccountEndpoints;
-import server.ServerRule;
 
 /** Sign-in, password reset and phone change through the app's screens, against the backend stand-in (fresh data each test). */
 @RunWith(RobolectricTestRunner.class)

@@ -1,7 +1,6 @@
 package com.iflytek.pl.module.main.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,31 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.iflytek.pl.lib.service.api.ApiService;
-import com.iflytek.pl.lib.service.view.dialog.FlatDialog;
+import com.iflytek.pl.lib.service.utils.LiveEventBus;
 import com.iflytek.pl.lib.service.view.toast.ToastUtils;
 import com.iflytek.pl.module.app.MainActivity;
 import com.iflytek.pl.module.main.R;
-import com.iflytek.pl.module.main.password.PasswordActivity;
-import com.iflytek.pl.module.main.password.VerificationCodeActivity;
-import com.iflytek.pl.module.mine.settings.AccountActivity;
-import com.iflytek.pl.module.mine.settings.ModifyActivity;
-import com.iflytek.pl.module.mine.settings.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,11 +43,18 @@ public abstract class ScreenFlowTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
-    /** The toast queue is static and would stay busy with a toast whose end the last test's looper never ran. */
+    /**
+     * The toast queue is static and would stay busy with a toast whose end the last test's looper
+     * never ran; the event bus is static too, and screens other tests left running must not hear
+     * this test's events.
+     */
     @Before
-    public void clearToasts() {
+    public void clearStaticState() throws Exception {
         ToastUtils.cancel();
         shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field bus = LiveEventBus.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        ((java.util.Map<?, ?>) bus.get(LiveEventBus.get())).clear();
     }
 
     /** The screens end with the test, so none of them still listens to the next test's events. */
