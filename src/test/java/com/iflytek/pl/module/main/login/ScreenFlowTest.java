@@ -57,11 +57,16 @@ public abstract class ScreenFlowTest {
         ((java.util.Map<?, ?>) bus.get(LiveEventBus.get())).clear();
     }
 
-    /** The screens end with the test, so none of them still listens to the next test's events. */
+    /**
+     * The screens end with the test, so none of them still listens to the next test's events; the
+     * stored settings, which outlive a test in this JVM, go back to a signed-out start on the home tab.
+     */
     @After
     public void destroyScreens() {
         for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
         screens.clear();
+        ApiService.Companion.resetData();
+        ApiService.Companion.setTabSelect(0);
     }
 
     /**
