@@ -120,6 +120,7 @@ public class CommunityServer {
         UpdateEndpoints.register(this, dir);
         AuthEndpoints.register(this, dir);
         CallEndpoints.register(this, dir);
+        AccountEndpoints.register(this);
     }
 
     public static CommunityServer start(int port) throws Exception {
