@@ -15,16 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.iflytek.pl.lib.service.api.ApiService;
 import com.iflytek.pl.lib.service.view.dialog.FlatDialog;
 import com.iflytek.pl.module.main.HomeFragment;
 import com.iflytek.pl.module.main.adapter.HomeAdapter;
 import com.iflytek.pl.module.main.login.LoginActivity;
+import com.iflytek.pl.module.main.login.ScreenFlowTest;
 import com.stx.xhb.xbanner.XBanner;
 
-import org.junit.After;
-import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,25 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import server.ServerRule;
-
 /** The program's start: splash, privacy dialog, guide pages, main screen and its home tab, signed out and in. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    @ClassRule
-    public static final ServerRule server = new ServerRule();
-
-    /** Each test starts App anew in one JVM, while Glide lets a process set its view tag id once. */
-    @After
-    public void resetGlideTagId() throws Exception {
-        java.lang.reflect.Field tagId = ViewTarget.class.getDeclaredField("tagId");
-        java.lang.reflect.Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        tagId.setAccessible(true);
-        used.setAccessible(true);
-        tagId.set(null, null);
-        used.setBoolean(null, false);
-    }
-
+public class AppStartTest extends ScreenFlowTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -84,7 +66,7 @@ public class AppStartTest {
     @Test
     public void firstRunShowsPrivacyDialogThenAgreeOpensGuideWhoseLastPageOpensMain() {
         ApiService.Companion.setAgree(false); // the stored settings outlive a test in this JVM
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(SplashActivity.class, null);
         idle();
         FlatDialog dialog = null;
         for (Fragment f : splash.getSupportFragmentManager().getFragments()) {
@@ -102,7 +84,7 @@ public class AppStartTest {
         assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, next).setup().get();
+        IntroActivity intro = start(IntroActivity.class, next);
         IntroActivity.GuideBanner banner = intro.findViewById(R.id.guide_banner);
         assertEquals(4, banner.getCount());
         banner.viewPager.setCurrentItem(3, false);
@@ -116,13 +98,12 @@ public class AppStartTest {
     @Test
     public void laterStartGoesToMainAndItsHomeTabFilledFromTheServer() throws Exception {
         ApiService.Companion.setAgree(true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(SplashActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
-        MainActivity main = controller.get();
+        MainActivity main = start(MainActivity.class, next);
         idle();
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("tab0");
         assertTrue(home instanceof HomeFragment);
@@ -153,7 +134,7 @@ public class AppStartTest {
         ActivityController<MainActivity> before = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         before.pause().stop();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class, null);
         idle();
         while (shadowOf(login).getNextStartedActivity() != null) ; // what the main screen started
         ((TextView) login.findViewById(com.iflytek.pl.module.main.R.id.et_login_phone)).setText("13800000001");
@@ -167,7 +148,7 @@ public class AppStartTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = start(MainActivity.class, next);
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
         TextView community = main.findViewById(com.iflytek.pl.module.main.R.id.tv_home_community);
         TextView unread = main.findViewById(com.iflytek.pl.module.main.R.id.tv_home_notice_count);
@@ -180,6 +161,6 @@ public class AppStartTest {
         assertEquals("已认证", ((TextView) main.findViewById(com.iflytek.pl.module.main.R.id.tv_home_auth_status)).getText().toString());
         assertEquals("未读消息 3", unread.getText().toString());
         assertFalse(home.getMDialog().isShowing());
-        ApiService.Companion.resetData();
+        before.destroy();
     }
 }
