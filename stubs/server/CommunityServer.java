@@ -100,6 +100,7 @@ public class CommunityServer {
         addAccountEndpoints();
         HomeEndpoints.register(this, dir);
         HouseEndpoints.register(this);
+        CommunityEndpoints.register(this, dir);
     }
 
     public static CommunityServer start(int port) throws Exception {

@@ -1,7 +1,10 @@
 package com.iflytek.pl.module.main
 
+import android.app.Activity
 import android.arch.lifecycle.Observer
+import android.content.Intent
 import android.view.View
+import com.iflytek.gandroid.lib.router.Router
 import com.iflytek.pl.lib.service.api.ApiService
 import com.iflytek.pl.lib.service.base.BaseVMFragment
 import com.iflytek.pl.lib.service.base.LiveDataBean
@@ -39,6 +42,19 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
         srl_home.setOnRefreshListener {
             loadData()
             srl_home.isRefreshing = false
+        }
+        // 标题栏的小区名：切换小区，结果（请求码 5）带回 community_info
+        tv_home_community.setOnClickListener { Router.build("Community").requestCode(5).go(this) }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 5 && resultCode == Activity.RESULT_OK && data != null) {
+            val community = data.getSerializableExtra("community_info") as CommunityBean
+            ApiService.communityId = community.id
+            ApiService.communityName = community.name
+            ApiService.authStatus = community.authStatus ?: 0
+            LiveEventBus.get().with("switch_community").value = community.name
         }
     }
 
