@@ -132,6 +132,20 @@ public class CommunityJobsTest {
         return null;
     }
 
+    /** The latest started activity that matches, past the others (such as the notification settings prompt). */
+    private static Intent started(Activity any, java.util.function.Predicate<Intent> which) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor("started", () -> {
+            for (Intent i; (i = shadowOf(any).getNextStartedActivity()) != null; ) if (which.test(i)) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static Intent started(Activity any, Class<?> type) throws InterruptedException {
+        return started(any, i -> i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()));
+    }
+
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -165,7 +179,7 @@ public class CommunityJobsTest {
         MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
 
         home(main).getView().findViewById(R.id.tv_home_community).performClick();
-        LoginActivity login = open(LoginActivity.class, shadowOf(main).getNextStartedActivity());
+        LoginActivity login = open(LoginActivity.class, started(main, LoginActivity.class));
         login.findViewById(R.id.tv_login_use_pwd).performClick();
         ((TextView) login.findViewById(R.id.et_login_phone)).setText("13800000001");
         ((TextView) login.findViewById(R.id.et_login_code)).setText("Abc12345");
@@ -179,7 +193,7 @@ public class CommunityJobsTest {
     /** In the community picker: the location fails here, so the user picks the city. */
     private static void chooseCity(CommunityActivity picker, String city) throws InterruptedException {
         picker.findViewById(R.id.tv_current_city).performClick();
-        Intent request = shadowOf(picker).getNextStartedActivity();
+        Intent request = started(picker, CityActivity.class);
         CityActivity cities = open(CityActivity.class, request);
         tapRow(cities, city);
         answer(picker, request, cities);
@@ -188,7 +202,7 @@ public class CommunityJobsTest {
     /** The home tab's community title, then a community of a city. */
     private static void switchCommunity(MainActivity main, String city, String community) throws InterruptedException {
         home(main).getView().findViewById(R.id.tv_home_community).performClick();
-        Intent request = shadowOf(main).getNextStartedActivity();
+        Intent request = started(main, CommunityActivity.class);
         CommunityActivity picker = open(CommunityActivity.class, request);
         chooseCity(picker, city);
         tapRow(picker, community);
@@ -206,11 +220,11 @@ public class CommunityJobsTest {
     public void homeTitleSwitchesCommunityByCityAndSearch() throws Exception {
         MainActivity main = startSignedIn();
         home(main).getView().findViewById(R.id.tv_home_community).performClick();
-        Intent request = shadowOf(main).getNextStartedActivity();
+        Intent request = started(main, CommunityActivity.class);
         CommunityActivity picker = open(CommunityActivity.class, request);
 
         picker.findViewById(R.id.tv_current_city).performClick();
-        Intent cityRequest = shadowOf(picker).getNextStartedActivity();
+        Intent cityRequest = started(picker, CityActivity.class);
         CityActivity cities = open(CityActivity.class, cityRequest);
         waitForText(cities, "合肥市");
         TextView citySearch = cities.findViewById(R.id.searchView);
@@ -239,14 +253,14 @@ public class CommunityJobsTest {
     @Test
     public void houseFormPicksCommunityThenBuildingThenHouse() throws Exception {
         MainActivity main = startSignedIn();
-        Router.build("HouseAdd").with("mPageType", "point").go(main);
-        HouseAddActivity form = open(HouseAddActivity.class, shadowOf(main).getNextStartedActivity());
+        Router.build("HouseAdd").go(main); // the form with the community to pick (not the "point" one, fixed to the current)
+        HouseAddActivity form = open(HouseAddActivity.class, started(main, HouseAddActivity.class));
         InputInfoView communityField = form.findViewById(com.iflytek.pl.module.authentication.R.id.ifv_house_community_name);
         InputInfoView buildingField = form.findViewById(com.iflytek.pl.module.authentication.R.id.ifv_house_floor);
         InputInfoView houseField = form.findViewById(com.iflytek.pl.module.authentication.R.id.ifv_house_Number);
 
         communityField.performClick();
-        Intent request = shadowOf(form).getNextStartedActivity();
+        Intent request = started(form, CommunityActivity.class);
         CommunityActivity picker = open(CommunityActivity.class, request);
         chooseCity(picker, "合肥市");
         waitForText(picker, "滨湖花园");
@@ -255,7 +269,7 @@ public class CommunityJobsTest {
         assertEquals("示例小区", communityField.getInputValue());
 
         buildingField.performClick();
-        request = shadowOf(form).getNextStartedActivity();
+        request = started(form, CommunityActivity.class);
         picker = open(CommunityActivity.class, request);
         waitForText(picker, "2栋");
         tapRow(picker, "1栋");
@@ -263,7 +277,7 @@ public class CommunityJobsTest {
         assertEquals("1栋", buildingField.getInputValue());
 
         houseField.performClick();
-        request = shadowOf(form).getNextStartedActivity();
+        request = started(form, CommunityActivity.class);
         picker = open(CommunityActivity.class, request);
         tapRow(picker, "1单元102");
         answer(form, request, picker);
@@ -274,7 +288,7 @@ public class CommunityJobsTest {
     public void openDoorOpensAnOnlineDoorAndRefusesAnOfflineOne() throws Exception {
         MainActivity main = startSignedIn();
         tapHomeMenu(main, R.id.rtt_open_door);
-        OpenDoorActivity doors = open(OpenDoorActivity.class, shadowOf(main).getNextStartedActivity());
+        OpenDoorActivity doors = open(OpenDoorActivity.class, started(main, OpenDoorActivity.class));
 
         View south = waitForText(doors, "南门");
         ((View) south.getParent()).findViewById(R.id.tv_open_door).performClick();
@@ -294,7 +308,7 @@ public class CommunityJobsTest {
         community.getAsJsonArray("doorLimitedUsers").add(user); // the property limits the user's doors here
         try {
             tapHomeMenu(main, R.id.rtt_open_door);
-            OpenDoorActivity doors = open(OpenDoorActivity.class, shadowOf(main).getNextStartedActivity());
+            OpenDoorActivity doors = open(OpenDoorActivity.class, started(main, OpenDoorActivity.class));
             TextView tip = doors.findViewById(R.id.tv_door_no_data);
             waitFor("101", () -> tip.getVisibility() == View.VISIBLE);
             assertEquals(doors.getString(R.string.door_limit_tip), tip.getText().toString());
@@ -302,6 +316,16 @@ public class CommunityJobsTest {
         } finally {
             community.getAsJsonArray("doorLimitedUsers").remove(user);
         }
+    }
+
+    /** ToastUtils shows its texts one after another from a queue, each in its one toast's view. */
+    private static boolean toasted(String text) {
+        for (int i = 0; i < 120; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            if (toast != null && text.contentEquals(((TextView) toast.getView().findViewById(android.R.id.message)).getText())) return true;
+        }
+        return false;
     }
 
     private static void pickDate(VisitorInvitationActivity visitor, LocalDate date) {
@@ -324,17 +348,17 @@ public class CommunityJobsTest {
     public void visitorInvitationNeedsADoorAndADateWithinSevenDaysAndIsSharedBySms() throws Exception {
         MainActivity main = startSignedIn();
         tapHomeMenu(main, R.id.rtt_open_visit);
-        VisitorInvitationActivity visitor = open(VisitorInvitationActivity.class, shadowOf(main).getNextStartedActivity());
+        VisitorInvitationActivity visitor = open(VisitorInvitationActivity.class, started(main, VisitorInvitationActivity.class));
         waitForText(visitor, "安徽省合肥市蜀山区");
         waitForText(visitor, "北门");
         View send = visitor.findViewById(R.id.btn_visitor_send);
 
         send.performClick();
-        assertEquals("请选择门禁！", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("请选择门禁！"));
         tapRow(visitor, "南门");
         pickDate(visitor, LocalDate.now().plusDays(8));
         send.performClick();
-        assertEquals("门禁有效期不能超过7天！", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("门禁有效期不能超过7天！"));
 
         LocalDate until = LocalDate.now().plusDays(2);
         pickDate(visitor, until);
@@ -351,10 +375,7 @@ public class CommunityJobsTest {
         }
         assertNotNull("share menu", sms);
         sms.performClick();
-        Intent[] shared = new Intent[1];
-        waitFor("sms", () -> (shared[0] = shadowOf(visitor).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_SENDTO, shared[0].getAction());
-        String body = shared[0].getStringExtra("sms_body");
+        String body = started(visitor, i -> Intent.ACTION_SENDTO.equals(i.getAction())).getStringExtra("sms_body");
         assertTrue(body, body.contains("示例小区") && body.contains("南门") && !body.contains("北门")
                 && body.contains(until.toString()) && body.contains("https://"));
     }
@@ -367,12 +388,7 @@ public class CommunityJobsTest {
         BridgeWebView page = (BridgeWebView) tab.getWebView();
         new BridgeWebViewClient(page).shouldOverrideUrlLoading(page, "yy://return/_fetchQueue/"
                 + URLEncoder.encode("[{\"handlerName\":\"goToCommunityScene\",\"data\":\"\"}]", "UTF-8"));
-        Intent intent = null;
-        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(LiveListActivity.class.getName())) intent = i;
-        }
-        assertNotNull("live list started", intent);
-        return open(LiveListActivity.class, intent);
+        return open(LiveListActivity.class, started(main, LiveListActivity.class));
     }
 
     private static int heartbeats(String camera) {
@@ -391,8 +407,7 @@ public class CommunityJobsTest {
         LiveListActivity list = openCameras(main);
         waitForText(list, "中心广场");
         list.listView.performItemClick(list.listView.getChildAt(0), 0, 0);
-        Intent[] play = new Intent[1];
-        waitFor("player opened", () -> (play[0] = shadowOf(list).getNextStartedActivity()) != null);
+        Intent[] play = {started(list, LiveActivity.class)};
 
         Uri stream = Uri.parse(play[0].getStringExtra("rtmpUrl"));
         assertEquals("rtmp://127.0.0.1/live/ZPJ001", stream.toString());
