@@ -28,6 +28,7 @@ import com.iflytek.gandroid.lib.web.jsbridge.BridgeWebView;
 import com.iflytek.gandroid.lib.web.jsbridge.BridgeWebViewClient;
 import com.iflytek.pl.lib.service.api.ApiService;
 import com.iflytek.pl.lib.service.view.InputInfoView;
+import com.iflytek.pl.lib.service.view.toast.ToastUtils;
 import com.iflytek.pl.lib.service.view.wheel.DatePickerView;
 import com.iflytek.pl.module.app.AppStartTest;
 import com.iflytek.pl.module.app.MainActivity;
@@ -57,6 +58,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.ServerRule;
@@ -71,8 +74,15 @@ public class CommunityJobsTest {
     @ClassRule
     public static final ServerRule server = new ServerRule();
 
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Closes this test's screens, so that no request of theirs answers into the next test. */
     @After
-    public void resetGlideTagId() throws Exception {
+    public void closeScreens() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+        }
+        screens.clear();
         new AppStartTest().resetGlideTagId();
     }
 
@@ -148,9 +158,10 @@ public class CommunityJobsTest {
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
         idle();
-        return activity;
+        return screen.get();
     }
 
     /** Hands a finished screen's result back to the screen that asked for it. */
@@ -174,7 +185,9 @@ public class CommunityJobsTest {
         ApiService.Companion.setTabSelect(0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> start = Robolectric.buildActivity(SplashActivity.class).setup();
+        screens.add(start);
+        SplashActivity splash = start.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
 
@@ -187,6 +200,8 @@ public class CommunityJobsTest {
         TextView title = home(main).getView().findViewById(R.id.tv_home_community);
         waitFor("signed in to 示例小区", () -> title.getText().toString().equals("示例小区")
                 && ApiService.Companion.getPersonStatus() == 1 && ApiService.Companion.getHouseStatus() == 1);
+        ToastUtils.cancel(); // its queue is static: texts waiting from an earlier test in this JVM go
+        idle();
         return main;
     }
 
@@ -414,6 +429,7 @@ public class CommunityJobsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), stream),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, play[0]).setup();
+        screens.add(controller);
         LiveActivity live = controller.get();
         assertEquals(View.VISIBLE, live.loadingIndicator.getVisibility());
         SurfaceView surface = (SurfaceView) live.videoView.getChildAt(0);
