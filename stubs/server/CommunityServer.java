@@ -121,6 +121,7 @@ public class CommunityServer {
         AuthEndpoints.register(this, dir);
         CallEndpoints.register(this, dir);
         AccountEndpoints.register(this);
+        CommunityEndpoints.register(this, dir);
     }
 
     public static CommunityServer start(int port) throws Exception {
