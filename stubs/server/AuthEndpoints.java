@@ -4,16 +4,11 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Set;
@@ -33,10 +28,8 @@ final class AuthEndpoints {
     }
 
     static void register(CommunityServer server, File dir) throws Exception {
-        try (Reader reader = new InputStreamReader(new FileInputStream(new File(dir, "auth-seed.json")), StandardCharsets.UTF_8)) {
-            for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
-                server.data.add(e.getKey(), e.getValue());
-            }
+        for (Map.Entry<String, JsonElement> e : CommunityServer.readJson(dir, "auth-seed.json").entrySet()) {
+            server.data.add(e.getKey(), e.getValue());
         }
         server.data.add("pictures", new JsonObject());
         Set<String> faceTokens = ConcurrentHashMap.newKeySet();

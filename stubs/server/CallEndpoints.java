@@ -4,13 +4,8 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The call screens' settings, the app's heartbeat for a door's call and the door opened from a call.
@@ -21,10 +16,7 @@ final class CallEndpoints {
     }
 
     static void register(CommunityServer server, File dir) throws Exception {
-        JsonObject seed;
-        try (Reader reader = new InputStreamReader(new FileInputStream(new File(dir, "call-seed.json")), StandardCharsets.UTF_8)) {
-            seed = JsonParser.parseReader(reader).getAsJsonObject();
-        }
+        JsonObject seed = CommunityServer.readJson(dir, "call-seed.json");
         JsonArray hearts = new JsonArray();
         JsonArray openings = new JsonArray();
         server.data.add("visualHearts", hearts);

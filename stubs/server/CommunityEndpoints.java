@@ -4,15 +4,10 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Map;
 import java.util.UUID;
@@ -27,10 +22,8 @@ final class CommunityEndpoints {
     }
 
     static void register(CommunityServer server, File dir) throws Exception {
-        try (Reader reader = new InputStreamReader(new FileInputStream(new File(dir, "community-seed.json")), StandardCharsets.UTF_8)) {
-            for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
-                server.data.add(e.getKey(), e.getValue());
-            }
+        for (Map.Entry<String, JsonElement> e : CommunityServer.readJson(dir, "community-seed.json").entrySet()) {
+            server.data.add(e.getKey(), e.getValue());
         }
         JsonArray communities = server.data.getAsJsonArray("communities");
 

@@ -103,9 +103,7 @@ public class CommunityServer {
 
     /** dir holds seed.json and keys.properties; by default stubs/server or -Dcommunity.server.dir. */
     public CommunityServer(File dir) throws Exception {
-        try (Reader reader = new InputStreamReader(new FileInputStream(new File(dir, "seed.json")), StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(reader).getAsJsonObject();
-        }
+        data = readJson(dir, "seed.json");
         Properties keys = new Properties();
         try (InputStream in = new FileInputStream(new File(dir, "keys.properties"))) {
             keys.load(in);
@@ -122,6 +120,13 @@ public class CommunityServer {
         CallEndpoints.register(this, dir);
         AccountEndpoints.register(this);
         CommunityEndpoints.register(this, dir);
+    }
+
+    /** A JSON object file of dir, such as a seed. */
+    static JsonObject readJson(File dir, String name) throws IOException {
+        try (Reader reader = new InputStreamReader(new FileInputStream(new File(dir, name)), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
     }
 
     public static CommunityServer start(int port) throws Exception {

@@ -4,13 +4,8 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 
 /** The home tab's endpoints (banners, menu, topics, unread count, the user's communities, houses and auth status), from home-seed.json. */
 final class HomeEndpoints {
@@ -18,10 +13,7 @@ final class HomeEndpoints {
     }
 
     static void register(CommunityServer server, File dir) throws Exception {
-        JsonObject seed;
-        try (Reader reader = new InputStreamReader(new FileInputStream(new File(dir, "home-seed.json")), StandardCharsets.UTF_8)) {
-            seed = JsonParser.parseReader(reader).getAsJsonObject();
-        }
+        JsonObject seed = CommunityServer.readJson(dir, "home-seed.json");
         // Banners of one type: "0" the top banner, "2" the middle one.
         server.on("GET", "app/v1/banner/appList", call -> {
             JsonArray result = new JsonArray();

@@ -2,13 +2,8 @@
 package server;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 
 /** The latest version of each system type, kept in the server's data as "appVersions". */
 final class UpdateEndpoints {
@@ -16,9 +11,7 @@ final class UpdateEndpoints {
     }
 
     static void register(CommunityServer server, File dir) throws Exception {
-        try (Reader reader = new InputStreamReader(new FileInputStream(new File(dir, "update-seed.json")), StandardCharsets.UTF_8)) {
-            server.data.add("appVersions", JsonParser.parseReader(reader).getAsJsonObject());
-        }
+        server.data.add("appVersions", CommunityServer.readJson(dir, "update-seed.json"));
         // The latest version, only when it is above the versionCode sent; else code 1.
         server.on("GET", "api/v1/appupdate/version/1", call -> {
             JsonObject latest = server.data.getAsJsonObject("appVersions").getAsJsonObject(call.query.get("systemType"));

@@ -18,7 +18,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.iflytek.gandroid.lib.web.BaseWebActivity;
 import com.iflytek.pl.lib.service.api.ApiResponse;
@@ -35,6 +34,7 @@ import com.iflytek.pl.lib.service.view.toast.ToastUtils;
 import com.iflytek.pl.lib.service.web.HomeMoreWebActivity;
 import com.iflytek.pl.lib.service.web.WebActivity;
 import com.iflytek.pl.module.authentication.AuthenticationActivity;
+import com.iflytek.pl.module.main.login.ScreenFlowTest;
 import com.iflytek.pl.module.mine.community.CommunityFragment;
 import com.iflytek.pl.module.mine.settings.AboutActivity;
 import com.iflytek.pl.module.mine.settings.SettingsActivity;
@@ -74,12 +74,7 @@ public class AboutAndWebPagesTest {
     /** Each test starts App anew in one JVM, while Glide lets a process set its view tag id once. */
     @After
     public void resetGlideTagId() throws Exception {
-        java.lang.reflect.Field tagId = ViewTarget.class.getDeclaredField("tagId");
-        java.lang.reflect.Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        tagId.setAccessible(true);
-        used.setAccessible(true);
-        tagId.set(null, null);
-        used.setBoolean(null, false);
+        ScreenFlowTest.resetGlideTagId();
     }
 
     private static void idle() {

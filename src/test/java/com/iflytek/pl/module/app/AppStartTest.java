@@ -152,13 +152,14 @@ public class AppStartTest extends ScreenFlowTest {
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
         TextView community = main.findViewById(com.iflytek.pl.module.main.R.id.tv_home_community);
         TextView unread = main.findViewById(com.iflytek.pl.module.main.R.id.tv_home_notice_count);
+        TextView status = main.findViewById(com.iflytek.pl.module.main.R.id.tv_home_auth_status);
         for (int i = 0; i < 200 && !(unread.getText().length() > 0 && "示例小区".contentEquals(community.getText())
-                && !home.getMDialog().isShowing()); i++) {
+                && "已认证".contentEquals(status.getText()) && !home.getMDialog().isShowing()); i++) {
             Thread.sleep(50);
             idle();
         }
         assertEquals("示例小区", community.getText().toString());
-        assertEquals("已认证", ((TextView) main.findViewById(com.iflytek.pl.module.main.R.id.tv_home_auth_status)).getText().toString());
+        assertEquals("已认证", status.getText().toString());
         assertEquals("未读消息 3", unread.getText().toString());
         assertFalse(home.getMDialog().isShowing());
         before.destroy();

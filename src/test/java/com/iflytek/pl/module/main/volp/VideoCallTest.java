@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,6 +24,7 @@ import com.iflytek.pl.module.app.MainActivity;
 import com.iflytek.pl.module.app.SplashActivity;
 import com.iflytek.pl.module.main.R;
 import com.iflytek.pl.module.main.login.LoginActivity;
+import com.iflytek.pl.module.main.login.ScreenFlowTest;
 import com.iflytek.pl.module.main.login.LoginViewModel;
 import com.iflytek.pl.module.main.volp.service.IVDaemonService;
 import com.iflytek.pl.module.mine.settings.SettingsActivity;
@@ -32,7 +32,6 @@ import com.iflytek.pushclient.model.ReceiverMsg;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,18 +83,7 @@ public class VideoCallTest {
         VolpService.INSTANCE.setVolpStatus(VolpService.VolpStatus.VOLP_OUT_CALL);
         calls.stop();
         System.clearProperty("community.voip.server");
-        resetGlideTagId();
-    }
-
-    /** App sets Glide's view tag id, which Glide takes once a process: earlier tests may have used Glide already. */
-    @BeforeClass
-    public static void resetGlideTagId() throws Exception {
-        java.lang.reflect.Field tagId = ViewTarget.class.getDeclaredField("tagId");
-        java.lang.reflect.Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        tagId.setAccessible(true);
-        used.setAccessible(true);
-        tagId.set(null, null);
-        used.setBoolean(null, false);
+        ScreenFlowTest.resetGlideTagId();
     }
 
     private static void idle() {
