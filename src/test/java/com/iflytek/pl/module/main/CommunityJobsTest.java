@@ -27,6 +27,7 @@ import com.iflytek.gandroid.lib.router.Router;
 import com.iflytek.gandroid.lib.web.jsbridge.BridgeWebView;
 import com.iflytek.gandroid.lib.web.jsbridge.BridgeWebViewClient;
 import com.iflytek.pl.lib.service.api.ApiService;
+import com.iflytek.pl.lib.service.utils.LiveEventBus;
 import com.iflytek.pl.lib.service.view.InputInfoView;
 import com.iflytek.pl.lib.service.view.toast.ToastUtils;
 import com.iflytek.pl.lib.service.view.wheel.DatePickerView;
@@ -44,6 +45,8 @@ import com.iflytek.pl.module.main.visitor.VisitorInvitationActivity;
 import com.iflytek.pl.module.mine.community.CommunityFragment;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +78,23 @@ public class CommunityJobsTest {
     public static final ServerRule server = new ServerRule();
 
     private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /**
+     * LiveEventBus is one static bus: screens of earlier tests in this JVM, never closed, still
+     * observe it and would answer this test's events ("switch_community") with their own requests.
+     */
+    @Before
+    public void emptyEventBus() throws Exception {
+        java.lang.reflect.Field bus = LiveEventBus.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        ((java.util.Map<?, ?>) bus.get(LiveEventBus.get())).clear();
+    }
+
+    /** App sets Glide's view tag id, which image requests of an earlier test class in this JVM may have fixed. */
+    @BeforeClass
+    public static void resetGlideTagId() throws Exception {
+        new AppStartTest().resetGlideTagId();
+    }
 
     /** Closes this test's screens, so that no request of theirs answers into the next test. */
     @After
@@ -422,13 +442,13 @@ public class CommunityJobsTest {
         LiveListActivity list = openCameras(main);
         waitForText(list, "中心广场");
         list.listView.performItemClick(list.listView.getChildAt(0), 0, 0);
-        Intent[] play = {started(list, LiveActivity.class)};
+        Intent play = started(list, LiveActivity.class);
 
-        Uri stream = Uri.parse(play[0].getStringExtra("rtmpUrl"));
+        Uri stream = Uri.parse(play.getStringExtra("rtmpUrl"));
         assertEquals("rtmp://127.0.0.1/live/ZPJ001", stream.toString());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), stream),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, play[0]).setup();
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, play).setup();
         screens.add(controller);
         LiveActivity live = controller.get();
         assertEquals(View.VISIBLE, live.loadingIndicator.getVisibility());
