@@ -31,7 +31,6 @@ import com.iflytek.pl.lib.service.utils.LiveEventBus;
 import com.iflytek.pl.lib.service.view.InputInfoView;
 import com.iflytek.pl.lib.service.view.toast.ToastUtils;
 import com.iflytek.pl.lib.service.view.wheel.DatePickerView;
-import com.iflytek.pl.module.app.AppStartTest;
 import com.iflytek.pl.module.app.MainActivity;
 import com.iflytek.pl.module.app.SplashActivity;
 import com.iflytek.pl.module.authentication.house.HouseAddActivity;
@@ -41,12 +40,12 @@ import com.iflytek.pl.module.main.door.OpenDoorActivity;
 import com.iflytek.pl.module.main.live.LiveActivity;
 import com.iflytek.pl.module.main.live.LiveListActivity;
 import com.iflytek.pl.module.main.login.LoginActivity;
+import com.iflytek.pl.module.main.login.ScreenFlowTest;
 import com.iflytek.pl.module.main.visitor.VisitorInvitationActivity;
 import com.iflytek.pl.module.mine.community.CommunityFragment;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,12 +89,6 @@ public class CommunityJobsTest {
         ((java.util.Map<?, ?>) bus.get(LiveEventBus.get())).clear();
     }
 
-    /** App sets Glide's view tag id, which image requests of an earlier test class in this JVM may have fixed. */
-    @BeforeClass
-    public static void resetGlideTagId() throws Exception {
-        new AppStartTest().resetGlideTagId();
-    }
-
     /** Closes this test's screens, so that no request of theirs answers into the next test. */
     @After
     public void closeScreens() throws Exception {
@@ -103,7 +96,7 @@ public class CommunityJobsTest {
             if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
         }
         screens.clear();
-        new AppStartTest().resetGlideTagId();
+        ScreenFlowTest.resetGlideTagId();
     }
 
     private static void idle() {
