@@ -28,9 +28,7 @@ final class AuthEndpoints {
     }
 
     static void register(CommunityServer server, File dir) throws Exception {
-        for (Map.Entry<String, JsonElement> e : CommunityServer.readJson(dir, "auth-seed.json").entrySet()) {
-            server.data.add(e.getKey(), e.getValue());
-        }
+        server.addData(dir, "auth-seed.json");
         server.data.add("pictures", new JsonObject());
         Set<String> faceTokens = ConcurrentHashMap.newKeySet();
 

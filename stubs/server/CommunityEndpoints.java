@@ -9,7 +9,6 @@ import com.google.gson.JsonPrimitive;
 import java.io.File;
 import java.net.URI;
 import java.time.LocalDate;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -22,9 +21,7 @@ final class CommunityEndpoints {
     }
 
     static void register(CommunityServer server, File dir) throws Exception {
-        for (Map.Entry<String, JsonElement> e : CommunityServer.readJson(dir, "community-seed.json").entrySet()) {
-            server.data.add(e.getKey(), e.getValue());
-        }
+        server.addData(dir, "community-seed.json");
         JsonArray communities = server.data.getAsJsonArray("communities");
 
         server.on("GET", "app/v1/villages/supportCities", call -> {

@@ -129,6 +129,11 @@ public class CommunityServer {
         }
     }
 
+    /** Adds the top-level entries of a seed file of dir to the data. */
+    void addData(File dir, String name) throws IOException {
+        for (Map.Entry<String, JsonElement> e : readJson(dir, name).entrySet()) data.add(e.getKey(), e.getValue());
+    }
+
     public static CommunityServer start(int port) throws Exception {
         CommunityServer server = new CommunityServer(new File(System.getProperty("community.server.dir", "stubs/server")));
         server.listen(port);
