@@ -88,8 +88,8 @@ class VideoInCallActivity : BaseVMActivity<OpenDoorViewModel>(), View.OnClickLis
         ctv_call_time.stop()
         thread{
             ivCall?.IVHangUp()
+            handler.sendEmptyMessage(36)
         }
-        handler.sendEmptyMessage(36)
     }
 
     fun finishSelfAndRemoveTask() {

@@ -73,13 +73,13 @@ class VideoInComingActivity : BaseVMActivity<OpenDoorViewModel>(), View.OnClickL
 
     private fun rejectCall() {
         Logger.i(logTag, "reject the call")
-        // The native reject runs on a worker thread. The teardown message below is posted at once,
-        // without waiting for the reject to return.
+        // The native reject runs on a worker thread; the teardown message, which releases the call,
+        // is sent from there once the reject has returned.
         thread {
             ivCall?.IVRejectcall()
+            // 36: local hang-up
+            handler.sendEmptyMessage(36)
         }
-        // 36: local hang-up
-        handler.sendEmptyMessage(36)
     }
 
     fun finishSelfAndRemoveTask() {
