@@ -33,7 +33,11 @@ import com.iflytek.pl.lib.service.view.toast.ToastUtils;
 import com.iflytek.pl.lib.service.view.wheel.DatePickerView;
 import com.iflytek.pl.module.app.MainActivity;
 import com.iflytek.pl.module.app.SplashActivity;
+import com.iflytek.pl.module.authentication.AuthenticationActivity;
+import com.iflytek.pl.module.authentication.fragment.Step2Fragment;
 import com.iflytek.pl.module.authentication.house.HouseAddActivity;
+import com.iflytek.pl.module.authentication.viewmodel.Step2FragmentViewModel;
+import com.iflytek.pl.module.authentication.views.HouseInfoView;
 import com.iflytek.pl.module.main.community.CityActivity;
 import com.iflytek.pl.module.main.community.CommunityActivity;
 import com.iflytek.pl.module.main.door.OpenDoorActivity;
@@ -310,6 +314,60 @@ public class CommunityJobsTest {
         tapRow(picker, "1单元102");
         answer(form, request, picker);
         assertEquals("1单元102", houseField.getInputValue());
+    }
+
+    /**
+     * Authentication's house page, past its ID page (the OCR stand-in refuses without a licence, so
+     * the wizard opens as re-authentication does and the ID form is filled by hand): a house nobody
+     * holds, 示例小区 → 2栋 → 1单元201 through the pickers, takes 户主.
+     */
+    @Test
+    public void authenticationTakesAHouseholderForAFreeHouse() throws Exception {
+        MainActivity main = startSignedIn();
+        Router.build("Authentication").with("pageType", "re_auth").go(main);
+        AuthenticationActivity auth = open(AuthenticationActivity.class, started(main, AuthenticationActivity.class));
+        Object[][] card = {{R.id.info_certificate_real_name, null, "李四"}, {R.id.info_certificate_sex, "2", "女"},
+                {R.id.info_certificate_nation, "01", "汉族"}, {R.id.info_certificate_id_card, null, "11010519491231002X"},
+                {R.id.info_certificate_birthday, null, "1949-12-31"}};
+        for (Object[] field : card) {
+            InputInfoView view = auth.findViewById((Integer) field[0]);
+            if (field[1] != null) view.setInputKey((String) field[1]);
+            view.setInputValue((String) field[2]);
+        }
+        ((TextView) auth.findViewById(R.id.info_certificate_start_time)).setText("2010-01-01");
+        ((TextView) auth.findViewById(R.id.info_certificate_end_time)).setText("长期");
+        auth.findViewById(R.id.tv_register_next).performClick();
+        idle();
+        Step2Fragment step2 = null;
+        for (Fragment f : auth.getSupportFragmentManager().getFragments()) if (f instanceof Step2Fragment) step2 = (Step2Fragment) f;
+        Step2FragmentViewModel model = step2.getMViewModel();
+        waitFor("dictionaries", () -> model.getMSuccessLiveData().getValue() != null
+                && "get_dic_list".equals(model.getMSuccessLiveData().getValue().getTag()));
+        HouseInfoView house = auth.findViewById(R.id.info_view_1);
+
+        String[] picks = {"示例小区", "2栋", "1单元201"};
+        InputInfoView[] fields = {house.getMCommunityInfoView(), house.getMFloorInfoView(), house.getMNumberInfoView()};
+        for (int i = 0; i < picks.length; i++) {
+            fields[i].performClick();
+            Intent request = started(auth, CommunityActivity.class);
+            CommunityActivity picker = open(CommunityActivity.class, request);
+            if (i == 0) chooseCity(picker, "合肥市");
+            tapRow(picker, picks[i]);
+            answer(auth, request, picker);
+            waitFor(picks[i], () -> !Boolean.TRUE.equals(model.getMProgressShow().getValue()));
+            assertEquals(picks[i], fields[i].getInputValue());
+        }
+
+        house.getMRelationInfoVIew().performClick();
+        idle();
+        for (Fragment f : step2.getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                text(((DialogFragment) f).getDialog().getWindow().getDecorView(), "户主").performClick();
+            }
+        }
+        waitFor("checked", () -> "check_relation".equals(model.getMSuccessLiveData().getValue().getTag()));
+        assertEquals("户主", house.getMRelationInfoVIew().getInputValue());
+        assertEquals(View.VISIBLE, house.getMHouseUsageView().getVisibility());
     }
 
     @Test
