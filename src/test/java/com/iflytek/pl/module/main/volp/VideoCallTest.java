@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -96,6 +97,15 @@ public class VideoCallTest {
             idle();
         }
         assertTrue(condition.call());
+    }
+
+    /** The dialog that the screen shows, or null. */
+    private static FlatDialog dialog(FragmentActivity screen) {
+        FlatDialog dialog = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FlatDialog) dialog = (FlatDialog) f;
+        }
+        return dialog;
     }
 
     /** The next started activity or service of that class, skipping others. */
@@ -194,6 +204,7 @@ public class VideoCallTest {
         assertEquals("U0001", opening.get("zhbm").getAsString());
 
         // the success dialog shows for a second, then the call is hung up
+        waitFor(() -> dialog(inCall) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> call[0].state.equals("hung up") && inCall.isFinishing());
     }
@@ -203,15 +214,9 @@ public class VideoCallTest {
         CallServer.Call[] call = new CallServer.Call[1];
         VideoInComingActivity incoming = ring(call, DOOR_PUSH.replace("MJ0001", "MJ0404").replace("SN01", "SN02"));
         incoming.findViewById(R.id.tv_open_door).performClick();
-        FlatDialog[] dialog = new FlatDialog[1];
-        waitFor(() -> {
-            for (Fragment f : incoming.getSupportFragmentManager().getFragments()) {
-                if (f instanceof FlatDialog) dialog[0] = (FlatDialog) f;
-            }
-            return dialog[0] != null;
-        });
+        waitFor(() -> dialog(incoming) != null);
         assertEquals(0, server.server.data.getAsJsonArray("visualOpenings").size());
-        assertEquals(incoming.getString(R.string.main_door_open_error), ((TextView) dialog[0].contentView).getText().toString());
+        assertEquals(incoming.getString(R.string.main_door_open_error), ((TextView) dialog(incoming).contentView).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> call[0].state.equals("rejected") && incoming.isFinishing());
@@ -246,11 +251,7 @@ public class VideoCallTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(com.iflytek.pl.module.mine.R.id.tv_login_out).performClick();
         idle();
-        FlatDialog dialog = null;
-        for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FlatDialog) dialog = (FlatDialog) f;
-        }
-        dialog.getDialog().findViewById(com.iflytek.pl.module.mine.R.id.dialog_ok).performClick();
+        dialog(settings).getDialog().findViewById(com.iflytek.pl.module.mine.R.id.dialog_ok).performClick();
         Robolectric.buildActivity(LoginActivity.class, waitForStart(LoginActivity.class, false)).setup();
         waitFor(() -> !calls.online.containsKey(ACCOUNT));
         assertFalse(VolpService.INSTANCE.isInit());
