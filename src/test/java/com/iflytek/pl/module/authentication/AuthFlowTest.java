@@ -509,7 +509,7 @@ public class AuthFlowTest {
     }
 
     /** Taps the row of the single-choice list that is shown by this fragment manager. */
-    static void choose(FragmentManager manager, String value) {
+    public static void choose(FragmentManager manager, String value) {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog shown = null;
         for (Fragment f : manager.getFragments()) {

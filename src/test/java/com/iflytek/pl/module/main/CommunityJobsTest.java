@@ -33,6 +33,7 @@ import com.iflytek.pl.lib.service.view.toast.ToastUtils;
 import com.iflytek.pl.lib.service.view.wheel.DatePickerView;
 import com.iflytek.pl.module.app.MainActivity;
 import com.iflytek.pl.module.app.SplashActivity;
+import com.iflytek.pl.module.authentication.AuthFlowTest;
 import com.iflytek.pl.module.authentication.AuthenticationActivity;
 import com.iflytek.pl.module.authentication.fragment.Step2Fragment;
 import com.iflytek.pl.module.authentication.house.HouseAddActivity;
@@ -359,12 +360,7 @@ public class CommunityJobsTest {
         }
 
         house.getMRelationInfoVIew().performClick();
-        idle();
-        for (Fragment f : step2.getChildFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                text(((DialogFragment) f).getDialog().getWindow().getDecorView(), "户主").performClick();
-            }
-        }
+        AuthFlowTest.choose(step2.getChildFragmentManager(), "户主");
         waitFor("checked", () -> "check_relation".equals(model.getMSuccessLiveData().getValue().getTag()));
         assertEquals("户主", house.getMRelationInfoVIew().getInputValue());
         assertEquals(View.VISIBLE, house.getMHouseUsageView().getVisibility());
