@@ -454,7 +454,7 @@ public class AuthFlowTest {
     }
 
     /** Runs the main looper until the view model's last answer is the one of this tag. */
-    static void awaitTag(BaseViewModel viewModel, String tag) throws InterruptedException {
+    public static void awaitTag(BaseViewModel viewModel, String tag) throws InterruptedException {
         await(() -> viewModel.getMSuccessLiveData().getValue() != null && tag.equals(viewModel.getMSuccessLiveData().getValue().getTag()));
     }
 
@@ -470,13 +470,13 @@ public class AuthFlowTest {
     }
 
     /** Runs the main looper until the view model's calls have been answered. */
-    static void settle(BaseViewModel viewModel) throws InterruptedException {
+    public static void settle(BaseViewModel viewModel) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> !Boolean.TRUE.equals(viewModel.getMProgressShow().getValue()));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Fragment fragment(FragmentActivity a, Class<?> type) {
+    public static Fragment fragment(FragmentActivity a, Class<?> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f;
         throw new AssertionError("no " + type.getSimpleName());
     }

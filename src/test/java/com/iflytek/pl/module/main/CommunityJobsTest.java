@@ -37,7 +37,6 @@ import com.iflytek.pl.module.authentication.AuthFlowTest;
 import com.iflytek.pl.module.authentication.AuthenticationActivity;
 import com.iflytek.pl.module.authentication.fragment.Step2Fragment;
 import com.iflytek.pl.module.authentication.house.HouseAddActivity;
-import com.iflytek.pl.module.authentication.viewmodel.Step2FragmentViewModel;
 import com.iflytek.pl.module.authentication.views.HouseInfoView;
 import com.iflytek.pl.module.main.community.CityActivity;
 import com.iflytek.pl.module.main.community.CommunityActivity;
@@ -339,11 +338,8 @@ public class CommunityJobsTest {
         ((TextView) auth.findViewById(R.id.info_certificate_end_time)).setText("长期");
         auth.findViewById(R.id.tv_register_next).performClick();
         idle();
-        Step2Fragment step2 = null;
-        for (Fragment f : auth.getSupportFragmentManager().getFragments()) if (f instanceof Step2Fragment) step2 = (Step2Fragment) f;
-        Step2FragmentViewModel model = step2.getMViewModel();
-        waitFor("dictionaries", () -> model.getMSuccessLiveData().getValue() != null
-                && "get_dic_list".equals(model.getMSuccessLiveData().getValue().getTag()));
+        Step2Fragment step2 = (Step2Fragment) AuthFlowTest.fragment(auth, Step2Fragment.class);
+        AuthFlowTest.awaitTag(step2.getMViewModel(), "get_dic_list");
         HouseInfoView house = auth.findViewById(R.id.info_view_1);
 
         String[] picks = {"示例小区", "2栋", "1单元201"};
@@ -355,13 +351,13 @@ public class CommunityJobsTest {
             if (i == 0) chooseCity(picker, "合肥市");
             tapRow(picker, picks[i]);
             answer(auth, request, picker);
-            waitFor(picks[i], () -> !Boolean.TRUE.equals(model.getMProgressShow().getValue()));
+            AuthFlowTest.settle(step2.getMViewModel());
             assertEquals(picks[i], fields[i].getInputValue());
         }
 
         house.getMRelationInfoVIew().performClick();
         AuthFlowTest.choose(step2.getChildFragmentManager(), "户主");
-        waitFor("checked", () -> "check_relation".equals(model.getMSuccessLiveData().getValue().getTag()));
+        AuthFlowTest.awaitTag(step2.getMViewModel(), "check_relation");
         assertEquals("户主", house.getMRelationInfoVIew().getInputValue());
         assertEquals(View.VISIBLE, house.getMHouseUsageView().getVisibility());
     }
