@@ -357,6 +357,8 @@ public class FloatWindowManager {
             // An existing view is refreshed in place rather than added a second time.
             if (buoyView != null) {
                 AppLogger.info("FloatWindowManager", "small buoy window has exist, refresh visible");
+                // A removal still queued from an earlier call is dropped so the window stays.
+                getMsgHandler().removeMessages(1002);
                 Message msgExt  = new Message();
                 msgExt.what = 1;
                 getMsgHandler().sendMessage(msgExt);
