@@ -34,6 +34,7 @@ public class GameApiImpl {
     public long loginTime;
     public boolean protocolPending;
     private Timer loginTimer;
+    private boolean loginTimedOut;
 
     public GameApiImpl(ApiClient apiClient, Activity activity, GameLoginHandler handler) {
         this.apiClient = apiClient;
@@ -46,6 +47,7 @@ public class GameApiImpl {
         loginTime = System.currentTimeMillis();
         synchronized (this) {
             cancelTimer();
+            loginTimedOut = false;
             loginTimer = new Timer("game-login-timeout", true);
             loginTimer.schedule(new GameLoginTimeoutTask(this), LOGIN_TIMEOUT_MS);
         }
@@ -59,6 +61,15 @@ public class GameApiImpl {
         };
     }
 
+    /** A result that comes after the timeout has reported is dropped. */
+    private synchronized boolean finishLogin() {
+        if (loginTimedOut) {
+            return false;
+        }
+        cancelTimer();
+        return true;
+    }
+
     private synchronized void cancelTimer() {
         if (loginTimer != null) {
             loginTimer.cancel();
@@ -70,6 +81,9 @@ public class GameApiImpl {
     public void onLoginTimeout() {
         HMSLog.i("HuaweiGameApiImpl", "login timeout");
         notifyLoginFailed(this, -1);
+        synchronized (this) {
+            loginTimedOut = true;
+        }
     }
 
     /** Event reporting goes to the log: the analytics service is not available. */
@@ -78,7 +92,9 @@ public class GameApiImpl {
     }
 
     public static void notifyLoginFailed(GameApiImpl owner, int retCode) {
-        owner.cancelTimer();
+        if (!owner.finishLogin()) {
+            return;
+        }
         GameLoginHandler handler = owner.loginHandlerRef.get();
         if (handler != null) {
             handler.onResult(retCode, null);
@@ -94,7 +110,9 @@ public class GameApiImpl {
 
     /** Hands the player to the handler, then shows the welcome bar with the player's name. */
     public void deliverUserData(GameUserData userData) {
-        cancelTimer();
+        if (!finishLogin()) {
+            return;
+        }
         noticeMessage = userData.getDisplayName();
         GameLoginHandler handler = loginHandlerRef.get();
         if (handler != null) {
