@@ -87,6 +87,7 @@ public class IVCamera implements Camera.PreviewCallback, SurfaceHolder.Callback 
 			}
 		} catch (IOException e) {
 			e.getMessage();
+			closeIVCamera();
 			return -20;
 		}
 		Camera.Parameters parameters = camera.getParameters();
@@ -99,6 +100,7 @@ public class IVCamera implements Camera.PreviewCallback, SurfaceHolder.Callback 
 			camera.setParameters(parameters);
 		} catch (RuntimeException e) {
 			e.getMessage();
+			closeIVCamera();
 			return -30;
 		}
 		// Preview stays unrotated when either side is landscape. Only the portrait-to-portrait
@@ -232,7 +234,8 @@ public class IVCamera implements Camera.PreviewCallback, SurfaceHolder.Callback 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		synchronized (this) {
-			if (!isRunning || isCreated) {return;}
+			isCreated = false;
+			if (!isRunning) {return;}
 			closeIVCamera();
 		}
 	}
