@@ -122,7 +122,7 @@ public class IVRender implements SurfaceHolder.Callback {
 
         synchronized (this) {
             isCreated = false;
-            ready = isRunning && isCreated;
+            ready = isRunning;
         }
 
         if (ready) {
