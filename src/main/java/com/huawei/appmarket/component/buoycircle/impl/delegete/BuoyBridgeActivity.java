@@ -91,7 +91,6 @@ public class BuoyBridgeActivity extends Activity {
                 AppLogger.error("BuoyBridgeActivity", "In setHwFloating, Failed to call Window.setHwFloating().");
             }
         }
-        getWindow().setFlags(1024, 1024);
         // With no intent, onCreate returns early: no result is set, and the activity is neither
         // finished nor tracked.
         if (getIntent() == null) {
