@@ -186,7 +186,7 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
      */
     public void removeAll(List<T> data) {
         this.data.removeAll(data);
-        notifyItemRangeRemoved(0, data.size());
+        notifyDataSetChanged();
     }
 
     /**
@@ -199,6 +199,9 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
         // Swaps the two elements. For example, moving 0 to 2 in [a,b,c] gives [c,b,a].
         Collections.swap(data, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
+        if (Math.abs(fromPosition - toPosition) > 1) {
+            notifyItemMoved(toPosition > fromPosition ? toPosition - 1 : toPosition + 1, fromPosition);
+        }
     }
 
     /**
@@ -338,12 +341,16 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
         @Override
         public final void onPostExecute(Object result) {
             DiffUtil.DiffResult diffResult = (DiffUtil.DiffResult) result;
+            BaseRVAdapter<T> adapter = adapterRef.get();
+            if (adapter == null) {
+                return;
+            }
             // Data is replaced before the diff is dispatched, so the adapter already holds the new
             // list when the updates arrive.
-            adapterRef.get().replaceAll(callback.getNewList());
+            adapter.replaceAll(callback.getNewList());
             //刷新
             if (diffResult != null)
-                diffResult.dispatchUpdatesTo(adapterRef.get());
+                diffResult.dispatchUpdatesTo(adapter);
         }
     }
 
