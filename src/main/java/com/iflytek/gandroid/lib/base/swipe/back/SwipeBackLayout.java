@@ -145,7 +145,7 @@ public class SwipeBackLayout extends FrameLayout {
 
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
-            boolean back = xvel > 0 && (slideOffset > threshold || xvel > dragHelper.getMinVelocity() * 10);
+            boolean back = xvel >= 0 && (slideOffset > threshold || xvel > dragHelper.getMinVelocity() * 10);
             dragHelper.settleCapturedViewAt(back ? getWidth() : 0, 0);
             invalidate();
         }
