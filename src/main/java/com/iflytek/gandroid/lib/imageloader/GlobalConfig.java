@@ -49,24 +49,31 @@ public class GlobalConfig {
      */
     public boolean onlyRetrieveFromCache;
 
+    public Drawable placeholderDrawable, errorDrawable, fallbackDrawable;
+
+    /**
+     * 磁盘缓存位置
+     */
+    public String cacheDir;
+
     /**
      * Copies values out of the builder, so changing the builder afterwards does not alter this
      * config.
      */
     public GlobalConfig(Builder builder) {
         placeholderResId = builder.placeholderResId;
-        Drawable placeholderDrawable = builder.placeholderDrawable;
+        placeholderDrawable = builder.placeholderDrawable;
         errorResId = builder.errorResId;
-        Drawable errorDrawable = builder.errorDrawable;
+        errorDrawable = builder.errorDrawable;
         fallbackResId = builder.fallbackResId;
-        Drawable fallbackDrawable = builder.fallbackDrawable;
+        fallbackDrawable = builder.fallbackDrawable;
 
         diskCacheStrategy = builder.diskCacheStrategy;
         skipMemoryCache = builder.skipMemoryCache;
         bitmapConfig = builder.bitmapConfig;
 
         onlyRetrieveFromCache = builder.onlyRetrieveFromCache;
-        String cacheDir = builder.cacheDir;
+        cacheDir = builder.cacheDir;
         imageLoader = builder.imageLoader;
     }
 

@@ -80,6 +80,9 @@ public class DefaultLoader implements ILoader {
         if (config.placeholderResId != 0) options = options.placeholder(config.placeholderResId);
         if (config.errorResId != 0) options = options.error(config.errorResId);
         if (config.fallbackResId != 0) options = options.fallback(config.fallbackResId);
+        if (config.placeholderDrawable != null) options = options.placeholder(config.placeholderDrawable);
+        if (config.errorDrawable != null) options = options.error(config.errorDrawable);
+        if (config.fallbackDrawable != null) options = options.fallback(config.fallbackDrawable);
         switch (config.diskCacheStrategy) {
             case 0: options = options.diskCacheStrategy(DiskCacheStrategy.NONE); break;
             case 2: options = options.diskCacheStrategy(DiskCacheStrategy.ALL); break;
