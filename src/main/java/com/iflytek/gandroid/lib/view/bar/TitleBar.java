@@ -107,7 +107,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         textView.setText(text);
         textView.setTextColor(textColor);
         textView.setSingleLine();
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // -1 means no drawable, matching the default the constructor reads from the attributes.
         if (drawableId != -1) {
             // Relative (start/end) drawables flip sides under right-to-left layouts. The left side
@@ -397,6 +397,8 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         //必须在在attrs.xml中存在此属性
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         float defaultHeight = context.getResources().getDimension(R.dimen.title_bar_height_def);
+        float defaultSideTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics());
+        float defaultTitleTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17, context.getResources().getDisplayMetrics());
 
         immersionEnabled = t.getBoolean(R.styleable.TitleBar_tb_immersion, true);
         //如果layout中没有此属性则默认为0
@@ -425,30 +427,30 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         leftText = t.getString(R.styleable.TitleBar_tb_leftText);
         leftTextColor = t.getColor(R.styleable.TitleBar_tb_leftTextColor, Color.GRAY);
         // Side text sizes are cut to whole numbers, while titleTextSize keeps its fraction. The
-        // default 14 is used as given, with no dimension conversion.
-        leftTextSize = (int) t.getDimension(R.styleable.TitleBar_tb_leftTextSize, 14);
+        // default 14 is taken in sp and converted to pixels.
+        leftTextSize = (int) t.getDimension(R.styleable.TitleBar_tb_leftTextSize, defaultSideTextSize);
         leftDrawableId = t.getResourceId(R.styleable.TitleBar_tb_leftDrawable, -1);
         leftDrawablePadding = t.getDimensionPixelOffset(R.styleable.TitleBar_tb_leftDrawablePadding, 0);
 
         rightText = t.getString(R.styleable.TitleBar_tb_rightText);
         rightTextColor = t.getColor(R.styleable.TitleBar_tb_rightTextColor, Color.GRAY);
-        rightTextSize = (int) t.getDimension(R.styleable.TitleBar_tb_rightTextSize, 14);
+        rightTextSize = (int) t.getDimension(R.styleable.TitleBar_tb_rightTextSize, defaultSideTextSize);
         rightDrawableId = t.getResourceId(R.styleable.TitleBar_tb_rightDrawable, -1);
         rightDrawablePadding = t.getDimensionPixelOffset(R.styleable.TitleBar_tb_rightDrawablePadding, 0);
 
         titleText = t.getString(R.styleable.TitleBar_tb_titleText);
         titleTextColor = t.getColor(R.styleable.TitleBar_tb_titleTextColor, Color.BLACK);
-        titleTextSize = t.getDimension(R.styleable.TitleBar_tb_titleTextSize, 17);
+        titleTextSize = t.getDimension(R.styleable.TitleBar_tb_titleTextSize, defaultTitleTextSize);
 
         innerLeftText = t.getString(R.styleable.TitleBar_tb_innerLeftText);
         innerLeftTextColor = t.getColor(R.styleable.TitleBar_tb_innerLeftTextColor, Color.GRAY);
-        innerLeftTextSize = (int) t.getDimension(R.styleable.TitleBar_tb_innerLeftTextSize, 14);
+        innerLeftTextSize = (int) t.getDimension(R.styleable.TitleBar_tb_innerLeftTextSize, defaultSideTextSize);
         innerLeftDrawableId = t.getResourceId(R.styleable.TitleBar_tb_innerLeftDrawable, -1);
         innerLeftDrawablePadding = t.getDimensionPixelOffset(R.styleable.TitleBar_tb_innerLeftDrawablePadding, 0);
 
         innerRightText = t.getString(R.styleable.TitleBar_tb_innerRightText);
         innerRightTextColor = t.getColor(R.styleable.TitleBar_tb_innerRightTextColor, Color.GRAY);
-        innerRightTextSize = (int) t.getDimension(R.styleable.TitleBar_tb_innerRightTextSize, 14);
+        innerRightTextSize = (int) t.getDimension(R.styleable.TitleBar_tb_innerRightTextSize, defaultSideTextSize);
         innerRightDrawableId = t.getResourceId(R.styleable.TitleBar_tb_innerRightDrawable, -1);
         innerRightDrawablePadding = t.getDimensionPixelOffset(R.styleable.TitleBar_tb_innerRightDrawablePadding, 0);
 
@@ -473,20 +475,19 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         // Immersion is applied during construction, before any child is added, as long as the
         // context leads to an Activity.
         refreshStatusBar();
-        if (backgroundLayerLayoutId > 0) {
-            backgroundLayer = inflate(getContext(), backgroundLayerLayoutId, null);
-            // statusBarHeight is only read further down, so at this point it is still 0. This
-            // layer's height counts only the title bar and, unless the line is outside, the bottom
-            // line.
-            addViewInLayout(backgroundLayer, getChildCount(),
-                    new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getActionBarHeight()), true);
-        }
         //状态栏高度
         Resources r = getResources();
         // getIdentifier returns 0 when the platform has no such dimen, and the height then falls
         // back to 0. A hidden status bar also counts as 0.
         int statusBarResId = r.getIdentifier("status_bar_height", "dimen", "android");
         statusBarHeight = (statusBarHidden || statusBarResId <= 0) ? 0 : getResources().getDimensionPixelSize(statusBarResId);
+        if (backgroundLayerLayoutId > 0) {
+            backgroundLayer = inflate(getContext(), backgroundLayerLayoutId, null);
+            // This layer's height counts the status bar, the title bar and, unless the line is
+            // outside, the bottom line.
+            addViewInLayout(backgroundLayer, getChildCount(),
+                    new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getActionBarHeight()), true);
+        }
 
         statusBar = new View(context);
         statusBar.setId(ViewCompat.generateViewId());
@@ -556,7 +557,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
                 titleView.setSingleLine();
                 titleView.setText(titleText);
                 titleView.setTextColor(titleTextColor);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
                 RelativeLayout.LayoutParams lp = createLayoutParams();
                 lp.addRule(CENTER_IN_PARENT);
                 lp.addRule(BELOW, statusBar.getId());
@@ -623,7 +624,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
                     new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getActionBarHeight()), true);
         }
 
-        if (titleBarChild != null) {//点击指定控件关闭Activity
+        if (clickToFinishId > 0) {//点击指定控件关闭Activity
             View v = getView(clickToFinishId);
             if (v != null) {
                 v.setOnClickListener(new OnClickListener() {
