@@ -68,6 +68,23 @@ public class ClearEditText extends EditText
         setCheckedResource(false);
         //设置焦点改变的监听
         setOnFocusChangeListener(this);
+        // The base class already calls onTextChanged, which this class overrides, so only
+        // before and after are forwarded from here.
+        super.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                ClearEditText.this.beforeTextChanged(s, start, count, after);
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                ClearEditText.this.afterTextChanged(s);
+            }
+        });
     }
 
     private void setCheckedResource(boolean checked) {
@@ -123,8 +140,8 @@ public class ClearEditText extends EditText
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         this.focused = hasFocus;
-        // showClearIcon is read only here. onTextChanged shows the icon whenever the view is
-        // focused and has text.
+        // showClearIcon is read here and in onTextChanged, which shows the icon when it is set
+        // and the view is focused and has text.
         if (hasFocus && showClearIcon) {
             setClearIconVisible(getText().length() > 0);
         } else {
@@ -134,7 +151,7 @@ public class ClearEditText extends EditText
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (this.focused) {
+        if (this.focused && showClearIcon) {
             setClearIconVisible(s.length() > 0);
         }
         // The left icon follows whether there is text, not focus: focusIcon when non-empty.
