@@ -82,7 +82,8 @@ public class CountDownView extends AppCompatTextView {
                     long secondsLeft = Math.round((double) millisUntilFinished / 1000);
                     // formatString needs one integer placeholder such as "%d s". It is null unless
                     // the format attribute or setFormatString set it.
-                    setText(String.format(formatString, secondsLeft));
+                    setText(formatString == null ? String.valueOf(secondsLeft)
+                        : String.format(formatString, secondsLeft));
                 }
             };
             timer.start();
