@@ -25,13 +25,16 @@ public class AgentWeb {
      */
     static AgentWeb create(Context context, ViewGroup parent, WebView webView, WebViewClient webViewClient,
                            WebChromeClient webChromeClient, String url) {
+        boolean suppliedWebView = webView != null;
         if (webView == null) {
             webView = new WebView(context);
         }
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView.setWebViewClient(webViewClient != null ? webViewClient : new WebViewClient());
+        if (webViewClient != null || !suppliedWebView) {
+            webView.setWebViewClient(webViewClient != null ? webViewClient : new WebViewClient());
+        }
         webView.setWebChromeClient(webChromeClient != null ? webChromeClient : new WebChromeClient());
         if (webView.getParent() == null) {
             parent.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
