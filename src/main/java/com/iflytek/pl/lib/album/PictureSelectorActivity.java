@@ -26,10 +26,12 @@ public class PictureSelectorActivity extends Activity {
     static final String EXTRA_MIME = "mime", EXTRA_COMPRESS = "compress", EXTRA_MAX = "max";
     private static final int PICK = 1;
     private static final int MAX_SIDE = 1280;
+    private static PictureSelectorActivity sCurrent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sCurrent = this;
         if (savedInstanceState != null) return;
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT)
                 .setType(PictureMimeType.mimeOf(getIntent().getIntExtra(EXTRA_MIME, PictureMimeType.TYPE_IMAGE)))
@@ -61,12 +63,20 @@ public class PictureSelectorActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setResult(RESULT_OK, new Intent().putExtra(PictureSelector.EXTRA_RESULT, result));
-                        finish();
+                        PictureSelectorActivity current = sCurrent;
+                        if (current == null) return;
+                        current.setResult(RESULT_OK, new Intent().putExtra(PictureSelector.EXTRA_RESULT, result));
+                        current.finish();
                     }
                 });
             }
         }).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sCurrent == this) sCurrent = null;
+        super.onDestroy();
     }
 
     private ArrayList<LocalMedia> copyAll(List<Uri> uris, boolean compress) {
