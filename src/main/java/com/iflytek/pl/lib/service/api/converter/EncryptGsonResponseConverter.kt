@@ -23,7 +23,7 @@ class EncryptGsonResponseConverter<T>(
 
 
     override fun convert(value: ResponseBody): T? {
-        // use closes the body on every path, including the null return.
+        // use closes the body on every path, including a thrown exception.
         value.use {
             try {
                 val data = value.string()
@@ -56,6 +56,7 @@ class EncryptGsonResponseConverter<T>(
                 return adapter.fromJson(data)
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             }
         }
         return null
