@@ -103,7 +103,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
 
     @Suppress("UNCHECKED_CAST")
     override fun startObserve() {
-        mViewModel.mSuccessLiveData.observe(this, Observer<LiveDataBean> {
+        mViewModel.mSuccessLiveData.observe(viewLifecycleOwner, Observer<LiveDataBean> {
             val data = it?.data
             when (it?.tag) {
                 "get_banner" -> homeAdapter.setBannerData((data as? List<BannerBean>)?.toMutableList() ?: mutableListOf())
@@ -131,14 +131,14 @@ class HomeFragment : BaseVMFragment<HomeViewModel>() {
                 }
             }
         })
-        LiveEventBus.get().with("switch_community").observe(this, Observer<Any> {
+        LiveEventBus.get().with("switch_community").observe(viewLifecycleOwner, Observer<Any> {
             showCommunity()
             loadData()
         })
-        LiveEventBus.get().with("topicData").observe(this, Observer<Any> {
+        LiveEventBus.get().with("topicData").observe(viewLifecycleOwner, Observer<Any> {
             showTopics(it as? List<TopicBean>)
         })
-        LiveEventBus.get().with("userLoginOut").observe(this, Observer<Any> {
+        LiveEventBus.get().with("userLoginOut").observe(viewLifecycleOwner, Observer<Any> {
             tv_home_notice_count.text = ""
             showCommunity()
         })

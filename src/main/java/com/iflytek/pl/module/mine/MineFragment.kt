@@ -92,14 +92,14 @@ class MineFragment : BaseVMFragment<MineViewModel>(), View.OnClickListener {
     override fun startObserve() {
         // On logout the header goes back to the logged-out state with the default avatar, whatever
         // was shown before.
-        LiveEventBus.get().with("userLoginOut", String::class.java).observe(this, Observer {
+        LiveEventBus.get().with("userLoginOut", String::class.java).observe(viewLifecycleOwner, Observer {
             tv_mine_no_login.visibility = View.VISIBLE
             tv_mine_nick_name.text = ""
             tv_mine_phone.text = ""
             Glide.with(this).load(R.drawable.ic_mine_male).apply(avatarOptions)
                     .into(iv_mine_avatar)
         })
-        viewModel.mSuccessLiveData.observe(this, Observer {
+        viewModel.mSuccessLiveData.observe(viewLifecycleOwner, Observer {
             // The success payload must be a UserInfoBean. A null or other type fails this cast.
             val data = it?.data as UserInfoBean
             tv_mine_no_login.visibility = View.GONE

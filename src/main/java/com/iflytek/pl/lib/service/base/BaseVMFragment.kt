@@ -42,7 +42,7 @@ abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment() {
         lifecycle.addObserver(mViewModel)
         super.onViewCreated(view, savedInstanceState)
         //show progress
-        mViewModel.mProgressShow.observe(this, Observer {
+        mViewModel.mProgressShow.observe(viewLifecycleOwner, Observer {
             if (it!!) {
                 mDialog.show()
             } else {
@@ -50,11 +50,11 @@ abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment() {
             }
         })
         //show toast
-        mViewModel.errorMsg.observe(this, Observer {
+        mViewModel.errorMsg.observe(viewLifecycleOwner, Observer {
             ToastUtils.show(it!!)
         })
         // token invalid: clear token and go to login
-        mViewModel.tokenHandler.observe(this, Observer {
+        mViewModel.tokenHandler.observe(viewLifecycleOwner, Observer {
             ToastUtils.show(it!!)
             ApiService.token = ""
             Router.build("Login").go(this)

@@ -94,7 +94,7 @@ class FaceAuthenticationFragment : BaseVMFragment<Step3FragmentViewModel>(), Fam
     override fun startObserve() {
         //房屋信息的监听
         LiveEventBus.get()
-                .with("mHouseInfo", HouseInfo::class.java).observe(this@FaceAuthenticationFragment, Observer<HouseInfo> { info ->
+                .with("mHouseInfo", HouseInfo::class.java).observe(viewLifecycleOwner, Observer<HouseInfo> { info ->
                     if (null != info && familyAddActivity.mPageType == "family_re_auth") {
                         iv_family_show_img.visible()
                         tv_family_take_photo.gone()
@@ -105,7 +105,7 @@ class FaceAuthenticationFragment : BaseVMFragment<Step3FragmentViewModel>(), Fam
                     }
                 })
         mViewModel.run {
-            mSuccessLiveData.observe(this@FaceAuthenticationFragment, Observer<LiveDataBean> {
+            mSuccessLiveData.observe(viewLifecycleOwner, Observer<LiveDataBean> {
                 Logger.i("mSuccessLiveData.observe:${it?.data}")
                 mDialog.dismiss()
                 val data = it?.data
@@ -142,7 +142,7 @@ class FaceAuthenticationFragment : BaseVMFragment<Step3FragmentViewModel>(), Fam
                     }
                 }
             })
-            faceFailLiveData.observe(this@FaceAuthenticationFragment, Observer {
+            faceFailLiveData.observe(viewLifecycleOwner, Observer {
                 ToastUtils.show(it)
                 startCamera()
             })

@@ -155,7 +155,7 @@ class FamilyAddFragment : BaseVMFragment<FamilyAddViewModel>(),
     }
 
     override fun startObserve() {
-        viewModel.mSuccessLiveData.observe(this, Observer {
+        viewModel.mSuccessLiveData.observe(viewLifecycleOwner, Observer {
             val liveData = it as LiveDataBean?
             when (liveData?.tag) {
                 "get_dic_list" -> {

@@ -207,7 +207,7 @@ class Step1Fragment1: BaseVMFragment<Step1Fragment1ViewModel>(), View.OnClickLis
     }
 
     override fun startObserve() {
-        mViewModel.mSuccessLiveData.observe(this, Observer {
+        mViewModel.mSuccessLiveData.observe(viewLifecycleOwner, Observer {
             // Values without data are dropped. The tag set by uploadImage, "front" or "back",
             // decides which side the image URL belongs to.
             val data = it?.data ?: return@Observer

@@ -82,7 +82,7 @@ class Step1Fragment2 : BaseVMFragment<Step1Fragment2ViewModel>(), NextStepListen
     override fun initView(view: View) {
         LiveEventBus.get()
                 .with("card_info", CardInfo::class.java)
-                .observe(this, Observer { o ->
+                .observe(viewLifecycleOwner, Observer { o ->
                     this.cardInfo = o as CardInfo?
                     if (nationLists.isNotEmpty() && sexLists.isNotEmpty()) {
                         fillForm(cardInfo)
@@ -92,7 +92,7 @@ class Step1Fragment2 : BaseVMFragment<Step1Fragment2ViewModel>(), NextStepListen
                 })
         LiveEventBus.get()
                 .with("authInfo", AuthInfoBean::class.java)
-                .observe(this, Observer { o ->
+                .observe(viewLifecycleOwner, Observer { o ->
                     this.cardInfo = (o as AuthInfoBean?)?.idCardInfo
                     if (nationLists.isNotEmpty() && sexLists.isNotEmpty()) {
                         fillForm(cardInfo)
@@ -191,7 +191,7 @@ class Step1Fragment2 : BaseVMFragment<Step1Fragment2ViewModel>(), NextStepListen
     }
 
     override fun startObserve() {
-        viewModel.mSuccessLiveData.observe(this, Observer { o ->
+        viewModel.mSuccessLiveData.observe(viewLifecycleOwner, Observer { o ->
             ((o as LiveDataBean?)?.data as List<ValueBeanNew>).forEach { vbn ->
                 when (vbn.type) {
                     SEX_TYPE -> {

@@ -133,11 +133,11 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
     override fun startObserve() {
         LiveEventBus.get()
             .with("id_number", String::class.java)
-            .observe(this, Observer { info -> mIdNumber = info!! })
+            .observe(viewLifecycleOwner, Observer { info -> mIdNumber = info!! })
 
         LiveEventBus.get()
             .with("authInfo", AuthInfoBean::class.java)
-            .observe(this, Observer { info ->
+            .observe(viewLifecycleOwner, Observer { info ->
                 info?.also {
                     val houseInfo = it.houseInfo
                     // Index 0 is key 0 here, since added houses get keys from 1 upward and
@@ -170,7 +170,7 @@ class Step2Fragment : BaseVMFragment<Step2FragmentViewModel>() , NextStepListene
             })
 
         //监听按钮或者事件发送的成功回调
-        mViewModel.mSuccessLiveData.observe(this, Observer {
+        mViewModel.mSuccessLiveData.observe(viewLifecycleOwner, Observer {
             // A null value ends this emission without doing anything.
             val liveDataBean = (it ?: return@Observer) as LiveDataBean
             when(liveDataBean.tag) {

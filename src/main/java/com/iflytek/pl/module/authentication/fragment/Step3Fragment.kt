@@ -67,7 +67,7 @@ class Step3Fragment : BaseVMFragment<Step3FragmentViewModel>(), NextStepListener
     }
 
     override fun startObserve() {
-        mViewModel.mSuccessLiveData.observe(this, Observer {
+        mViewModel.mSuccessLiveData.observe(viewLifecycleOwner, Observer {
             Logger.i("mSuccessLiveData.observe:" + it?.data)
             mDialog.dismiss()
             when (it?.tag) {
@@ -120,7 +120,7 @@ class Step3Fragment : BaseVMFragment<Step3FragmentViewModel>(), NextStepListener
                 }
             }
         })
-        mViewModel.faceFailLiveData.observe(this, Observer {
+        mViewModel.faceFailLiveData.observe(viewLifecycleOwner, Observer {
             ToastUtils.show(it)
             if (!cameraStarted) {
                 faceImgUrl = ""
@@ -257,7 +257,7 @@ class Step3Fragment : BaseVMFragment<Step3FragmentViewModel>(), NextStepListener
     override fun initView(view: View) {
         LiveEventBus.get()
             .with("authInfo", AuthInfoBean::class.java)
-            .observe(this, Observer {
+            .observe(viewLifecycleOwner, Observer {
                 it?.basicInfo?.apply {
                     tv_take_photo.gone()
                     tv_tip.visible()

@@ -242,7 +242,7 @@ class CommunityFragment : BaseWebFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        LiveEventBus.get().with("switch_community", String::class.java).observe(this, Observer {
+        LiveEventBus.get().with("switch_community", String::class.java).observe(viewLifecycleOwner, Observer {
             mAgentWeb.urlLoader.postUrl(getUrl(), "".toByteArray())
         })
     }

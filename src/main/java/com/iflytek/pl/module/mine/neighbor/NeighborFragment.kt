@@ -333,7 +333,7 @@ class NeighborFragment : BaseWebFragment() {
         LiveEventBus
             .get()
             .with("switch_community", String::class.java)
-            .observe(this, Observer<String> {
+            .observe(viewLifecycleOwner, Observer<String> {
                 mAgentWeb.urlLoader.postUrl(getUrl(), "".toByteArray())
             })
     }
