@@ -106,9 +106,10 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
             } catch (e: Exception) {
                 e.printStackTrace()
                 fail(toErrorMessage(e))
+            } finally {
+                // Reset even when isShowLoading is false, and also when toErrorMessage rethrows.
+                mProgressShow.value = false
             }
-            // Reset even when isShowLoading is false, and skipped if toErrorMessage rethrows.
-            mProgressShow.value = false
         }
     }
 
