@@ -29,7 +29,7 @@ class NewPushReceiver : BasePushReceiver() {
     }
 
     override fun onUnBind(context: Context?, did: String?, appId: String?, errorCode: Int) {
-        XpushLog.e("NewPushReceiver->onUnBind", "result:${did!!}")
+        XpushLog.e("NewPushReceiver->onUnBind", "result:$did")
     }
 
     override fun onSetAlias(context: Context?, info: ReceiverMsg) {
