@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.WeakHashMap
 import kotlin.math.roundToInt
 
 fun FragmentManager.inTransaction(func: FragmentTransaction.() -> FragmentTransaction) {
@@ -194,7 +195,16 @@ fun <T : View> T.clickWithTrigger(time: Long = 600, block: (T) -> Unit) {
 /**
  * 是否允许响应点击
  */
-private fun View.clickEnable(): Boolean = System.currentTimeMillis() - 0L >= triggerDelay
+private val triggerLastTimes = WeakHashMap<View, Long>()
+
+private fun View.clickEnable(): Boolean {
+    val now = System.currentTimeMillis()
+    val enable = now - (triggerLastTimes[this] ?: 0L) >= triggerDelay
+    if (enable) {
+        triggerLastTimes[this] = now
+    }
+    return enable
+}
 
 fun <T : View> T.withTrigger(delay: Long = 600): T {
     triggerDelay = delay
