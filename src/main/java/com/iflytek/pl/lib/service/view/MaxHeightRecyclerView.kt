@@ -14,8 +14,9 @@ class MaxHeightRecyclerView @JvmOverloads constructor(context: Context, attribut
     private val maxHeight: Int = 400.dp(context)
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
-        // Replaces the parent's height spec with AT_MOST maxHeight. The list wraps its content up
-        // to 400dp even when the parent offers more or an exact height.
-        if (maxHeight > 0) super.onMeasure(widthSpec, View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST)) else super.onMeasure(widthSpec, heightSpec)
+        // Replaces the parent's height spec with AT_MOST the smaller of maxHeight and the parent's limit.
+        // The list wraps its content up to 400dp even when the parent offers more or an exact height.
+        val cap = if (View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.UNSPECIFIED) maxHeight else minOf(maxHeight, View.MeasureSpec.getSize(heightSpec))
+        if (maxHeight > 0) super.onMeasure(widthSpec, View.MeasureSpec.makeMeasureSpec(cap, View.MeasureSpec.AT_MOST)) else super.onMeasure(widthSpec, heightSpec)
     }
 }
