@@ -22,6 +22,7 @@ class VoiceButton @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var micDrawable: Drawable? = null
     private var micBitmap: Bitmap
     private var pressed: Boolean = false
+    private var animator: ValueAnimator? = null
 
     init {
         paint.strokeWidth = 8f
@@ -59,7 +60,7 @@ class VoiceButton @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // radius 96, so the stroke's outer edge lands at 100.
         val width = this.width - paint.strokeWidth
 
-        ValueAnimator.ofFloat(width * 0.8f, width * 1.0f, width * 0.8f).run {
+        if (animator == null) animator = ValueAnimator.ofFloat(width * 0.8f, width * 1.0f, width * 0.8f).apply {
 
             repeatCount = ValueAnimator.INFINITE
             duration = 3000L
@@ -90,6 +91,12 @@ class VoiceButton @JvmOverloads constructor(context: Context, attrs: AttributeSe
             MotionEvent.ACTION_CANCEL -> pressed = false
         }
         return super.onTouchEvent(event)
+    }
+
+    override fun onDetachedFromWindow() {
+        animator?.cancel()
+        animator = null
+        super.onDetachedFromWindow()
     }
 
 
