@@ -332,7 +332,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
         leftText = tpyedArray.getString(R.styleable.TitleBar_tb_leftText);
         leftTextColor = tpyedArray.getColor(R.styleable.TitleBar_tb_leftTextColor, Color.GRAY);
-        leftTextSize = (int) tpyedArray.getDimension(R.styleable.TitleBar_tb_leftTextSize, 14);
+        leftTextSize = (int) tpyedArray.getDimension(R.styleable.TitleBar_tb_leftTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
         // -1 means no drawable. initViews and createTextView test against -1, so an absent
         // attribute gives neither an image view nor a compound icon.
         leftDrawable = tpyedArray.getResourceId(R.styleable.TitleBar_tb_leftDrawable, -1);
@@ -340,23 +340,23 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
         rightText = tpyedArray.getString(R.styleable.TitleBar_tb_rightText);
         rightTextColor = tpyedArray.getColor(R.styleable.TitleBar_tb_rightTextColor, ContextCompat.getColor(context, R.color.white));
-        rightTextSize = (int) tpyedArray.getDimension(R.styleable.TitleBar_tb_rightTextSize, 14);
+        rightTextSize = (int) tpyedArray.getDimension(R.styleable.TitleBar_tb_rightTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
         rightDrawable = tpyedArray.getResourceId(R.styleable.TitleBar_tb_rightDrawable, -1);
         rightDrawablePadding = tpyedArray.getDimensionPixelOffset(R.styleable.TitleBar_tb_rightDrawablePadding, 0);
 
         titleText = tpyedArray.getString(R.styleable.TitleBar_tb_titleText);
         titleTextColor = tpyedArray.getColor(R.styleable.TitleBar_tb_titleTextColor, ContextCompat.getColor(context, R.color.white));
-        titleTextSize = tpyedArray.getDimension(R.styleable.TitleBar_tb_titleTextSize, 17);
+        titleTextSize = tpyedArray.getDimension(R.styleable.TitleBar_tb_titleTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17, context.getResources().getDisplayMetrics()));
 
         innerLeftText = tpyedArray.getString(R.styleable.TitleBar_tb_innerLeftText);
         innerLeftTextColor = tpyedArray.getColor(R.styleable.TitleBar_tb_innerLeftTextColor, Color.GRAY);
-        innerLeftTextSize = (int) tpyedArray.getDimension(R.styleable.TitleBar_tb_innerLeftTextSize, 14);
+        innerLeftTextSize = (int) tpyedArray.getDimension(R.styleable.TitleBar_tb_innerLeftTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
         innerLeftDrawable = tpyedArray.getResourceId(R.styleable.TitleBar_tb_innerLeftDrawable, -1);
         innerLeftDrawablePadding = tpyedArray.getDimensionPixelOffset(R.styleable.TitleBar_tb_innerLeftDrawablePadding, 0);
 
         innerRightText = tpyedArray.getString(R.styleable.TitleBar_tb_innerRightText);
         innerRightTextColor = tpyedArray.getColor(R.styleable.TitleBar_tb_innerRightTextColor, Color.GRAY);
-        innerRightTextSize = (int) tpyedArray.getDimension(R.styleable.TitleBar_tb_innerRightTextSize, 14);
+        innerRightTextSize = (int) tpyedArray.getDimension(R.styleable.TitleBar_tb_innerRightTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
         innerRightDrawable = tpyedArray.getResourceId(R.styleable.TitleBar_tb_innerRightDrawable, -1);
         innerRightDrawablePadding = tpyedArray.getDimensionPixelOffset(R.styleable.TitleBar_tb_innerRightDrawablePadding, 0);
         tpyedArray.recycle();
@@ -417,6 +417,9 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         // The height is 0 when the status bar is hidden or when the platform has no
         // status_bar_height dimen, so the spacer view then takes no room.
         statusBarHeight = statusBarHidden || resourceId <= 0 ? 0 : resources.getDimensionPixelSize(resourceId);
+        if (backgroundLayer != null) {
+            backgroundLayer.getLayoutParams().height = getActionBarHeight();
+        }
         //状态栏
         statusBar = new View(context);
         // Every later child uses a BELOW rule that points at this id, so the status bar must get
@@ -485,8 +488,8 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
                 titleView.setText(titleText);
             }
             titleView.setTextColor(titleTextColor);
-            // The size is applied as sp, so the default 17 becomes 17sp.
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize);
+            // The size is applied in pixels, and the default is 17sp.
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
             LayoutParams params = createLayoutParams();
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             params.addRule(RelativeLayout.BELOW, statusBar.getId());
@@ -559,8 +562,8 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         // colorPrimary.
         setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
-        // The click-to-finish view is bound only when titleBarChild is non-null.
-        if (titleBarChild != null) {
+        // The click-to-finish view is bound only when the attribute names a view id.
+        if (clickToFinish != 0) {
             View view = getView(clickToFinish);
             if (view != null) {
                 view.setOnClickListener(v -> finishActivity(this));
@@ -928,7 +931,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         textView.setText(text);
         textView.setTextColor(color);
         textView.setSingleLine();
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // The icon goes at the start for left-side views and at the end otherwise. Relative
         // placement mirrors in right-to-left layouts.
         if (iconId != -1) {
