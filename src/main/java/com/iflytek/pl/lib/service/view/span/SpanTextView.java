@@ -177,12 +177,14 @@ public class SpanTextView extends AppCompatTextView {
                     //set the background color of the ClickableSpan, and set the selection to the current clickSpan.
                     text.setSpan(highlight, text.getSpanStart(pressedSpan), text.getSpanEnd(pressedSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     Selection.setSelection(text, text.getSpanStart(pressedSpan), text.getSpanEnd(pressedSpan));
+                    suppressClick = false;
                     // After the long-press timeout the span is clicked even while the finger is
                     // still down. UP and the other actions remove this pending callback.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             pressedSpan.onClick(widget);
+                            suppressClick = true;
                         }
                     }, ViewConfiguration.getLongPressTimeout());
                 }
@@ -194,6 +196,8 @@ public class SpanTextView extends AppCompatTextView {
                     //if move the finger out of the pressedSpan, reset the background color.
                     text.removeSpan(highlight);
                     Selection.removeSelection(text);
+                    pressedSpan = null;
+                    handler.removeCallbacksAndMessages(null);
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (pressedSpan != null) {
