@@ -12,6 +12,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
+import java.io.File
 
 import com.google.gson.Gson
 import com.iflytek.gandroid.lib.router.annotation.Route
@@ -120,6 +121,11 @@ class HomeMoreWebActivity : BaseWebActivity() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 2 -> bridgeWebView.reload()
+                188 -> {
+                    val medias = PictureSelector.obtainMultipleResult(data)
+                    uploadFiles?.onReceiveValue(medias.map { Uri.fromFile(File(it.compressPath ?: it.path)) }.toTypedArray())
+                    uploadFiles = null
+                }
                 else -> bridgeWebView.reload()
             }
         } else if (Activity.RESULT_CANCELED == resultCode && uploadFiles != null) {
@@ -192,9 +198,10 @@ class HomeMoreWebActivity : BaseWebActivity() {
                 }
                 else -> {
                     if (null != activity.bridgeWebView.url &&
-                        (activity.timestampedUrl.contains("/help/serve", true)
-                            || activity.timestampedUrl.contains("/help/life", true)
-                            || activity.timestampedUrl.contains("/help/detail", true))) {
+                        (activity.bridgeWebView.url.contains("/help/serve", true)
+                            || activity.bridgeWebView.url.contains("/help/life", true)
+                            || activity.bridgeWebView.url.contains("/help/detail", true)
+                            || activity.bridgeWebView.url.contains("/help/organizations"))) {
                         val dialog = EasyDialog.newInstance()
                         dialog.setGravity(Gravity.BOTTOM)
                             .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
