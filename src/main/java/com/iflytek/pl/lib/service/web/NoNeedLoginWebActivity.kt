@@ -67,7 +67,9 @@ class NoNeedLoginWebActivity : BaseWebActivity() {
                     // 6: GlobeConstants.SET_HAS_READ
                     val msg = Message.obtain(null, 6)
                     target.msg = msg
-                    target.messenger.send(target.msg)
+                    if (target::messenger.isInitialized) {
+                        target.messenger.send(target.msg)
+                    }
                 }
                 get_version_and_model -> {
                     target as NoNeedLoginWebActivity
@@ -123,6 +125,7 @@ class NoNeedLoginWebActivity : BaseWebActivity() {
                     titleBar.setRightViewVisibility(View.VISIBLE)
                     titleBar.setRightText("新增")
                 } else if (view.url.contains("car-no", true)) {
+                    titleBar.setRightViewVisibility(View.VISIBLE)
                     titleBar.setRightText("添加")
                 } else {
                     titleBar.setRightViewVisibility(View.GONE)
