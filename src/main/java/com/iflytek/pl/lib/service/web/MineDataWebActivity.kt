@@ -301,6 +301,7 @@ class MineDataWebActivity : BaseWebActivity() {
     }
 
     private fun sendToShare() {
+        if (!::shareBean.isInitialized) return
         val title = shareBean.title
         val des = shareBean.des
         val url = shareBean.url

@@ -73,6 +73,7 @@ class WebActivity : BaseWebActivity() {
 
     //去分享
     private fun sendToShare() {
+        if (!::shareBean.isInitialized) return
         val title = shareBean.title
         val des = shareBean.des
         val url = shareBean.url
@@ -184,7 +185,8 @@ class WebActivity : BaseWebActivity() {
                 11 -> {
                     //通知主离开清消息
                     (target as WebActivity).message = Message.obtain(null, 0x06)
-                    (target as WebActivity).messenger.send((target as WebActivity).message)
+                    if ((target as WebActivity)::messenger.isInitialized)
+                        (target as WebActivity).messenger.send((target as WebActivity).message)
                 }
 
                 //获取手机版本和型号

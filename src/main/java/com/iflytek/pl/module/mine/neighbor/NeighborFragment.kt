@@ -64,6 +64,7 @@ class NeighborFragment : BaseWebFragment() {
     }
 
     private fun sendToShare() {
+        if (!::shareBean.isInitialized) return
         val title = shareBean.title
         val des = shareBean.des
         val url = shareBean.url
