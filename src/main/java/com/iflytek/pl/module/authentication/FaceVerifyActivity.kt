@@ -235,10 +235,10 @@ class FaceVerifyActivity : BaseVMActivity<Step3FragmentViewModel>(), View.OnClic
                 "baidu-face-alive" -> {
                     val bean = it.data as? FaceResultBean
                     val score = ApiService.lvdRgbScore?.let { it1 ->
-                        it1.toFloat() * 0.01f
+                        it1.toFloatOrNull()?.times(0.01f)
                     } ?: 0.5f
                     // The liveness threshold is lvdRgbScore read as a percentage, e.g. "80" gives
-                    // 0.8, or 0.5 when it is unset. A missing face_liveness counts as 0, so it
+                    // 0.8, or 0.5 when it is unset or not a number. A missing face_liveness counts as 0, so it
                     // always fails.
                     if ((bean?.face_liveness ?: 0f) >= score) {
                         mViewModel.checkFace()

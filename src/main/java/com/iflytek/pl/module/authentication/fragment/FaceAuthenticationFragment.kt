@@ -117,7 +117,7 @@ class FaceAuthenticationFragment : BaseVMFragment<Step3FragmentViewModel>(), Fam
                         ApiService.lvdRgbScore = it?.data.toString();
                     }
                     "baidu-face-alive" -> run {
-                        if (((data as? FaceResultBean)?.face_liveness ?: 0f) >= (ApiService.lvdRgbScore?.toFloat()?.times(0.01f)
+                        if (((data as? FaceResultBean)?.face_liveness ?: 0f) >= (ApiService.lvdRgbScore?.toFloatOrNull()?.times(0.01f)
                                         ?: 0.5f)) {
                             mViewModel.checkFace()
                         } else {

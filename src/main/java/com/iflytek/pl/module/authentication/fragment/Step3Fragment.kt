@@ -85,7 +85,7 @@ class Step3Fragment : BaseVMFragment<Step3FragmentViewModel>(), NextStepListener
                 }
                 "baidu-face-alive" -> {
                     val result = it?.data as? FaceResultBean
-                    val isReal = (result?.face_liveness ?: 0f) >= (ApiService.lvdRgbScore?.toFloat()?.times(0.01f) ?: 0.5f)
+                    val isReal = (result?.face_liveness ?: 0f) >= (ApiService.lvdRgbScore?.toFloatOrNull()?.times(0.01f) ?: 0.5f)
                     if (isReal) mViewModel.checkFace()
                     else {
                         //上传失败图片
