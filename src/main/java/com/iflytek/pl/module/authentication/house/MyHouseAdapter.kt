@@ -46,6 +46,7 @@ class MyHouseAdapter(context: Context?, layoutId: Int) : BaseRVAdapter<MyHouseIn
 
         // The submit time is shown only for houses not yet approved.
         if (data.statusId != "2") {
+            submitTime.visibility = View.VISIBLE
             submitTime.text = context.getString(
                 R.string.house_submit_time_tip,
                 getNowTime(data.submitTime, "yyyy-MM-dd HH:mm:ss")
