@@ -122,6 +122,7 @@ class IdCameraActivity : BaseActivity() {
                 FileUtils.createOrExistsFile(imagePath)
                 it.bitmap.saveToFile(File(imagePath))
             }.whenAvailable {
+                    if (it == null) return@whenAvailable
                     val intent = Intent()
                     intent.putExtra("image_path",imagePath)
                     // result code 17 reports a taken image
