@@ -244,6 +244,8 @@ class StepsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun setBarColor(barColor: Int) {
         this.barColor = barColor
+        barPaint.color = barColor
+        invalidate()
     }
 
     fun setCompletedPosition(position: Int) {
@@ -253,6 +255,8 @@ class StepsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun setProgressColor(progressColor: Int) {
         this.progressColor = progressColor
+        progressPaint.color = progressColor
+        invalidate()
     }
 
     fun setStepSize(size: Int) {
