@@ -94,7 +94,8 @@ class TitleItemDecoration(context: Context, var lists: List<CommunityBean>) : Re
         // The band fills the gap reserved above the child, ending at the child's top margin.
         c.drawRect(left.toFloat(), (child.top - params.topMargin - titleHeight).toFloat(), right.toFloat(), (child.top - params.topMargin).toFloat(), paint)
         paint.color = titleColor
-        paint.getTextBounds(lists[position].tag!!, 0, lists[position].tag!!.length, textBounds)
+        val tag = lists[position].tag ?: return
+        paint.getTextBounds(tag, 0, tag.length, textBounds)
         // Baseline sits half the band height minus half the text height above the band's bottom.
         // With a 120px band and 40px text it is 40px up, so the text is centred.
         c.drawText(lists[position].tag, child.paddingLeft.toFloat(), (child.top - params.topMargin - (titleHeight / 2 - textBounds.height() / 2)).toFloat(), paint)
@@ -102,8 +103,8 @@ class TitleItemDecoration(context: Context, var lists: List<CommunityBean>) : Re
 
 
     /**
-     * The pinned header always shows the tag of the first visible entry, drawn over the list at
-     * the top padding.
+     * The pinned header shows the tag of the first visible entry, if it has one, drawn over the
+     * list at the top padding.
      */
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDrawOver(c, parent, state)
@@ -113,14 +114,14 @@ class TitleItemDecoration(context: Context, var lists: List<CommunityBean>) : Re
         if (firstCompleteVisibleItemPosition >= 1) {
             val childViewHolder = parent.findViewHolderForLayoutPosition(firstCompleteVisibleItemPosition)
             val child = childViewHolder!!.itemView
-            val tag = lists[firstCompleteVisibleItemPosition - 1].tag
+            val tag = lists[firstCompleteVisibleItemPosition - 1].tag ?: return
             paint.color = backgroundColor
             c.drawRect(parent.paddingLeft.toFloat(),
                     parent.paddingTop.toFloat(),
                     (parent.right - parent.paddingRight).toFloat(),
                     (parent.paddingTop + titleHeight).toFloat(), paint)
             paint.color = titleColor
-            paint.getTextBounds(tag!!, 0, tag.length, textBounds)
+            paint.getTextBounds(tag, 0, tag.length, textBounds)
             c.drawText(tag, child.paddingLeft.toFloat(),
                     (parent.paddingTop + titleHeight - (titleHeight / 2 - textBounds.height() / 2)).toFloat(), paint)
         }
