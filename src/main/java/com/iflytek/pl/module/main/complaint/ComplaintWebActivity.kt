@@ -68,11 +68,14 @@ class ComplaintWebActivity : BaseWebActivity() {
                     titleBar.setTitleText(title)
                 }
 
-                // Only list pages, matched case-insensitively, get the right-hand "新增" button. Its
-                // click opens the matching add page.
+                // List pages, matched case-insensitively, get the right-hand "新增" button. Its
+                // click opens the matching add page. Car-number and message-center pages keep the
+                // right button with its current text.
                 if (view.url.contains("/repair/list", true) || view.url.contains("/complaint/list", true)) {
                     titleBar.setRightViewVisibility(View.VISIBLE)
                     titleBar.setRightText("新增")
+                } else if (view.url.contains("car-no", true) || view.url.contains("message-center", true)) {
+                    titleBar.setRightViewVisibility(View.VISIBLE)
                 } else {
                     titleBar.setRightViewVisibility(View.GONE)
                 }
