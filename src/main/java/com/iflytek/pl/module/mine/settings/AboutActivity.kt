@@ -81,6 +81,7 @@ class AboutActivity : BaseVMActivity<SettingsViewModel>(), ApiEnv.OnEnvironmentC
      */
     override fun onDestroy() {
         XUpdate.get().setOnUpdateFailureListener(null)
+        ApiEnv.removeOnEnvironmentChangeListener(this)
         super.onDestroy()
     }
 
