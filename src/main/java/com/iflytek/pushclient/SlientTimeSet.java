@@ -56,6 +56,10 @@ public class SlientTimeSet {
         long end = this.getEndTimeLong();
         long now = DateUtils.convertToMillisOfDay(time);
         
+        if (start > end) { // 跨越午夜
+            return now >= start || now <= end;
+        }
+        
         if (start <= now && now <= end) { // 在区间之内
             return true;
         }
@@ -102,6 +106,10 @@ public class SlientTimeSet {
         long start = this.getStartTimeLong();
         long end = this.getEndTimeLong();
         long now = nowMills;
+        
+        if (start > end) { // 跨越午夜
+            return now >= start || now <= end;
+        }
         
         if (start <= now && now <= end) { // 在区间之内
             return true;
