@@ -106,6 +106,7 @@ public class PushTimeAlarmManager
             
             // 查找出今天的设置
             PushTimeSet target = map.get(today + "");
+            boolean isTomorrow = false;
             
             // 如果今天没有设置，或者当前时间超过了今天的时间设置，则为明天的设置（预推）
             if (null == target || millis > target.getStartTimeLong())
@@ -123,6 +124,7 @@ public class PushTimeAlarmManager
                 }
                 
                 target = map.get(tomorrow + "");
+                isTomorrow = true;
             }
             
             // 计算下一次设置的时间
@@ -139,8 +141,12 @@ public class PushTimeAlarmManager
             }
             else
             {
-                // Only hour, minute and second come from the start time; the date stays as it is
-                // now.
+                // Only hour, minute and second come from the start time; the date is today, or
+                // tomorrow when tomorrow's set was chosen.
+                if (isTomorrow)
+                {
+                    cal.add(Calendar.DATE, 1);
+                }
                 Date date = DateUtils.convertToShortDate(target.getStartTime());
                 cal.set(Calendar.HOUR_OF_DAY, date.getHours());
                 cal.set(Calendar.MINUTE, date.getMinutes());
