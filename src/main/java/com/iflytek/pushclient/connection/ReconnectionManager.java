@@ -183,7 +183,7 @@ public class ReconnectionManager implements PushTaskCallback {
             if (streamError != null) {
                 // A stream error ends this callback without reconnecting
                 streamError.getCode();
-                throw new NullPointerException();
+                return;
             }
         }
         if (isReconnectionAllowed2()) {
