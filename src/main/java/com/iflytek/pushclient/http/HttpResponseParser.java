@@ -108,6 +108,10 @@ public class HttpResponseParser
         {
             throw new IOException("invalid Content-Length: " + contentLength);
         }
+        if (contentLength == 0)
+        {
+            return new byte[0];
+        }
         
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] temp = new byte[Math.min(contentLength, 8192)];
@@ -120,7 +124,7 @@ public class HttpResponseParser
         }
         body.write(temp, 0, len);
         int remaining = contentLength - len;
-        while (remaining > 0 && inputStream.available() > 0)
+        while (remaining > 0)
         {
             len = inputStream.read(temp, 0, Math.min(temp.length, remaining));
             if (len <= 0)
