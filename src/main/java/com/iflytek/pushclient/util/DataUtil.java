@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -163,7 +164,8 @@ public final class DataUtil
         ByteArrayInputStream bis = null;
         GZIPInputStream gzin = null;
         DataInputStream din = null;
-        // The output buffer holds 100 times the input size, e.g. 5000 bytes for 50 bytes of input.
+        // The output buffer starts at 100 times the input size, e.g. 5000 bytes for 50 bytes of input,
+        // and doubles whenever it fills.
         byte[] ubuf = new byte[data.length * 100];
         try {
             bis = new ByteArrayInputStream(data);
@@ -171,7 +173,10 @@ public final class DataUtil
             din = new DataInputStream(gzin);
             int ubyte = 0;
             int len = 0;
-            while ((ubyte = din.read(ubuf, len, len + 1024)) != -1) len += ubyte;
+            while ((ubyte = din.read(ubuf, len, ubuf.length - len)) != -1) {
+                len += ubyte;
+                if (len == ubuf.length) ubuf = Arrays.copyOf(ubuf, ubuf.length * 2);
+            }
             // The result is trimmed to the bytes actually read; after an IOException null is
             // returned.
             b = new byte[len];
