@@ -14,6 +14,11 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -110,9 +115,22 @@ public class DefaultLoader implements ILoader {
             default: break;
         }
         if (config.getRoundCorner() > 0) {
-            options = options.transform(new RoundedCorners(config.getRoundCorner()));
+            BitmapTransformation crop = crop(config.getTransform());
+            options = crop != null
+                    ? options.transform(crop, new RoundedCorners(config.getRoundCorner()))
+                    : options.transform(new RoundedCorners(config.getRoundCorner()));
         }
         return options;
+    }
+
+    private static BitmapTransformation crop(int transform) {
+        switch (transform) {
+            case 1: return new CircleCrop();
+            case 2: return new CenterCrop();
+            case 3: return new FitCenter();
+            case 4: return new CenterInside();
+            default: return null;
+        }
     }
 
     private static final class CallbackTarget<T> extends CustomTarget<T> {
