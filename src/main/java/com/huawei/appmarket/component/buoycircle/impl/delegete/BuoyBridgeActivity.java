@@ -13,6 +13,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.view.WindowManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -73,10 +74,10 @@ public class BuoyBridgeActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (RomInfo.Version.level >= 9) {
             Window window = getWindow();
-            window.addFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // setHwFloating only exists on some ROMs, so it is looked up by reflection
             try {
                 Method setHwFloating = window.getClass().getMethod("setHwFloating", new Class[]{Boolean.TYPE});
@@ -108,7 +109,7 @@ public class BuoyBridgeActivity extends Activity {
             AppLogger.error("BuoyBridgeActivity", "In initialize, Must not pass in a null intent.");
         } else {
             if (intent.getBooleanExtra("intent.extra.isfullscreen", false)) {
-                getWindow().setFlags(1024, 1024);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
 
             String delegateClassName = intent.getStringExtra("intent.extra.DELEGATE_CLASS_OBJECT");
