@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.support.v4.app.DialogFragment
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -205,8 +206,7 @@ class HomeMoreWebActivity : BaseWebActivity() {
                         val dialog = EasyDialog.newInstance()
                         dialog.setGravity(Gravity.BOTTOM)
                             .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
-                        // 1 is DialogFragment.STYLE_NO_TITLE
-                        dialog.setStyle(1, R.style.EasyDialog)
+                        dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.EasyDialog)
                         dialog.setLayoutRes(com.iflytek.pl.lib.service.R.layout.share_pop_menu)
                             .setViewListener(ShareDialogListener(this@TitleBarListener))
                             .show(activity.supportFragmentManager)

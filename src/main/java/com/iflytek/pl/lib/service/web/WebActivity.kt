@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
+import android.support.v4.app.DialogFragment
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -314,7 +315,7 @@ class WebActivity : BaseWebActivity() {
                                 val dialog = EasyDialog.newInstance()
                                 dialog.setGravity(Gravity.BOTTOM)
                                     .setWidth(WindowManager.LayoutParams.MATCH_PARENT)
-                                dialog.setStyle(1, R.style.EasyDialog)
+                                dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.EasyDialog)
                                 dialog.setLayoutRes(R.layout.share_pop_menu)
                                     .setViewListener(object : EasyDialog.ViewListener {
                                         override fun initViews(dialog: EasyDialog<*>, view: View) {
@@ -347,7 +348,7 @@ class WebActivity : BaseWebActivity() {
                                 val dialog = EasyDialog.newInstance()
                                 dialog.setGravity(Gravity.BOTTOM)
                                     .setWidth(WindowManager.LayoutParams.MATCH_PARENT)
-                                dialog.setStyle(1, R.style.EasyDialog)
+                                dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.EasyDialog)
                                 dialog.setLayoutRes(R.layout.share_pop_menu)
                                     .setViewListener(object : EasyDialog.ViewListener {
                                         override fun initViews(dialog: EasyDialog<*>, view: View) {
@@ -381,7 +382,7 @@ class WebActivity : BaseWebActivity() {
                                 val dialog = EasyDialog.newInstance()
                                 dialog.setGravity(Gravity.BOTTOM)
                                     .setWidth(WindowManager.LayoutParams.MATCH_PARENT)
-                                dialog.setStyle(1, R.style.EasyDialog)
+                                dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.EasyDialog)
                                 dialog.setLayoutRes(R.layout.share_pop_menu)
                                     .setViewListener(object : EasyDialog.ViewListener {
                                         override fun initViews(dialog: EasyDialog<*>, view: View) {
@@ -414,7 +415,7 @@ class WebActivity : BaseWebActivity() {
                                 val dialog = EasyDialog.newInstance()
                                 dialog.setGravity(Gravity.BOTTOM)
                                     .setWidth(WindowManager.LayoutParams.MATCH_PARENT)
-                                dialog.setStyle(1, R.style.EasyDialog)
+                                dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.EasyDialog)
                                 dialog.setLayoutRes(R.layout.share_pop_menu)
                                     .setViewListener(object : EasyDialog.ViewListener {
                                         override fun initViews(dialog: EasyDialog<*>, view: View) {

@@ -3,8 +3,10 @@ package com.iflytek.pl.lib.service.view.dialog
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
+import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -39,7 +41,7 @@ class BottomListDialog : BaseDialog<BottomListDialog>() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        this.setWidth(-1).setGravity(80).setStyle(1, R.style.EasyDialog)
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setGravity(Gravity.BOTTOM).setStyle(DialogFragment.STYLE_NO_TITLE, R.style.EasyDialog)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

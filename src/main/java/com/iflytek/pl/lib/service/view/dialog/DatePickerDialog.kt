@@ -2,6 +2,8 @@ package com.iflytek.pl.lib.service.view.dialog
 
 import android.content.Context
 import android.os.Bundle
+import android.support.v4.app.DialogFragment
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -25,7 +27,7 @@ class DatePickerDialog : BaseDialog<DatePickerDialog>(), View.OnClickListener {
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        this.setWidth(-1).setGravity(80).setStyle(1, R.style.EasyDialog)
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setGravity(Gravity.BOTTOM).setStyle(DialogFragment.STYLE_NO_TITLE, R.style.EasyDialog)
     }
 
     /**
