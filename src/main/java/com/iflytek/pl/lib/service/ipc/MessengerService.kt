@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
+import com.iflytek.pl.lib.service.GlobeConstants
 import com.iflytek.pl.lib.service.api.ApiService
 
 class MessengerService : Service() {
@@ -24,8 +25,8 @@ class MessengerService : Service() {
     class MessengerHandler : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg?.what) {
-                // Message 6 only sets a flag; nothing here acts on it directly.
-                6 -> {
+                // SET_HAS_READ only sets a flag; nothing here acts on it directly.
+                GlobeConstants.SET_HAS_READ -> {
                     ApiService.isNoticeUpdate = true
                 }
                 else -> {

@@ -24,6 +24,7 @@ import com.iflytek.gandroid.lib.web.jsbridge.BridgeHandler
 import com.iflytek.gandroid.lib.web.jsbridge.BridgeWebView
 import com.iflytek.gandroid.lib.web.jsbridge.BridgeWebViewClient
 import com.iflytek.gandroid.lib.web.jsbridge.CallBackFunction
+import com.iflytek.pl.lib.service.GlobeConstants
 import com.iflytek.pl.lib.service.R
 import com.iflytek.pl.lib.service.api.ApiService
 import com.iflytek.pl.lib.service.api.UrlManager
@@ -64,8 +65,7 @@ class NoNeedLoginWebActivity : BaseWebActivity() {
                 }
                 set_has_read -> {
                     target as NoNeedLoginWebActivity
-                    // 6: GlobeConstants.SET_HAS_READ
-                    val msg = Message.obtain(null, 6)
+                    val msg = Message.obtain(null, GlobeConstants.SET_HAS_READ)
                     target.msg = msg
                     if (target::messenger.isInitialized) {
                         target.messenger.send(target.msg)

@@ -29,6 +29,7 @@ import com.iflytek.gandroid.lib.web.jsbridge.BridgeHandler
 import com.iflytek.gandroid.lib.web.jsbridge.BridgeWebView
 import com.iflytek.gandroid.lib.web.jsbridge.BridgeWebViewClient
 import com.iflytek.gandroid.lib.web.jsbridge.CallBackFunction
+import com.iflytek.pl.lib.service.GlobeConstants
 import com.iflytek.pl.lib.service.R
 import com.iflytek.pl.lib.service.api.ApiService
 import com.iflytek.pl.lib.service.api.UrlManager
@@ -185,7 +186,7 @@ class WebActivity : BaseWebActivity() {
                 //未读消息清零
                 11 -> {
                     //通知主离开清消息
-                    (target as WebActivity).message = Message.obtain(null, 0x06)
+                    (target as WebActivity).message = Message.obtain(null, GlobeConstants.SET_HAS_READ)
                     if ((target as WebActivity)::messenger.isInitialized)
                         (target as WebActivity).messenger.send((target as WebActivity).message)
                 }
@@ -307,7 +308,7 @@ class WebActivity : BaseWebActivity() {
 
                                 })
                                 //通知主离开清消息
-                                message = Message.obtain(null, 0x06)
+                                message = Message.obtain(null, GlobeConstants.SET_HAS_READ)
                                 messenger.send(message)
                             }
                         //投票页面
