@@ -98,7 +98,7 @@ class TitleItemDecoration(context: Context, var lists: List<CommunityBean>) : Re
         paint.getTextBounds(tag, 0, tag.length, textBounds)
         // Baseline sits half the band height minus half the text height above the band's bottom.
         // With a 120px band and 40px text it is 40px up, so the text is centred.
-        c.drawText(lists[position].tag, child.paddingLeft.toFloat(), (child.top - params.topMargin - (titleHeight / 2 - textBounds.height() / 2)).toFloat(), paint)
+        c.drawText(tag, child.paddingLeft.toFloat(), (child.top - params.topMargin - (titleHeight / 2 - textBounds.height() / 2)).toFloat(), paint)
     }
 
 

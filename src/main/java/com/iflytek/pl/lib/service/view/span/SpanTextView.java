@@ -162,8 +162,7 @@ public class SpanTextView extends AppCompatTextView {
             ClickableSpan[] clickableSpans = spannable.getSpans(off, off, ClickableSpan.class);
             // Side effect: records on the outer view whether any span was hit.
             spanTouched = clickableSpans.length != 0;
-            ClickableSpan[] span = spannable.getSpans(off, off, ClickableSpan.class);
-            return span.length != 0 ? span[0] : null;
+            return clickableSpans.length != 0 ? clickableSpans[0] : null;
         }
 
         @Override
