@@ -124,8 +124,10 @@ public class GameLoginDispatcherTest {
     }
 
     @Test
-    public void loginTimeoutFailsWithMinusOne() {
+    public void loginTimeoutFailsWithMinusOneAndALateResultIsDropped() {
         api.onLoginTimeout();
         assertEquals(Integer.valueOf(-1), codes.get(0));
+        dispatcher.a(0, result(0));
+        assertEquals(1, codes.size());
     }
 }

@@ -28,6 +28,7 @@ import com.iflytek.pushclient.client2.TokenManager;
 import com.iflytek.pushclient.config.ConfigManager;
 import com.iflytek.pushclient.database.PushDatabase;
 import com.iflytek.pushclient.handle.PushReceiverMsgHandleManager;
+import com.iflytek.pushclient.http.HttpResponseParser;
 import com.iflytek.pushclient.manager.PushService;
 import com.iflytek.pushclient.protocol.ClientPacket;
 import com.iflytek.pushclient.protocol.PushMessage2;
@@ -47,6 +48,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
@@ -242,6 +245,26 @@ public class PushMessageFlowTest {
             TimeZone.setDefault(zone);
             DateUtils.timeFormat.setTimeZone(zone);
         }
+    }
+
+    /** The reader's parse of a packet whose body reaches the socket in pieces, and of an empty one. */
+    @Test
+    public void packetBodiesAreReadWholeAndMayBeEmpty() throws Exception {
+        byte[] packet = "HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\n0123456789".getBytes("UTF-8");
+        InputStream socket = new ByteArrayInputStream(packet) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 4));
+            }
+
+            @Override
+            public synchronized int available() {
+                return 0;
+            }
+        };
+        assertEquals("0123456789", new String(HttpResponseParser.parse(socket).getBody(), "UTF-8"));
+        byte[] empty = "HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8");
+        assertEquals(0, HttpResponseParser.parse(new ByteArrayInputStream(empty)).getBody().length);
     }
 
     private static int cachedMessages() {

@@ -54,5 +54,9 @@ public class TimeSetTest {
         SlientTimeSet set = SlientTimeSet.fromJson(new JSONObject("{\"startTime\":\"12:00:00\",\"endTime\":\"13:00:00\"}"));
         assertTrue(set.isSlientTime("12:30:00"));
         assertFalse(set.isSlientTime("13:00:01"));
+        SlientTimeSet night = new SlientTimeSet("22:00:00", "07:00:00");
+        assertTrue(night.isSlientTime(DateUtils.convertToMillisOfDay("23:30:00")));
+        assertTrue(night.isSlientTime("06:00:00"));
+        assertFalse(night.isSlientTime(DateUtils.convertToMillisOfDay("12:00:00")));
     }
 }
