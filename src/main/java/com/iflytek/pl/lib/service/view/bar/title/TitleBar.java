@@ -312,6 +312,8 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         // This default is used when tb_titleBarHeight is absent. It is also the minimum width of
         // every action button made by createImageView and createTextView.
         float defaultTitleBarHeight = context.getResources().getDimension(R.dimen.title_bar_height_def);
+        float defaultSideTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics());
+        float defaultTitleTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17, context.getResources().getDisplayMetrics());
 
         immersion = tpyedArray.getBoolean(R.styleable.TitleBar_tb_immersion, true);
         backgroundLayerLayout = tpyedArray.getResourceId(R.styleable.TitleBar_tb_backgroundLayerLayout, 0);
@@ -332,7 +334,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
         leftText = tpyedArray.getString(R.styleable.TitleBar_tb_leftText);
         leftTextColor = tpyedArray.getColor(R.styleable.TitleBar_tb_leftTextColor, Color.GRAY);
-        leftTextSize = (int) tpyedArray.getDimension(R.styleable.TitleBar_tb_leftTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
+        leftTextSize = (int) tpyedArray.getDimension(R.styleable.TitleBar_tb_leftTextSize, defaultSideTextSize);
         // -1 means no drawable. initViews and createTextView test against -1, so an absent
         // attribute gives neither an image view nor a compound icon.
         leftDrawable = tpyedArray.getResourceId(R.styleable.TitleBar_tb_leftDrawable, -1);
@@ -340,23 +342,23 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
         rightText = tpyedArray.getString(R.styleable.TitleBar_tb_rightText);
         rightTextColor = tpyedArray.getColor(R.styleable.TitleBar_tb_rightTextColor, ContextCompat.getColor(context, R.color.white));
-        rightTextSize = (int) tpyedArray.getDimension(R.styleable.TitleBar_tb_rightTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
+        rightTextSize = (int) tpyedArray.getDimension(R.styleable.TitleBar_tb_rightTextSize, defaultSideTextSize);
         rightDrawable = tpyedArray.getResourceId(R.styleable.TitleBar_tb_rightDrawable, -1);
         rightDrawablePadding = tpyedArray.getDimensionPixelOffset(R.styleable.TitleBar_tb_rightDrawablePadding, 0);
 
         titleText = tpyedArray.getString(R.styleable.TitleBar_tb_titleText);
         titleTextColor = tpyedArray.getColor(R.styleable.TitleBar_tb_titleTextColor, ContextCompat.getColor(context, R.color.white));
-        titleTextSize = tpyedArray.getDimension(R.styleable.TitleBar_tb_titleTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17, context.getResources().getDisplayMetrics()));
+        titleTextSize = tpyedArray.getDimension(R.styleable.TitleBar_tb_titleTextSize, defaultTitleTextSize);
 
         innerLeftText = tpyedArray.getString(R.styleable.TitleBar_tb_innerLeftText);
         innerLeftTextColor = tpyedArray.getColor(R.styleable.TitleBar_tb_innerLeftTextColor, Color.GRAY);
-        innerLeftTextSize = (int) tpyedArray.getDimension(R.styleable.TitleBar_tb_innerLeftTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
+        innerLeftTextSize = (int) tpyedArray.getDimension(R.styleable.TitleBar_tb_innerLeftTextSize, defaultSideTextSize);
         innerLeftDrawable = tpyedArray.getResourceId(R.styleable.TitleBar_tb_innerLeftDrawable, -1);
         innerLeftDrawablePadding = tpyedArray.getDimensionPixelOffset(R.styleable.TitleBar_tb_innerLeftDrawablePadding, 0);
 
         innerRightText = tpyedArray.getString(R.styleable.TitleBar_tb_innerRightText);
         innerRightTextColor = tpyedArray.getColor(R.styleable.TitleBar_tb_innerRightTextColor, Color.GRAY);
-        innerRightTextSize = (int) tpyedArray.getDimension(R.styleable.TitleBar_tb_innerRightTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
+        innerRightTextSize = (int) tpyedArray.getDimension(R.styleable.TitleBar_tb_innerRightTextSize, defaultSideTextSize);
         innerRightDrawable = tpyedArray.getResourceId(R.styleable.TitleBar_tb_innerRightDrawable, -1);
         innerRightDrawablePadding = tpyedArray.getDimensionPixelOffset(R.styleable.TitleBar_tb_innerRightDrawablePadding, 0);
         tpyedArray.recycle();
