@@ -52,19 +52,7 @@ public class SlientTimeSet {
     }
     
     public boolean isSlientTime(String time) {
-        long start = this.getStartTimeLong();
-        long end = this.getEndTimeLong();
-        long now = DateUtils.convertToMillisOfDay(time);
-        
-        if (start > end) { // 跨越午夜
-            return now >= start || now <= end;
-        }
-        
-        if (start <= now && now <= end) { // 在区间之内
-            return true;
-        }
-        
-        return false;
+        return isSlientTime(DateUtils.convertToMillisOfDay(time));
     }
     
     public boolean isValid() {
