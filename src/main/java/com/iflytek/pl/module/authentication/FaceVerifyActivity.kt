@@ -6,9 +6,9 @@ import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Environment
 import android.text.TextUtils
 import android.view.View
+import com.iflytek.gandroid.lib.base.BaseApplication
 import com.iflytek.gandroid.lib.router.annotation.Route
 import com.iflytek.pl.lib.service.api.ApiService
 import com.iflytek.pl.lib.service.api.FaceResultBean
@@ -49,7 +49,7 @@ class FaceVerifyActivity : BaseVMActivity<Step3FragmentViewModel>(), View.OnClic
     /**
      * The path is fixed, so each capture overwrites the previous photo.
      */
-    private val photoPath = "${Environment.getExternalStorageDirectory().path}${File.separator}authFace.jpg"
+    private val photoPath = "${BaseApplication.getInstance().filesDir.path}${File.separator}authFace.jpg"
     var mPeopleNumber = ""
 
     override fun getLayoutId(): Int {

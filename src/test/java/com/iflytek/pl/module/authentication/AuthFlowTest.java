@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.hardware.Camera;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.system.ErrnoException;
 import android.system.OsConstants;
@@ -279,10 +280,13 @@ public class AuthFlowTest {
         assertEquals("皖A12345", person.getAsJsonArray("cphms").get(0).getAsString());
     }
 
-    /** The face check page: a flat picture fails the liveness check (and is kept as a failed one); a live face passes and the page returns its picture. */
+    /** The face check page: a flat picture fails the liveness check (and is kept as a failed one); a live face passes and the page returns its picture. The photos stay in the app's own storage: a file of that name in shared storage is left alone. */
     @Test
     public void faceCheckPagePassesALiveFaceAndRefusesAFlatPicture() throws Exception {
         signIn();
+        File shared = new File(Environment.getExternalStorageDirectory(), "authFace.jpg");
+        shared.getParentFile().mkdirs();
+        Files.write(shared.toPath(), new byte[]{1});
         useFrontCamera(jpeg(true));
         FaceVerifyActivity a = Robolectric.buildActivity(FaceVerifyActivity.class).setup().get();
         awaitFaceService();
@@ -304,6 +308,7 @@ public class AuthFlowTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(pictures().has(shadowOf(a).getResultIntent().getStringExtra("faceImgUrl")));
+        assertArrayEquals(new byte[]{1}, Files.readAllBytes(shared.toPath()));
     }
 
     /**

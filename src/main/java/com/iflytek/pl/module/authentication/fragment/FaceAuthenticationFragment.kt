@@ -4,10 +4,10 @@ import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Environment
 import android.text.TextUtils
 import android.view.View
 import app.auth.lambdas.ui.FaceAuthResolutionScaler
+import com.iflytek.gandroid.lib.base.BaseApplication
 import com.iflytek.pl.lib.service.api.ApiService
 import com.iflytek.pl.lib.service.api.FaceResultBean
 import com.iflytek.pl.lib.service.base.BaseVMFragment
@@ -56,7 +56,7 @@ class FaceAuthenticationFragment : BaseVMFragment<Step3FragmentViewModel>(), Fam
     private var faceImgUrl: String = ""
 
     private val faceImagePath =
-            "${Environment.getExternalStorageDirectory().path}${File.separator}authFace.jpg"
+            "${BaseApplication.getInstance().filesDir.path}${File.separator}authFace.jpg"
 
 
     init {

@@ -6,10 +6,10 @@ import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Environment
 import android.text.TextUtils
 import android.view.View
 import app.auth.lambdas.ui.Step3ResolutionScaler
+import com.iflytek.gandroid.lib.base.BaseApplication
 import com.iflytek.pl.lib.service.api.ApiService
 import com.iflytek.pl.lib.service.api.FaceResultBean
 import com.iflytek.pl.lib.service.api.UrlManager
@@ -60,7 +60,7 @@ class Step3Fragment : BaseVMFragment<Step3FragmentViewModel>(), NextStepListener
     private var politicsLists: List<ValueBean> = mutableListOf()
     private var faceImgUrl = ""
     private val picturePath =
-        Environment.getExternalStorageDirectory().path + File.separator + "authFace.jpg"
+        BaseApplication.getInstance().filesDir.path + File.separator + "authFace.jpg"
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_house_step_3

@@ -1,9 +1,9 @@
 package com.iflytek.pl.module.authentication.viewmodel
 
 import android.arch.lifecycle.MutableLiveData
-import android.os.Environment
 import android.util.Base64
 
+import com.iflytek.gandroid.lib.base.BaseApplication
 import com.iflytek.pl.lib.service.api.ApiService
 import com.iflytek.pl.lib.service.api.RetrofitClient
 import com.iflytek.pl.lib.service.base.BaseViewModel
@@ -30,7 +30,7 @@ class Step3FragmentViewModel : BaseViewModel() {
             val upload = withContext(Dispatchers.IO) {
 
                 val fileSimilarity: File = File(
-                    "${Environment.getExternalStorageDirectory().path}${File.separator}authFace.jpg"
+                    "${BaseApplication.getInstance().filesDir.path}${File.separator}authFace.jpg"
                 )
                 val requestBody: RequestBody = RequestBody.create(
                     MediaType.parse("image/*"),
@@ -62,7 +62,7 @@ class Step3FragmentViewModel : BaseViewModel() {
             val upload = withContext(Dispatchers.IO) {
 
                 val fileSimilarity: File = File(
-                    "${Environment.getExternalStorageDirectory().path}${File.separator}authFace.jpg"
+                    "${BaseApplication.getInstance().filesDir.path}${File.separator}authFace.jpg"
                 )
                 val requestBody: RequestBody = RequestBody.create(
                     MediaType.parse("image/*"),
@@ -96,7 +96,7 @@ class Step3FragmentViewModel : BaseViewModel() {
 
                 val fileSimilarity: File =
                     File(
-                        "${Environment.getExternalStorageDirectory().path}${File.separator}authFace.jpg"
+                        "${BaseApplication.getInstance().filesDir.path}${File.separator}authFace.jpg"
                     )
                 var imageBase64 = ""
                 if (fileSimilarity.exists()) {
