@@ -33,8 +33,8 @@ public class g_2 {
         return m0.a_6(context).c() == null;
     }
 
-    /** Notifies a registered callback object; none is registered without the SDK. */
-    public static void a(Object callback, String name) {
+    /** Hands a result to the callback registered under name; none is registered without the SDK. */
+    public static void a(Object result, String name) {
     }
 
     /** Clears what an earlier registration left; nothing is kept without the SDK. */

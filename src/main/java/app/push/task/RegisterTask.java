@@ -78,14 +78,13 @@ public final class RegisterTask implements Runnable {
                 }
                 if (!environmentChanged && m0.a_6(g_2.a_5).a(appId, appKey) && !m0.a_6(g_2.a_5).e_5()) {
                     if (1 == m.a(g_2.a_5)) {
-                        g_2.a((Object) null, "callback");
-                        m0.a_6(g_2.a_5).c();
-                        throw null;
+                        g_2.a((Object) m0.a_6(g_2.a_5).c(), "callback");
+                    } else {
+                        ArrayList arrayList = new ArrayList();
+                        arrayList.add(m0.a_6(g_2.a_5).c());
+                        com.xiaomi.mipush.sdk.i_2 command = m.a(CommandType.COMMAND_REGISTER.value, arrayList, 0L, null, null);
+                        m.a(g_2.a_5, command);
                     }
-                    ArrayList arrayList = new ArrayList();
-                    arrayList.add(m0.a_6(g_2.a_5).c());
-                    com.xiaomi.mipush.sdk.i_2 command = m.a(CommandType.COMMAND_REGISTER.value, arrayList, 0L, null, null);
-                    m.a(g_2.a_5, command);
                     i0.a(g_2.a_5).a_7();
                     if (m0.a_6(g_2.a_5).a_9()) {
                         NotificationMessage data = new NotificationMessage();
