@@ -106,7 +106,13 @@ public class LoadMoreRecyclerView extends RecyclerView {
         if (view.getLayoutParams() == null) {
             setLayoutParams(view);
         }
-        headerViews.put(BASE_HEADER_VIEW_TYPE + headerViews.size(), view);
+        // The key follows the last header's: after a removal the header count can equal a key
+        // that a later header still holds.
+        int size = headerViews.size();
+        headerViews.put(size == 0 ? BASE_HEADER_VIEW_TYPE : headerViews.keyAt(size - 1) + 1, view);
+        if (headerFooterAdapter != null) {
+            headerFooterAdapter.notifyItemInserted(size);
+        }
     }
 
     public void addHeaderView(@LayoutRes int res) {
@@ -119,7 +125,11 @@ public class LoadMoreRecyclerView extends RecyclerView {
         if (view.getLayoutParams() == null) {
             setLayoutParams(view);
         }
-        footerViews.put(BASE_FOOTER_VIEW_TYPE + footerViews.size(), view);
+        int size = footerViews.size();
+        footerViews.put(size == 0 ? BASE_FOOTER_VIEW_TYPE : footerViews.keyAt(size - 1) + 1, view);
+        if (headerFooterAdapter != null) {
+            headerFooterAdapter.notifyItemInserted(getHeaderViewsCount() + headerFooterAdapter.getWrappedItemCount() + size);
+        }
     }
 
     public void addFooterView(@LayoutRes int res) {
@@ -145,8 +155,9 @@ public class LoadMoreRecyclerView extends RecyclerView {
     public boolean removeHeaderView(@LayoutRes int res) {
         for (int i = 0, size = headerViews.size(); i < size; ++i) {
             View view = headerViews.valueAt(i);
-            // Matches the tag stored by the layout-resource overload of addHeaderView.
-            if ((int) view.getTag() == res) {
+            // Matches the tag stored by the layout-resource overload of addHeaderView; a header
+            // added as a View has no tag and never matches.
+            if (Integer.valueOf(res).equals(view.getTag())) {
                 return removeHeaderView(view);
             }
         }
@@ -181,7 +192,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     public boolean removeFooterView(@LayoutRes int res) {
         for (int i = 0, size = footerViews.size(); i < size; ++i) {
             View view = footerViews.valueAt(i);
-            if ((int) view.getTag() == res) {
+            if (Integer.valueOf(res).equals(view.getTag())) {
                 return removeFooterView(view);
             }
         }
@@ -208,8 +219,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
             // new count is 10.
             headerFooterAdapter.notifyItemRemoved(headerFooterAdapter.getItemCount());
             // This duration stays on the item animator, so it also applies to later removals of
-            // data rows.
-            getItemAnimator().setRemoveDuration(0L);
+            // data rows. A list without an item animator has nothing to set.
+            if (getItemAnimator() != null) {
+                getItemAnimator().setRemoveDuration(0L);
+            }
             return true;
         }
         return false;
@@ -232,6 +245,9 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (headerFooterAdapter != null) {
+            headerFooterAdapter.wrappedAdapter.unregisterAdapterDataObserver(dataObserver);
+        }
         headerFooterAdapter = new HeaderFooterAdapter(adapter);
         super.setAdapter(headerFooterAdapter);
         // The observer goes on the wrapped adapter, not the wrapper, so data changes are re-sent
@@ -518,17 +534,26 @@ public class LoadMoreRecyclerView extends RecyclerView {
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
             // Wrapped positions are shifted by the header count. With 2 headers, a change at 0
-            // becomes 2. Only onChanged updates the empty view; range events do not.
+            // becomes 2. Inserts and removals can empty or fill the list, so with an empty view
+            // they go through onChanged, which also shows or hides it.
             headerFooterAdapter.notifyItemRangeChanged(getHeaderViewsCount() + positionStart, itemCount);
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
+            if (emptyView != null) {
+                onChanged();
+                return;
+            }
             headerFooterAdapter.notifyItemRangeInserted(getHeaderViewsCount() + positionStart, itemCount);
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
+            if (emptyView != null) {
+                onChanged();
+                return;
+            }
             headerFooterAdapter.notifyItemRangeRemoved(getHeaderViewsCount() + positionStart, itemCount);
         }
 
@@ -713,12 +738,11 @@ public class LoadMoreRecyclerView extends RecyclerView {
                     @Override
                     public boolean onSingleTapUp(MotionEvent e) {
                         View view = findChildViewUnder(e.getX(), e.getY());
-                        // Taps on header views are skipped. The position is relative to the
-                        // wrapped data: layout position minus header count. Footers and the loader
-                        // are not filtered, so their positions land at or past the wrapped item
-                        // count.
+                        // Taps on header, footer and loader views are skipped. The position is
+                        // relative to the wrapped data: layout position minus header count.
                         if (view != null && onItemClickListener != null &&
-                                headerViews.indexOfValue(view) == -1) {
+                                headerViews.indexOfValue(view) == -1 &&
+                                footerViews.indexOfValue(view) == -1 && view != loaderView) {
                             onItemClickListener.onItemClick(LoadMoreRecyclerView.this, view,
                                     getChildLayoutPosition(view) - headerViews.size());
                             return true;
@@ -730,7 +754,8 @@ public class LoadMoreRecyclerView extends RecyclerView {
                     public void onLongPress(MotionEvent e) {
                         View view = findChildViewUnder(e.getX(), e.getY());
                         if (view != null && onItemLongClickListener != null &&
-                                headerViews.indexOfValue(view) == -1) {
+                                headerViews.indexOfValue(view) == -1 &&
+                                footerViews.indexOfValue(view) == -1 && view != loaderView) {
                             onItemLongClickListener.onItemLongClick(LoadMoreRecyclerView.this, view,
                                     getChildLayoutPosition(view) - headerViews.size());
                         }
