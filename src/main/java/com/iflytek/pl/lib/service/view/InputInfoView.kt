@@ -9,6 +9,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewCompat
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.MotionEvent
 import android.widget.EditText
@@ -48,7 +49,9 @@ class InputInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
         mode = obtainStyledAttributes.getInt(R.styleable.InputInfoView_mode, 1)
         required = obtainStyledAttributes.getBoolean(R.styleable.InputInfoView_isRequired, false)
         editEnabled = obtainStyledAttributes.getBoolean(R.styleable.InputInfoView_isEditEnable, true)
-        textSize = obtainStyledAttributes.getDimension(R.styleable.InputInfoView_inputSize, 14f)
+        // In px: the attribute is read as a dimension, and the default is 14sp.
+        textSize = obtainStyledAttributes.getDimension(R.styleable.InputInfoView_inputSize,
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, resources.displayMetrics))
         maxLines = obtainStyledAttributes.getInt(R.styleable.InputInfoView_lines, 1)
         // With no hint attribute, the default text depends on mode: one text for mode 1 rows, the
         // other for every other mode.
@@ -70,7 +73,7 @@ class InputInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         addView(
             titleView,
-            generateLayoutParams(attrs).apply {
+            (if (attrs == null) generateDefaultLayoutParams() as LayoutParams else generateLayoutParams(attrs)).apply {
                 addRule(ALIGN_PARENT_LEFT, titleView.id)
                 width = resources.displayMetrics.widthPixels shr 2
             })
@@ -81,7 +84,7 @@ class InputInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
             this.hint = this@InputInfoView.hint
             setHintTextColor(context.getColorInt(R.color.colorPrimary))
             gravity = Gravity.CENTER_VERTICAL or Gravity.END
-            this.textSize = this@InputInfoView.textSize
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, this@InputInfoView.textSize)
             ViewCompat.setBackground(this, null)
             // A value above 1 allows wrapping up to that many lines. 1 or less, including 0 or
             // negative from XML, forces a single line so the END ellipsis applies.
@@ -96,7 +99,7 @@ class InputInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         addView(
             editText,
-            generateLayoutParams(attrs).apply {
+            (if (attrs == null) generateDefaultLayoutParams() as LayoutParams else generateLayoutParams(attrs)).apply {
                 addRule(ALIGN_PARENT_RIGHT)
                 addRule(RIGHT_OF, titleView.id)
                 // Gap between the text and the trailing icon set in mode 1.

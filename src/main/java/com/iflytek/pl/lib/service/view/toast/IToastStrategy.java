@@ -71,8 +71,13 @@ public interface IToastStrategy {
         @Override
         public void cancel() {
             //保证只有呼呼显示的toast可以取消
+            // Pending texts and messages go at once, so a show that follows is neither cleared by
+            // the cancel message nor moved on by an old check.
             if (showing) {
                 showing=false;
+                removeMessages(MSG_SHOW);
+                removeMessages(MSG_CHECK);
+                queue.clear();
                 sendEmptyMessage(MSG_CANCEL);
             }
 
@@ -99,8 +104,6 @@ public interface IToastStrategy {
                     else showing=false;
                     break;
                 case MSG_CANCEL:
-                    showing=false;
-                    queue.clear();
                     toast.cancel();
                     break;
             }

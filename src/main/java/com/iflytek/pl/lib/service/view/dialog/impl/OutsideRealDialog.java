@@ -22,10 +22,10 @@ public class OutsideRealDialog extends AppCompatDialog {
 
     @Override
     public void onDetachedFromWindow() {
-        // References are cleared before super so the detached dialog keeps no listeners.
+        // References are cleared before super so the detached dialog keeps no listeners. The
+        // dismiss listener stays: the window detaches before the dismiss message is sent.
         touchOutsideListener = null;
         setOnCancelListener(null);
-        setOnDismissListener(null);
         setOnKeyListener(null);
         super.onDetachedFromWindow();
     }
