@@ -150,8 +150,8 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                         Intent.FLAG_ACTIVITY_NEW_TASK
                     ).with("from", "login").go(this)
                     // The next screen is started before this one finishes, so the task is never
-                    // left without an activity.
-                    finish()
+                    // left without an activity. This screen finishes once the community list has
+                    // come, since its observer handles the answer.
                     mViewModel.getAllAuthCommunity()
                 }
                 "get_all_auth_community" -> {
@@ -180,6 +180,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                     // community name.
                     LiveEventBus.get().with("switch_community")
                         .value = ApiService.communityName
+                    finish()
                 }
             }
         })

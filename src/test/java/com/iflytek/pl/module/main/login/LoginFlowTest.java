@@ -62,7 +62,7 @@ public class LoginFlowTest extends ScreenFlowTest {
         assertEquals("", ApiService.Companion.getToken());
     }
 
-    /** The resident of seed.json is authenticated in his community, so the home tab asks him to pick no house. */
+    /** The resident of seed.json is authenticated in his community, so the home tab asks him to pick no house. The login screen closes once it has chosen his community. */
     @Test
     public void passwordLoginLandsOnMainWhoseHomeTabAsksAnAuthenticatedResidentForNoHouse() throws Exception {
         LoginActivity login = openLoginFromTheMineTab();
@@ -71,7 +71,15 @@ public class LoginFlowTest extends ScreenFlowTest {
         assertTrue(login.findViewById(R.id.tv_login_forgot_pwd).isShown());
         assertTrue(login.findViewById(R.id.tv_login_use_code).isShown());
 
-        MainActivity main = passwordLogin(login, "13800000001", "Abc12345");
+        submitPassword(login, "13800000001", "Abc12345");
+        // one task at a time, so the screen ends as soon as it finishes
+        for (int i = 0; i < 2000 && !login.isFinishing(); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        end(login);
+        assertEquals("示例小区", ApiService.Companion.getCommunityName());
+        MainActivity main = next(login, MainActivity.class);
         assertTrue(server.server.sessions.containsKey(ApiService.Companion.getToken()));
         main.findViewById(R.id.tv_main_tab_home).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -119,6 +119,17 @@ public abstract class ScreenFlowTest {
         return screen.setup().get();
     }
 
+    /** Ends a screen that has finished, as the system does: what it still waits for goes with it. */
+    public static void end(Activity activity) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) {
+                screens.remove(screen);
+                screen.pause().stop().destroy();
+                return;
+            }
+        }
+    }
+
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started after " + from.getClass().getSimpleName(), intent);
