@@ -15,12 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.iflytek.pl.lib.service.api.ApiService;
+import com.iflytek.pl.lib.service.bean.TopicBean;
 import com.iflytek.pl.lib.service.view.dialog.FlatDialog;
 import com.iflytek.pl.module.main.HomeFragment;
 import com.iflytek.pl.module.main.adapter.HomeAdapter;
 import com.iflytek.pl.module.main.login.LoginActivity;
 import com.iflytek.pl.module.main.login.ScreenFlowTest;
+import com.iflytek.pl.module.main.topic.CommunityTopicActivity;
 import com.stx.xhb.xbanner.XBanner;
 
 import org.junit.Test;
@@ -30,6 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.CommunityServer;
 
 /** The program's start: splash, privacy dialog, guide pages, main screen and its home tab, signed out and in. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,5 +172,39 @@ public class AppStartTest extends ScreenFlowTest {
         assertEquals("未读消息 3", unread.getText().toString());
         assertFalse(home.getMDialog().isShowing());
         before.destroy();
+    }
+
+    /** The topic list goes on from the ten topics the home tab hands over; a page that fails is asked for again on the next scroll to the end. */
+    @Test
+    public void aTopicPageThatFailedLoadsOnTheNextScroll() throws Exception {
+        List<String> asked = new ArrayList<>();
+        server.server.on("GET", "app/v1/appSqtt/appList", call -> {
+            asked.add(call.query.get("pageNum"));
+            if (asked.size() == 1) throw new CommunityServer.ApiError(500, "服务繁忙");
+            JsonObject page = new JsonObject();
+            page.add("list", new Gson().toJsonTree(topics(10, 20)));
+            page.addProperty("total", 20);
+            return page;
+        });
+        Intent intent = new Intent().putExtra("topicList", topics(0, 10)).putExtra("topicTotal", 20);
+        CommunityTopicActivity screen = start(CommunityTopicActivity.class, intent);
+        RecyclerView list = screen.findViewById(R.id.activity_community_topic_list);
+
+        scrollToTheEnd(list);
+        assertTrue(toasted("服务繁忙"));
+        scrollToTheEnd(list);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 20));
+        assertEquals(Arrays.asList("2", "2"), asked);
+    }
+
+    private static ArrayList<TopicBean> topics(int from, int to) {
+        ArrayList<TopicBean> topics = new ArrayList<>();
+        for (int i = from; i < to; i++) topics.add(new TopicBean("T" + i, "话题" + i, "物业", "2026-12-01", ""));
+        return topics;
+    }
+
+    private static void scrollToTheEnd(RecyclerView list) {
+        list.smoothScrollBy(0, 20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 }

@@ -69,7 +69,8 @@ class CommunityTopicActivity : BaseVMActivity<CommunityTopicViewModel>() {
                         && layoutManager.findLastVisibleItemPosition() == layoutManager.itemCount - 1
                         && slidingUpward
                 ) {
-                    // Blocks repeat requests until the "get_topic" result clears the flag.
+                    // Blocks repeat requests until the "get_topic" result or a failure clears the
+                    // flag.
                     if (!mIsLoading) {
                         // 总页数：总条数按每页条数向上取整
                         val total = topicTotal ?: 0
@@ -90,6 +91,14 @@ class CommunityTopicActivity : BaseVMActivity<CommunityTopicViewModel>() {
     }
 
     override fun startObserve() {
+        // A failed page load frees the flag and takes the page back, so the next scroll asks for
+        // it again.
+        mViewModel.errorMsg.observe(this, Observer {
+            if (mIsLoading) {
+                mIsLoading = false
+                pageNum--
+            }
+        })
         mViewModel.mSuccessLiveData.observe(this, Observer {
             val data = it as LiveDataBean?
             when (data?.tag) {
