@@ -235,6 +235,20 @@ public class SingleConfig extends GlobalConfig {
          */
         public Builder(Context context) {
             this.context = context;
+            // A request starts from the shared config: its defaults and its loader.
+            GlobalConfig global = ImageLoader.getConfig();
+            placeholderResId = global.placeholderResId;
+            placeholderDrawable = global.placeholderDrawable;
+            errorResId = global.errorResId;
+            errorDrawable = global.errorDrawable;
+            fallbackResId = global.fallbackResId;
+            fallbackDrawable = global.fallbackDrawable;
+            diskCacheStrategy = global.diskCacheStrategy;
+            skipMemoryCache = global.skipMemoryCache;
+            bitmapConfig = global.bitmapConfig;
+            onlyRetrieveFromCache = global.onlyRetrieveFromCache;
+            cacheDir = global.cacheDir;
+            imageLoader = ImageLoader.getLoader();
         }
 
         /**
@@ -426,8 +440,8 @@ public class SingleConfig extends GlobalConfig {
     }
 
     /**
-     * Uses the request's own loader; when none was set on the builder, getImageLoader creates a
-     * DefaultLoader for this request.
+     * Uses the request's own loader, which the builder takes from the shared config unless one is
+     * set on it.
      */
     public static void submit(SingleConfig config) {
         config.getImageLoader().request(config);
