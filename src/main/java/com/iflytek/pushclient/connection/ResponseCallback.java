@@ -37,6 +37,8 @@ public class ResponseCallback implements Callback {
                 e.printStackTrace();
                 this.callback.onError(-1, e.getMessage());
             }
+        } else {
+            this.callback.onError(response.code(), response.message());
         }
     }
 }

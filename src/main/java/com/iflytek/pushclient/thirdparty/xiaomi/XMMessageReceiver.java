@@ -42,9 +42,9 @@ public class XMMessageReceiver extends PushMessageReceiver
 
     @Override
     public void a(Context context, j_2 message) {
-        // This overload goes to onNotificationClick, the same handler b(Context, j_2) uses.
+        // An arrived notification; b(Context, j_2) handles the click.
         ReceiverMsg receiverMsg = toReceiverMsg(message);
-        PushReceiverMsgHandleManager.getInstance().onNotificationClick(context, receiverMsg);
+        PushReceiverMsgHandleManager.getInstance().onNotificationReceived(context, receiverMsg);
         XpushLog.d(TAG+"_onNotificationMessageArrived", "content:"+content+" \n" + "mAlias:"+mAlias+" \n" + "mUserAccount:"+mUserAccount);
 
     }
